@@ -1,0 +1,17 @@
+package com.zalteza.android.base;
+
+class DownloadThread extends Thread {
+    final ApkUpdater updater;
+    final String url;
+
+    DownloadThread(ApkUpdater apkUpdater, String str) {
+        this.updater = apkUpdater;
+        this.url = str;
+    }
+
+    @Override
+    public void run() {
+        this.updater.handler.sendEmptyMessage(0);
+        this.updater.downloadApk(this.url);
+    }
+}

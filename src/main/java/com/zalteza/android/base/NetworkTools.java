@@ -1,0 +1,89 @@
+package com.zalteza.android.base;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 检查网络连接情况
+ *
+ */
+public class NetworkTools {
+	public static String TAG = "NetWorkTools";
+	/**
+	 * 返回当前网络是否可用
+	 *
+	 * @param context
+	 * @return 任一网络处于连接状态时为 true
+	 */
+	public static boolean isNetworkConnected(Context context) {
+		boolean bool = false;
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+		if (connectivityManager == null) {
+			return false;
+		}
+		NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
+		if (networkInfos != null) {
+			int i = networkInfos.length;
+			for (int j = 0; ; j++) {
+				if (j < i) {
+					if (networkInfos[j].getState() == NetworkInfo.State.CONNECTED) {
+						bool = true;
+					}
+				} else {
+					break;
+				}
+			}
+		}
+		return bool;
+	}
+
+
+	/**
+	 * 检查当前上网方式
+	 *
+	 * @param context
+	 * @return 0 未连接，1 WIFI，2 或 3 移动网络（按子类型区分）
+	 */
+	public static final int getNetworkType(Context context) {
+		int i = 0;
+		NetworkInfo networkInfo = ((ConnectivityManager) context
+				.getSystemService("connectivity")).getActiveNetworkInfo();
+		int j = -1;
+		if (networkInfo != null)
+			j = networkInfo.getSubtype();
+		if ((networkInfo == null) || (!networkInfo.isConnected()))
+			return i;
+		if ("WIFI".equalsIgnoreCase(networkInfo.getTypeName()))
+			return 1;
+		if ("MOBILE".equalsIgnoreCase(networkInfo.getTypeName())) {
+			switch (j) {
+				case 3:
+				case 5:
+				case 6:
+				case 8:
+				case 9:
+				case 10:
+					return 2;
+				default:
+					return 3;
+			}
+		}
+		return i;
+	}
+	/**
+	 * Check if there is any connectivity to a Wifi network
+	 *
+	 * @param context
+	 * @return true if the Wifi network is connected
+	 */
+	public static boolean isWifiConnected(final Context context) {
+		final ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		final NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (info.getState() == NetworkInfo.State.CONNECTED) {
+			Logger.logInfo(TAG, "Wifi is connected");
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,23 @@
+package com.zalteza.android.base;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * A single Toast is reused, so a new text replaces the one showing instead of queueing.
+ */
+public class ToastHelper {
+	final Context context;
+	private Toast toast;
+
+	public ToastHelper(Context context) {
+		this.context = context;
+		this.toast = Toast.makeText(context, "", 0);
+	}
+
+	public void show(CharSequence paramCharSequence, int paramInt) {
+		this.toast.setDuration(paramInt);
+		this.toast.setText(paramCharSequence);
+		this.toast.show();
+	}
+}

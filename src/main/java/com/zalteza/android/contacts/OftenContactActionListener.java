@@ -1,0 +1,21 @@
+package com.zalteza.android.contacts;
+
+import android.view.View;
+
+class OftenContactActionListener implements View.OnClickListener {
+    final int position;
+    final KcOftenContactsActivity.OftenContactAdapter owner;
+
+
+    OftenContactActionListener(KcOftenContactsActivity.OftenContactAdapter oftenContactAdapter, int position) {
+        this.owner = oftenContactAdapter;
+        this.position = position;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.activity.handleAction(position);
+
+    }
+}

@@ -1,0 +1,58 @@
+package com.zalteza.android.contacts;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalteza.android.phone.KcCallScreenActivity;
+
+class ShortcutClickListener implements View.OnClickListener {
+	final KcContactDetailsActivity activity;
+	private String phoneNumber;
+
+	ShortcutClickListener(KcContactDetailsActivity activity) {
+		this.activity = activity;
+		phoneNumber = "";
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Any failure here is swallowed; no shortcut is created and nothing is shown.
+		try {
+			Intent intent = activity.getIntent();
+			// These assignments overwrite the activity's fields with the raw extras. If only NUM
+			// was passed, nums becomes null.
+			activity.nums = intent.getStringArrayListExtra("NUMS");
+			activity.contactName = (String) intent.getStringExtra("NAME");
+			activity.num = (String)intent.getStringExtra("NUM");
+			//在Launcher中创建各种管理捷径方式(shortcut)时
+			//一般会用到com.android.Launcher.action.INSTALL_SHORTCUT
+			//这个action的intent，代表将一个shortcut安装到Launcher中
+			Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+			phoneNumber = activity.num;
+			// With no contact name, the NUMS value is used as the shortcut label.
+			if(activity.contactName == null || "".equals(activity.contactName)){
+				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.nums);
+			}else{
+				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.contactName);
+			}
+			
+			//指定快捷方式的显示图标
+			Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(activity.getApplicationContext(),
+					android.R.drawable.ic_menu_call);
+			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
+			//是否允许重复创建
+			shortcutIntent.putExtra("duplicate", false);
+			Intent intent1 =new Intent(activity, KcCallScreenActivity.class);
+			//添加所需的intent标识
+			Intent newIntent =new Intent();
+			newIntent.putExtra("callNumber", phoneNumber);
+			newIntent.setAction("com.sangcall.action.setcallphone");
+			// The shortcut opens KcCallScreenActivity.
+			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent1);
+			//新建快捷方式信息
+			activity.sendBroadcast(shortcutIntent);
+		} catch(Exception e){
+
+		}
+	}
+}

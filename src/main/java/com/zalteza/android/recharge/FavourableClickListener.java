@@ -1,0 +1,23 @@
+package com.zalteza.android.recharge;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalteza.android.service.KcFavourableActivity;
+
+/**
+ * Opens KcFavourableActivity when the recharge-more row is tapped. The more-info button opens the
+ * same screen.
+ */
+class FavourableClickListener implements View.OnClickListener {
+    FavourableClickListener(RechargeMain activity) {
+        this.activity = activity;
+    }
+    final RechargeMain activity;
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(this.activity.context5, KcFavourableActivity.class);
+        this.activity.startActivity(intent);
+    }
+}

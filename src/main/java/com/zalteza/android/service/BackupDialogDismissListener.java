@@ -1,0 +1,18 @@
+package com.zalteza.android.service;
+
+import android.content.DialogInterface;
+
+class BackupDialogDismissListener implements DialogInterface.OnClickListener {
+	final KcBakContactActivity activity;
+
+	BackupDialogDismissListener(KcBakContactActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		this.activity.running = false;
+		this.activity.progressDialog4.dismiss();
+		this.activity.progressDialog4 = null;
+		this.activity.cancelled = true;
+	}
+}

@@ -1,0 +1,26 @@
+package com.zalteza.android.service;
+
+import android.view.View;
+
+import com.hc.sql.R;
+import com.zalteza.android.base.Logger;
+import com.zalteza.android.base.NetworkState;
+
+class CallDisplayCancelListener implements View.OnClickListener {
+	final KcCallDisplayActivity activity;
+
+	CallDisplayCancelListener(KcCallDisplayActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View paramView) {
+		Logger.logInfo("KcCallDisplayActivity", "显示是否不再续费...");
+		if (NetworkState.isAvailable(this.activity.context)) {
+			this.activity.operation = KcCallDisplayActivity.OperateType.OPERATE_CANCEL;
+			this.activity.showChoiceDialog(R.string.cancel_calldisplay_confirm, R.string.cancel_calldisplay_confirm_info, this.activity.new OperateConfirmListener("cancel"),
+					new CallDisplayCancelDialogListener(this));
+		} else {
+			this.activity.helper.showToast(this.activity.getString(R.string.not_network_connon_msg), 0);
+		}
+	}
+}

@@ -1,0 +1,260 @@
+package com.zalteza.android.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.hc.sql.R;
+import com.zalteza.android.KcBaseActivity;
+import com.zalteza.android.KcBaseLibActivity;
+import com.zalteza.android.KcUtil;
+import com.zalteza.android.lib.json.JsonException;
+import com.zalteza.android.lib.json.JsonResponse;
+import com.zalteza.android.base.CoreService;
+import com.zalteza.android.base.Logger;
+import com.zalteza.android.base.PrefsStore;
+
+public class KcSigninSecondActivity extends KcBaseActivity {
+
+	TextView signNoticeView;
+	TextView signContentView;
+	TextView favourateContentView;
+	TextView totalGiveView;
+	TextView titleView;
+	TextView totalFavourateView;
+	Button nowButton;
+	Button adventureButton;
+	LinearLayout buttonLayout;
+	String logTag = "sign_in_second";
+	String failMessage = "签到失败,请稍后再试!";
+	private final int resultFailure = 1;
+	private final int resultSuccess = 0;
+
+	String signResultText="";
+	String signCount="";
+	String signCountInfo="";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.kc_everyday_signin_second);
+		
+		initViews();
+
+		titleText.setText("每日签到");
+		showLeftNav();
+
+		buttonLayout = (LinearLayout) findViewById(R.id.SignInButton_layout_second);
+		signNoticeView = (TextView) findViewById(R.id.SigninNoticeViewSecond);
+		// 设置签到结果显示文本
+		if (PrefsStore.getStringPref(context,
+				"sign_header").length() > 0) {
+			signNoticeView.setText(PrefsStore.getStringPref(context,
+					"sign_header"));
+			Logger.logInfo(logTag, "KcUserConfig.JKey_sign_header_second = "
+					+ PrefsStore.getStringPref(context,
+							"sign_header"));
+		}
+
+		titleView = (TextView) findViewById(R.id.Titletost_Second);
+
+		signContentView = (TextView) findViewById(R.id.SignContentView_Second);
+		if (PrefsStore.getStringPref(context,
+				"sign_explain").length() > 0) {
+			signContentView.setText(PrefsStore.getStringPref(context,
+					"sign_explain"));
+		}
+
+		totalGiveView = (TextView) findViewById(R.id.TotalGive_Second);
+
+		totalFavourateView = (TextView) findViewById(R.id.TotalFavourate_Second);
+		favourateContentView = (TextView) findViewById(R.id.FavourateContentView_Second);
+
+		totalFavourateView.setVisibility(View.GONE);
+		favourateContentView.setVisibility(View.GONE);
+
+		String payInfo = KcUtil.getPayInfo(context);
+		if ("".equals(payInfo)) {
+			favourateContentView.setText(R.string.sign_in_share);
+		} else {
+			favourateContentView.setText(payInfo);
+		}
+
+		nowButton = (Button) findViewById(R.id.SignInButton_now_second);
+		nowButton.setOnClickListener(nowListener);
+		adventureButton = (Button) findViewById(R.id.SignInButton_Adventure);
+		adventureButton.setOnClickListener(adventureListener);
+	}
+
+	private View.OnClickListener adventureListener = new SigninSecondRiskListener(this);
+
+	private View.OnClickListener nowListener = new SigninSecondNormalListener(this);
+
+	public void startSignIn(Bundle queryData) {
+		unregisterMainReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.kc.logic.sign_in");
+		receiver = new KcBaseLibActivity.KcBroadcastReceiver();
+		registerReceiver(receiver, filter);
+
+		Intent it = new Intent(this, CoreService.class);
+		it.putExtras(queryData);
+		startService(it);
+	}
+
+	@Override
+	protected void onKcReceive(Context context, Intent intent) {
+		super.onKcReceive(context, intent);
+		String msgData = intent.getStringExtra("msg");
+
+		Message msg = activityHandler.obtainMessage();
+		Bundle data = new Bundle();
+		try {
+			JsonResponse response = new JsonResponse(msgData);
+			String resultString = response.getString("result");
+			Logger.logInfo(logTag, "signResult = " + resultString);
+			if (resultString.equals("0")) {
+				try {
+					resultString = response.getString("sign_result");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (null != resultString) {
+					signResultText = resultString.toString();
+					Logger.logInfo(logTag, "sign_result1 = " + signResultText);
+				}
+				try {
+					resultString = response.getString("sign_count");
+					if (null != resultString) {
+						signResultText = signResultText + "\n"
+								+ resultString.toString();
+						Logger.logInfo(logTag, "sign_result2 = "
+								+ signResultText);
+						Logger.logInfo(logTag, "sign_count = "
+								+ signCount);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					resultString = response.getString("sign_count_info");
+				} catch (JsonException e2) {
+					e2.printStackTrace();
+				}
+				if (null != resultString) {
+					signCountInfo = resultString.toString();
+					Logger.logInfo(logTag, "sign_count_info = "
+							+ signCountInfo);
+				}
+				msg.what = resultSuccess;
+			} else if (resultString.equals("1")) {
+				try {
+					resultString = response.getString("sign_result");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (null != resultString) {
+					signResultText = resultString.toString();
+					Logger.logInfo(logTag, "sign_result1 = "
+							+ signResultText);
+				}
+				try {
+					resultString = response.getString("sign_count");
+					if (null != resultString) {
+						signResultText = signResultText + "\n"
+								+ resultString.toString();
+						Logger.logInfo(logTag, "sign_result2 = "
+								+ signResultText);
+						Logger.logInfo(logTag, "sign_count = "
+								+ signCount);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					resultString = response.getString("sign_count_info");
+				} catch (JsonException e1) {
+					e1.printStackTrace();
+				}
+				if (null != resultString) {
+					signCountInfo = resultString.toString();
+					Logger.logInfo(logTag, "sign_count_info = "
+							+ signCountInfo);
+				}
+				msg.what = resultSuccess;
+			} else {
+				try {
+					resultString = response.getString("reason");
+				} catch (JsonException e) {
+					e.printStackTrace();
+				}
+				if (null != resultString) {
+					failMessage = resultString.toString();
+					Logger.logInfo(logTag, "msgString = " + failMessage);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			data.putString("msg", "请求失败，请稍后再试！！");
+			msg.what = resultFailure;
+		}
+
+		msg.setData(data);
+		activityHandler.sendMessage(msg);
+	}
+
+	@Override
+	protected void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
+		switch (msg.what) {
+		case resultSuccess: {
+			dismissProgress();
+			if (signResultText.length() > 2) {
+				Logger.logInfo(logTag, "length = "
+						+ signResultText.length());
+				signNoticeView.setText(signResultText);
+				buttonLayout.setVisibility(View.GONE);
+				if (signCountInfo.length() > 2) {
+					totalGiveView.setText(signCountInfo + "\n\n");
+					totalGiveView.setVisibility(View.VISIBLE);
+				}
+			} else {
+				signNoticeView.setText(failMessage);
+			}
+			titleView.setVisibility(View.GONE);
+			signContentView.setVisibility(View.GONE);
+
+			totalFavourateView.setVisibility(View.VISIBLE);
+			favourateContentView.setVisibility(View.VISIBLE);
+			break;
+		}
+		case resultFailure: {
+			dismissProgress();
+			if (signResultText.length() > 2) {
+				Logger.logInfo(logTag, "length = "
+						+ signResultText.length());
+				signNoticeView.setText(signResultText);
+				buttonLayout.setVisibility(View.GONE);
+				if (signCountInfo.length() > 2) {
+					totalGiveView.setText(signCountInfo + "\n\n");
+					totalGiveView.setVisibility(View.VISIBLE);
+				}
+			} else {
+
+				signNoticeView.setText(failMessage);
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+}

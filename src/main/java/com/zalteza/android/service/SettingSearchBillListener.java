@@ -1,0 +1,27 @@
+package com.zalteza.android.service;
+
+import android.view.View;
+
+import com.hc.sql.R;
+import com.zalteza.android.base.AppConfig;
+import com.zalteza.android.dialer.CallHelper;
+import com.zalteza.android.data2.NetworkUtils;
+
+class SettingSearchBillListener implements View.OnClickListener {
+	final KcSettingActivity activity;
+
+	SettingSearchBillListener(KcSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+		if (NetworkUtils.hasNetwork(this.activity.context)) {
+			if (this.activity.ensureLoggedIn(R.string.seach_bill_login_prompt)) {
+				AppConfig.sendTimedEvent(1073, System.currentTimeMillis() / 1000L);
+				CallHelper.openBillQuery(this.activity.context);
+			}
+		} else {
+			this.activity.helper.showToast(this.activity.getResources().getString(R.string.not_network_connon_msg), 0);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.zalteza.android.service;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hc.sql.R;
+import com.zalteza.android.data2.NetworkUtils;
+
+class SettingUpdatePwdListener implements View.OnClickListener {
+	final KcSettingActivity activity;
+
+	SettingUpdatePwdListener(KcSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+		if (NetworkUtils.hasNetwork(this.activity.context)) {
+			if (this.activity.ensureLoggedIn(R.string.update_pwd_login_prompt)) {
+				Intent localIntent = new Intent();
+				localIntent.setClass(this.activity.context, KcUpdatePwdActivity.class);
+				localIntent.putExtra("old_goin", false);
+				this.activity.startActivity(localIntent);
+			}
+		} else {
+			this.activity.helper.showToast(this.activity.getResources().getString(R.string.not_network_connon_msg), 0);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.zalteza.android.service;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zalteza.android.CustomDialog;
+import com.zalteza.android.base.PrefsStore;
+import com.zalteza.android.data2.HashUtils;
+
+import java.util.Calendar;
+
+class SigninFirstListener implements View.OnClickListener {
+	final KcSigninFirstActivity activity;
+
+	SigninFirstListener(KcSigninFirstActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+		// compares the day of month of the last check-in with today
+		if (PrefsStore.getIntPref(this.activity.context, "checkInDate") < Calendar.getInstance().get(5)) {
+			activity.showProgress("正在签到,请稍候...");
+			String str1 = PrefsStore.getStringPref(this.activity.context, "PREFS_ID_OF_KC");
+			String str2 = HashUtils.md5(PrefsStore.getStringPref(this.activity.context, "PREFS_PASSWORD_OF_KC"));
+			String str3 = HashUtils.md5(str1 + str2 + "SIGN_SALT_PLACEHOLDER");
+			Bundle localBundle = new Bundle();
+			localBundle.putString("action", "com.kc.logic.sign_in");
+			localBundle.putString("uid", str1);
+			localBundle.putString("pwd", str2);
+			localBundle.putString("sign", str3);
+			activity.startSignIn(localBundle);
+		} else {
+			CustomDialog.Builder localBuilder = new CustomDialog.Builder(this.activity.context);
+			localBuilder.setTitle(activity.signDialogTitle);
+			localBuilder.setMessage(activity.alreadySignedMessage);
+			localBuilder.setPositiveButton("确定", null);
+			localBuilder.create().show();
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.zalteza.android.service;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zalteza.android.Rc4HexCipher;
+import com.zalteza.android.base.PrefsStore;
+import com.zalteza.android.data2.HashUtils;
+
+class UpdatePwdSubmitListener implements View.OnClickListener {
+	final KcUpdatePwdActivity activity;
+	String oldPassword;
+	String newPasswordConfirm;
+	String savedPassword;
+
+	UpdatePwdSubmitListener(KcUpdatePwdActivity activity) {
+		this.activity = activity;
+		this.oldPassword = "";
+		this.newPasswordConfirm = "";
+		this.savedPassword = "";
+	}
+
+	public void onClick(View paramView) {
+		this.oldPassword = activity.oldPwdField.getText().toString();
+		activity.newPwd = activity.newPwdField.getText().toString();
+		this.newPasswordConfirm = activity.confirmPwdField.getText().toString();
+		this.savedPassword = PrefsStore.getStringPref(this.activity.context, "PREFS_PASSWORD_OF_KC");
+		if (this.oldPassword.length() == 0) {
+			this.activity.helper.showToast("旧密码不能为空! ", 0);
+		} else if (activity.newPwd.length() == 0) {
+			this.activity.helper.showToast("新密码不能为空! ", 0);
+		} else if (this.newPasswordConfirm.length() == 0) {
+			this.activity.helper.showToast("请再次输入新密码! ", 0);
+		} else if (this.oldPassword.equalsIgnoreCase(this.savedPassword)) {
+			if (activity.newPwd.equalsIgnoreCase(this.newPasswordConfirm)) {
+				this.activity.showProgress("正在修改密码,请稍候...");
+				String str1 = PrefsStore.getStringPref(this.activity.context, "PREFS_ID_OF_KC");
+				String str2 = HashUtils.md5(str1 + "SIGN_SALT_PLACEHOLDER");
+				Bundle localBundle = new Bundle();
+				localBundle.putString("action", "com.kc.logic.updatepwd");
+				localBundle.putString("uid", str1);
+				localBundle.putString("oldpwd", Rc4HexCipher.encryptToHex(this.oldPassword));
+				localBundle.putString("newpwd", Rc4HexCipher.encryptToHex(activity.newPwd));
+				localBundle.putString("sign", str2);
+				activity.startUpdatePwd(localBundle);
+			} else {
+				this.activity.helper.showToast("两次输入的密码不一致，请重新输入! ", 0);
+			}
+		} else {
+			this.activity.helper.showToast("原有密码输入错误，请重新输入", 0);
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.zalteza.android.sildingscreen;
+
+import com.hc.sql.R;
+import com.zalteza.android.base.AppConfig;
+import com.zalteza.android.base.PrefsStore;
+
+class RegisterResultTask implements Runnable
+{
+    final KcWelcomeNewRegisterActivity activity;
+
+    RegisterResultTask(KcWelcomeNewRegisterActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void run()
+    {
+        try
+        {
+            activity.lastRegisterTime = System.currentTimeMillis();
+            do
+            {
+                if (System.currentTimeMillis() - activity.lastRegisterTime >= 30000L || PrefsStore.isAccountSaved(activity.context))
+                    break;
+                try
+                {
+                    Thread.sleep(1000L);
+                }
+                catch (InterruptedException interruptedexception)
+                {
+                    interruptedexception.printStackTrace();
+                    continue;
+                }
+            }
+            while (true);
+            AppConfig.sendTimedEvent(2003, System.currentTimeMillis() - activity.lastSendTime);
+            activity.dismissProgress();
+            activity.countdownSeconds = 30;
+            activity.progressDialog = null;
+            if (PrefsStore.isAccountSaved(activity.context) && AppConfig.registerNotice != null && AppConfig.registerNotice.trim().length() > 0)
+                KcWelcomeNewRegisterActivity.sendMessageToHandler(activity, 4, AppConfig.registerNotice);
+            else
+            if (PrefsStore.isAccountSaved(activity.context))
+                KcWelcomeNewRegisterActivity.sendMessageToHandler(activity, 3, activity.getResources().getString(R.string.welcome_main_olduser));
+            else
+                KcWelcomeNewRegisterActivity.sendMessageToHandler(activity, 2, activity.getResources().getString(R.string.welcome_main_registerfailure));
+            return;
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+}

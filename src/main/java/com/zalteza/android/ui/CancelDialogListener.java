@@ -1,0 +1,18 @@
+package com.zalteza.android.ui;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener implements DialogInterface.OnClickListener
+{
+    final KcMoreActivity activity;
+
+    CancelDialogListener(KcMoreActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+    }
+}

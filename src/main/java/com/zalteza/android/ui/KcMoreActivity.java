@@ -1,0 +1,102 @@
+package com.zalteza.android.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.hc.sql.R;
+import com.zalteza.android.CustomDialog;
+import com.zalteza.android.KcBaseActivity;
+import com.zalteza.android.base.PrefsStore;
+import com.zalteza.android.service.KcSettingActivity;
+
+public class KcMoreActivity extends KcBaseActivity
+{
+
+    public KcMoreActivity()
+    {
+        logTag = "sign_in_front";
+        tagPrefix = "";
+        shareClickListener = new NoopClickListener(this);
+        vipClickListener = new VipClickListener(this);
+        favouriteClickListener = new FavouriteClickListener(this);
+        signInClickListener = new SignInClickListener(this);
+        makeMoneyClickListener = new MakeMoneyClickListener(this);
+        backupContactClickListener = new RecommendClickListener(this);
+    }
+
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(R.layout.kc_layout_more);
+        initViews();
+        titleText.setText("\u66F4\u591A");
+        showRightNav();
+        backButton.setVisibility(8);
+        initViews18();
+    }
+
+    @Override
+    protected void onSetup()
+    {
+        startActivity(new Intent(context, KcSettingActivity.class));
+    }
+
+    private void initViews18()
+    {
+        vipLayout = (LinearLayout)findViewById(R.id.more_vip_layout);
+        vipLayout.setOnClickListener(vipClickListener);
+        shareLayout = (LinearLayout)findViewById(R.id.share_layout);
+        shareLayout.setOnClickListener(shareClickListener);
+        favouriteLayout = (LinearLayout)findViewById(R.id.more_favourate_id);
+        favouriteLayout.setOnClickListener(favouriteClickListener);
+        signInLayout = (LinearLayout)findViewById(R.id.more_signin_id);
+        signInLayout.setOnClickListener(signInClickListener);
+        signInLayout.setVisibility(0);
+        makeMoneyLayout = (LinearLayout)findViewById(R.id.more_makemoeny_id);
+        makeMoneyLayout.setOnClickListener(makeMoneyClickListener);
+        backupContactLayout = (LinearLayout)findViewById(R.id.more_backup_contact_id);
+        backupContactLayout.setOnClickListener(backupContactClickListener);
+        backupContactLayout.setVisibility(0);
+        backupPromptView = (TextView)findViewById(R.id.backup_prompt_id);
+    }
+
+    protected void onResume()
+    {
+        super.onResume();
+        int i = PrefsStore.getIntPref(context, "ContactLocalNum") - PrefsStore.getIntPref(context, "ContactServerNum");
+        if (i >= 0)
+            backupPromptView.setText((new StringBuilder()).append(i).append("").toString());
+    }
+
+    public boolean onKeyDown(int i, KeyEvent keyevent)
+    {
+        if (keyevent.getKeyCode() == 4)
+        {
+            (new CustomDialog.Builder(context)).setTitle(R.string.exit_alter).setMessage(getString(R.string.quitask)).setPositiveButton("\u786E\u5B9A", new ExitConfirmListener(this)).setNegativeButton("\u53D6\u6D88", new CancelDialogListener(this)).create().show();
+            return true;
+        } else
+        {
+            return super.onKeyDown(i, keyevent);
+        }
+    }
+
+    String logTag;
+    String tagPrefix;
+    private View.OnClickListener shareClickListener;
+    private View.OnClickListener vipClickListener;
+    private View.OnClickListener favouriteClickListener;
+    private View.OnClickListener signInClickListener;
+    private View.OnClickListener makeMoneyClickListener;
+    private View.OnClickListener backupContactClickListener;
+    private LinearLayout vipLayout;
+    private LinearLayout shareLayout;
+    private LinearLayout favouriteLayout;
+    private LinearLayout signInLayout;
+    private LinearLayout makeMoneyLayout;
+    private LinearLayout backupContactLayout;
+    private TextView backupPromptView;
+}

@@ -1,0 +1,33 @@
+package com.zalteza.android.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hc.sql.R;
+import com.zalteza.android.service.KcSigninFirstActivity;
+import com.zalteza.android.data2.NetworkUtils;
+
+class SignInClickListener implements View.OnClickListener
+{
+    final KcMoreActivity activity;
+
+    SignInClickListener(KcMoreActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onClick(View view)
+    {
+        if (NetworkUtils.hasNetwork(activity.context))
+        {
+            if (activity.ensureLoggedIn(R.string.sign_in_login_prompt))
+            {
+                Intent intent = new Intent(activity.context, KcSigninFirstActivity.class);
+                activity.startActivity(intent);
+            }
+        } else
+        {
+            activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg), 0);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.zalteza.android.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hc.sql.R;
+import com.zalteza.android.KcHtmlActivity;
+import com.zalteza.android.base.AppConfig;
+import com.zalteza.android.base.Logger;
+import com.zalteza.android.base.PrefsStore;
+import com.zalteza.android.data2.HashUtils;
+import com.zalteza.android.data2.NetworkUtils;
+
+import lib.codec.base64.Base64Util;
+
+class VipClickListener implements View.OnClickListener
+{
+    final KcMoreActivity activity;
+
+    VipClickListener(KcMoreActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onClick(View view)
+    {
+        if (NetworkUtils.hasNetwork(activity.context))
+        {
+            Intent intent = new Intent();
+            String s = PrefsStore.getStringPref(activity.context, "PREFS_ID_OF_KC");
+            String s1 = HashUtils.md5(PrefsStore.getStringPref(activity.context, "PREFS_PASSWORD_OF_KC"));
+            String s2 = Base64Util.encode("/vip");
+            String s3 = (new StringBuilder("http://wap.service.example/autoLogin.php?kcId=")).append(s).append("&pass=").append(s1).append("&targetUrl=").append(s2).append("&key=").append(HashUtils.md5((new StringBuilder(String.valueOf(s))).append(s1).append(s2).toString())).append("&encode=64").append("&partner=").append(AppConfig.wapShowSuffix).toString();
+            // the full URL carries credentials, so only the target is logged
+            Logger.logInfo(activity.logTag, (new StringBuilder("urlTo=")).append(s2).toString());
+            intent.putExtra("flag", "false");
+            intent.putExtra("url", s3);
+            intent.putExtra("title", "VIP\u4E2D\u5FC3");
+            intent.setClass(activity.context, KcHtmlActivity.class);
+            activity.startActivity(intent);
+        } else
+        {
+            activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg), 0);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalteza.android.view;
+
+import android.content.DialogInterface;
+
+import com.zalteza.android.base.CoreService;
+
+class CoreServiceClickListener implements android.content.DialogInterface.OnClickListener {
+	final KcDialActivity activity;
+
+	CoreServiceClickListener(KcDialActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		CoreService.clearCallLog(activity.context);
+	}
+}

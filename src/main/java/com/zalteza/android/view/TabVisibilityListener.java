@@ -1,0 +1,6 @@
+package com.zalteza.android.view;
+
+public interface TabVisibilityListener {
+	public void setDialVisible(boolean isVisible);
+	public void setSearchActive(boolean isActive);
+}
