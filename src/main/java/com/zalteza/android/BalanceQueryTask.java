@@ -1,6 +1,6 @@
 package com.zalteza.android;
 
-import com.zalteza.android.net.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.NetworkTools;
@@ -17,7 +17,7 @@ class BalanceQueryTask  implements Runnable {
     }
 
     public void run() {
-        JsonResponse jsonresponse = CoreService.searchBalance(
+        JSONObject jsonresponse = CoreService.searchBalance(
                 PrefsStore.getStringPref(action.context, "PREFS_ID_OF_KC"),
                 HashUtils.md5(PrefsStore.getStringPref(action.context,
                         "PREFS_PASSWORD_OF_KC")),

@@ -11,9 +11,9 @@ import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.NetworkTools;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.data2.HashUtils;
-import com.zalteza.android.lib.json.JsonArrayWrapper;
-import com.zalteza.android.lib.json.JsonException;
-import com.zalteza.android.lib.json.JsonResponse;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,11 +34,11 @@ public class CountAction extends Service {
 	 * 上传操作统计数据
 	 */
 	public boolean uploadActionStatistics() {
-		JsonResponse action_list = new JsonResponse();
+		JSONObject action_list = new JSONObject();
 		
 		try {
 			action_list.put("AList",AppConfig.callEventManager);
-		} catch (JsonException e1) {
+		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 		
@@ -69,7 +69,7 @@ public class CountAction extends Service {
 
 		
 		
-		JsonResponse response;
+		JSONObject response;
 		
 
 		try {
@@ -83,7 +83,7 @@ public class CountAction extends Service {
 					switch(Integer.parseInt(String.valueOf(result))){
 					case 0:
 						Logger.logInfo(logTag, "\u4e0a\u4f20\u6210\u529f\uff01");
-						AppConfig.callEventManager = new JsonArrayWrapper() ;
+						AppConfig.callEventManager = new JSONArray() ;
 						break;	
 					case 1:
 						Logger.logInfo(logTag, "\u6570\u636e\u64cd\u4f5c\u5931\u8d25\uff01");
@@ -101,7 +101,7 @@ public class CountAction extends Service {
 						Logger.logInfo(logTag, "\u7b7e\u540d\u53c2\u6570\u6709\u8bef\uff01");
 						break;
 					}
-				} catch (JsonException e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -143,7 +143,7 @@ public class CountAction extends Service {
 	 * @param direct    是否直接发送请求,不经过代理
 	 * @return 解析后的响应, 失败时为null
 	 */
-	public static JsonResponse postForm(String url,
+	public static JSONObject postForm(String url,
 			Map<String, String> params, String encoder, boolean direct)
 			throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
@@ -238,12 +238,12 @@ public class CountAction extends Service {
 		}
 
 		try {
-			JsonResponse response = null;
+			JSONObject response = null;
 			if (content != null) {
-				response = new JsonResponse(content);
+				response = new JSONObject(content);
 			}
 			return response;
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return null;

@@ -102,7 +102,7 @@ public class KcBaseActivity extends KcBaseLibActivity{
 	}
 	
 	public void showChoiceDialog(int title, int msg,DialogInterface.OnClickListener okClick,DialogInterface.OnClickListener cancelClick){
-		KcAlertDialog.Builder builder = new KcAlertDialog.Builder(context);
+		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(msg);
 		builder.setPositiveButton("\u786e\u5b9a",okClick);
@@ -112,7 +112,7 @@ public class KcBaseActivity extends KcBaseLibActivity{
 	
 	public void showConfirmDialog(String title,String msg,String Using, String notUsing, DialogInterface.OnClickListener okClick,DialogInterface.OnClickListener cancelClick)
 	{
-		KcAlertDialog.Builder builder = new KcAlertDialog.Builder(context);
+		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(msg);
 		builder.setPositiveButton(Using,okClick);
@@ -121,7 +121,7 @@ public class KcBaseActivity extends KcBaseLibActivity{
 	}
 
 	protected void showMessageDialog(int title, String msg) {
-		KcAlertDialog.Builder builder = new KcAlertDialog.Builder(context);
+		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(msg);
 		builder.setPositiveButton("\u786e\u5b9a", null);
@@ -131,7 +131,7 @@ public class KcBaseActivity extends KcBaseLibActivity{
 	}
 	
 	protected void showMessage(String title, String msg) {
-		KcAlertDialog.Builder builder = new KcAlertDialog.Builder(context);
+		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(msg);
 		builder.setPositiveButton("\u786e\u5b9a", null);
@@ -141,7 +141,7 @@ public class KcBaseActivity extends KcBaseLibActivity{
 	}
 	
 	protected void showMessageNoCancel(String title, String msg,boolean canceledOnTouchOutside) {
-		KcAlertDialog.Builder builder = new KcAlertDialog.Builder(context);
+		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(msg);
 		builder.setPositiveButton("\u786e\u5b9a", null);

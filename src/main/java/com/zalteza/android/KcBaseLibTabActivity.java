@@ -117,7 +117,7 @@ public class KcBaseLibTabActivity extends TabActivity {
 	 */
 	protected void showDialog(String tip, String info,
 			DialogInterface.OnClickListener event) {
-		KcAlertDialog.Builder dialog = new KcAlertDialog.Builder(context);
+		CustomDialog.Builder dialog = new CustomDialog.Builder(context);
 
 		dialog.setTitle(tip);
 		dialog.setMessage(info);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.hc.sql.R;
-import com.zalteza.android.protocol.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.dialer.CallHelper;
 import com.zalteza.android.ui.CustomTextView;
@@ -44,7 +44,7 @@ public class MessageCenterActivity extends KcBaseActivity {
 		Logger.logDebug("MessageCenterActivity", "MessageCenterActivity data = " + data);
 		if (data != null) {
 			try {
-				JsonResponse jsonResponse = new JsonResponse(data);
+				JSONObject jsonResponse = new JSONObject(data);
 				
 				title = jsonResponse.getString("title");
 				text = jsonResponse.getString("text");

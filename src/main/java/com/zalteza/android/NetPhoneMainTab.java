@@ -29,8 +29,8 @@ import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.base.db.provider.RechargeMenuItem;
-import com.zalteza.android.json.wrapper.JsonArrayWrapper;
-import com.zalteza.android.json.wrapper.JsonResponse;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.zalteza.android.contacts.KcContactsCollectionActivity;
 import com.zalteza.android.data2.HashUtils;
 import com.zalteza.android.recharge.RechargeMain;
@@ -469,7 +469,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 			String url =null;
 			String viewnoticeid="";
 			
-			JsonResponse mJSONObject = new JsonResponse(msg);
+			JSONObject mJSONObject = new JSONObject(msg);
 			int result = Integer.valueOf(mJSONObject.getString("result"));
 			switch (result) {
 			case 0:
@@ -534,9 +534,9 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		        }
 				
 		        //获取系统公告
-		        JsonArrayWrapper sysmsgArray = mJSONObject.optArray("syslist");
+		        JSONArray sysmsgArray = mJSONObject.optJSONArray("syslist");
 		        if(sysmsgArray!=null){
-		        	JsonResponse sysmsgObject=null;
+		        	JSONObject sysmsgObject=null;
 		        	String id=null;
 		        	int count = sysmsgArray.length();
 		        	int i = 0;
@@ -548,7 +548,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 				      // 先计数，i == count 表示当前为最后一条
 				      i++;
 				        
-				      sysmsgObject = (JsonResponse) mobject;
+				      sysmsgObject = (JSONObject) mobject;
 		        	
 		              if(sysmsgObject!=null){
 		                 object = sysmsgObject.opt("content");
@@ -566,7 +566,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 				      
 				      //获取充值菜单参数并添加到数据库里
   					if (sysmsgObject != null) {
-  						JsonArrayWrapper jsonArray = sysmsgObject.optArray("pay_menu");
+  						JSONArray jsonArray = sysmsgObject.optJSONArray("pay_menu");
 
   						saveRechargeMenu(jsonArray);
   					}
@@ -664,8 +664,8 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		    		Logger.logInfo("NetPhoneMainTab","提交订单个数" + orderIds.length + "保存的订单号" + orderIds
 							);
 		    		
-		    		JsonResponse object2;
-		    		JsonArrayWrapper responseArray = mJSONObject.optArray("order_list");
+		    		JSONObject object2;
+		    		JSONArray responseArray = mJSONObject.optJSONArray("order_list");
 		    		if(responseArray!=null){
 		    			int count = responseArray.length();
 		    			Logger.logInfo("NetPhoneMainTab","返回订单个数" + responseArray.length());
@@ -674,7 +674,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		    		    	if (mObject == null) {
 						    	break;
 						    }
-		    		    	object2 = (JsonResponse)mObject;
+		    		    	object2 = (JSONObject)mObject;
 		    		    	for(int j=0; j<orderIds.length; j++){
 		    		    		
 		    		    		Logger.logInfo("NetPhoneMainTab","mJSONObject2.get(orderid)"
@@ -758,7 +758,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		}
 	}
 
-	protected void saveRechargeMenu(JsonArrayWrapper rechargeMenu) {
+	protected void saveRechargeMenu(JSONArray rechargeMenu) {
 		List<RechargeMenuItem> rechargeItems = null;
 		int size = rechargeMenu.length();
 		List<RechargeMenuItem> parsedItems = new ArrayList<RechargeMenuItem>();
@@ -771,7 +771,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 				if (object == null) {
 					break;
 				}
-				JsonResponse objectChild = (JsonResponse) object;
+				JSONObject objectChild = (JSONObject) object;
 				if (objectChild != null) {
 					object = objectChild.opt("money");
 					if (object != null) {

@@ -1,11 +1,11 @@
 package com.zalteza.android;
 
-import com.zalteza.android.net.json.JsonException;
-import com.zalteza.android.net.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.data2.HashUtils;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 
 class SplashConfigLoader implements Runnable {
     final SplashActivity activity;
@@ -26,11 +26,11 @@ class SplashConfigLoader implements Runnable {
         String s4 = PrefsStore.getStringPref(activity.appContext, "DfinePv");
         String s5 = KcUtil.getImsi(activity.appContext);
         String s6 = KcUtil.getDeviceIdentifier(activity.appContext);
-        String s7 = NetworkUtils.getNetworkType(activity.appContext) + "";
+        String s7 = NetworkTools.getNetworkType(activity.appContext) + "";
         // request signature: hash of all parameters followed by the shared key
         String s8 = HashUtils.md5(s + s1 + s2 + s3 + s4 + s5 + s6 + s7 + "SECRET_KEY_PLACEHOLDER");
 
-        JsonResponse jsonresponse = CoreService.doHttpRequest(
+        JSONObject jsonresponse = CoreService.doHttpRequest(
                 PrefsStore.getStringPref(activity.appContext, "DfineUri_prefix")
                         + "/mobile/app_config?uid=" + s + "&invite=" + s1
                         + "&brandid=" + s2 + "&v=" + s3 + "&pv=" + s4
@@ -40,7 +40,7 @@ class SplashConfigLoader implements Runnable {
             try {
                 switch (jsonresponse.getInt("result")) {
                 case 0:
-                    jsonresponse = jsonresponse.getObject("screen");
+                    jsonresponse = jsonresponse.getJSONObject("screen");
                     String s9 = jsonresponse.getString("url");
                     String s10 = jsonresponse.getString("md5");
                     Long imagestart = jsonresponse.getLong("start_time");
@@ -59,7 +59,7 @@ class SplashConfigLoader implements Runnable {
                     }
                     break;
                 }
-            } catch (JsonException jsonError) {
+            } catch (JSONException jsonError) {
                 jsonError.printStackTrace();
             }
         }

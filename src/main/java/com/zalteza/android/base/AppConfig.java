@@ -1,8 +1,8 @@
 package com.zalteza.android.base;
 
-import com.zalteza.android.lib.json.JsonArrayWrapper;
-import com.zalteza.android.lib.json.JsonException;
-import com.zalteza.android.lib.json.JsonResponse;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class AppConfig {
 	public static String textI = "";
 	public static String textJ = "";
 	
-	public static JsonArrayWrapper callEventManager = new JsonArrayWrapper();
+	public static JSONArray callEventManager = new JSONArray();
 	
 	public static List listL = new ArrayList();
 	public static List listM = new ArrayList();
@@ -120,17 +120,23 @@ public class AppConfig {
 	public static String textAs = "";
 	public static String textAt = "";
 	
+	public static int nextUpdateHours = 6;
+	public static boolean submitMacEnabled = false;
+	public static boolean detectionServerEnabled = false;
+	public static boolean debugLog = false;
+	public static boolean autoAnswerEnabled = false;
+
 	public static String favourableInfoKey = "PREFS_FAVOURABLE_INFO";
 	public static String payInfoKey = "PREFS_PAY_INFO";
 	
 	
 	public static void sendTimedEvent(int eventId, long timestamp){
 		try {
-			JsonResponse event = new JsonResponse();
+			JSONObject event = new JSONObject();
 			event.put("A", eventId);
 			event.put("T", timestamp);
-			callEventManager.add(event);
-		} catch (JsonException e) {
+			callEventManager.put(event);
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}

@@ -3,7 +3,7 @@ package com.zalteza.android.base;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalteza.android.lib.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.data2.HashUtils;
 import com.zalteza.android.data2.StringFieldReader;
 
@@ -16,7 +16,7 @@ final class BalanceQueryRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		JsonResponse response = CoreService.searchBalance(PrefsStore.getStringPref(context, "PREFS_ID_OF_KC"), 
+		JSONObject response = CoreService.searchBalance(PrefsStore.getStringPref(context, "PREFS_ID_OF_KC"), 
 				HashUtils.md5(PrefsStore.getStringPref(context, "PREFS_PASSWORD_OF_KC")), 
 				NetworkTools.isWifiConnected(context),context);
 		String result = "-999";

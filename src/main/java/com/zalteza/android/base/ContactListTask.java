@@ -72,8 +72,8 @@ final class ContactListTask implements Runnable {
 					String phoneNumber = CoreService.normalizePhone(typeNumber);
 
 					if (CoreService.cachedValues.get(id) == null) {
-						ContactEntry contact = new ContactEntry();
-						contact.displayName = name;
+						ContactInfo contact = new ContactInfo();
+						contact.name = name;
 						contact.contactId = id;
 						contact.phoneNumber = phoneNumber;
 						contact.pinyinUpper = PinyinUtils.toPinyinUpper(name);
@@ -81,13 +81,13 @@ final class ContactListTask implements Runnable {
 						contact.pinyinLower = PinyinUtils.toPinyinLower(name);
 						contact.pinyinLowerInitials = PinyinUtils.toPinyinInitialsUpper(contact.pinyinLower);
 						contact.phoneNumbers.add(phoneNumber);
-						contact.sortLetter = CoreService.getFirstLetter(sortKey);
+						contact.sortKey = CoreService.getFirstLetter(sortKey);
 						// merge consecutive rows of the same contact into one entry
 						if ((CoreService.contactList.size() > 0)
-								&& ((ContactEntry) CoreService.contactList.get(CoreService.contactList.size() - 1)).contactId
+								&& ((ContactInfo) CoreService.contactList.get(CoreService.contactList.size() - 1)).contactId
 										.equals(contact.contactId)) {
 							contact.phoneNumbers
-									.add(((ContactEntry) CoreService.contactList.get(CoreService.contactList.size()
+									.add(((ContactInfo) CoreService.contactList.get(CoreService.contactList.size()
 											- 1)).phoneNumber);
 							CoreService.contactList.remove(CoreService.contactList.size() - 1);
 						}
@@ -109,8 +109,8 @@ final class ContactListTask implements Runnable {
 					String phoneNumber = CoreService.normalizePhone(typeNumber);
 
 					if (CoreService.cachedValues.get(id) == null) {
-						ContactEntry contact = new ContactEntry();
-						contact.displayName = name;
+						ContactInfo contact = new ContactInfo();
+						contact.name = name;
 						contact.contactId = id;
 						contact.phoneNumber = phoneNumber;
 						contact.pinyinUpper = PinyinUtils.toPinyinUpper(name);
@@ -119,13 +119,13 @@ final class ContactListTask implements Runnable {
 						contact.pinyinLowerInitials = PinyinUtils.toPinyinInitialsUpper(contact.pinyinLower);
 						contact.phoneNumbers.add(phoneNumber);
 						// An empty name throws here and ends the scan.
-						contact.sortLetter = CoreService.getFirstLetter(SortKeyHelper.toSortKey(name.substring(0, 1)));
+						contact.sortKey = CoreService.getFirstLetter(PinyinUtils.toPinyinUpper(name.substring(0, 1)));
 						if ((CoreService.contactList != null)
 								&& (CoreService.contactList.size() > 0)
-								&& ((ContactEntry) CoreService.contactList.get(CoreService.contactList.size() - 1)).contactId
+								&& ((ContactInfo) CoreService.contactList.get(CoreService.contactList.size() - 1)).contactId
 										.equals(contact.contactId)) {
 							contact.phoneNumbers
-									.add(((ContactEntry) CoreService.contactList.get(CoreService.contactList.size()
+									.add(((ContactInfo) CoreService.contactList.get(CoreService.contactList.size()
 											- 1)).phoneNumber);
 							CoreService.contactList.remove(CoreService.contactList.size() - 1);
 						}
@@ -144,10 +144,10 @@ final class ContactListTask implements Runnable {
 				Log.i("CoreService", "sdkVersion");
 				for (int i = 0; i < CoreService.contactList.size(); ++i) {
 					for (int j = 0; j < CoreService.contactList.size() - i - 1; ++j) {
-						if (((ContactEntry) CoreService.contactList.get(j)).sortLetter.compareToIgnoreCase(((ContactEntry) CoreService.contactList
-								.get(j + 1)).sortLetter) <= 0)
+						if (((ContactInfo) CoreService.contactList.get(j)).sortKey.compareToIgnoreCase(((ContactInfo) CoreService.contactList
+								.get(j + 1)).sortKey) <= 0)
 							continue;
-						ContactEntry tc = (ContactEntry) CoreService.contactList.get(j + 1);
+						ContactInfo tc = (ContactInfo) CoreService.contactList.get(j + 1);
 						CoreService.contactList.set(j + 1, CoreService.contactList.get(j));
 						CoreService.contactList.set(j, tc);
 					}

@@ -31,15 +31,15 @@ import com.hc.sql.R;
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.MessageCenterActivity;
 import com.zalteza.android.Rc4HexCipher;
-import com.zalteza.android.lib.json.JsonArray;
-import com.zalteza.android.lib.json.JsonException;
-import com.zalteza.android.lib.json.JsonResponse;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zalteza.android.settings.ApnInfo;
 import com.zalteza.android.settings.ApnUtil;
 import com.zalteza.android.settings.SimCardType;
 import com.zalteza.android.settings.SimCardUtil;
 import com.zalteza.android.data2.HashUtils;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +77,7 @@ public class CoreService extends Service {
 	public static List pendingRequests = new ArrayList();
 	public static Map cachedValues = new HashMap();
 	static boolean contactsLoaded = false;
-	public static List<ContactEntry> contactList = new ArrayList<ContactEntry>(200);
+	public static List<ContactInfo> contactList = new ArrayList<ContactInfo>(200);
 	public static ArrayList<Notice> noticeList = new ArrayList<Notice>();
 	public static List pendingNumbers = new ArrayList();
 	public static ArrayList pendingLocalNames = new ArrayList();
@@ -96,7 +96,7 @@ public class CoreService extends Service {
 		Logger.logInfo("CoreService", "onCreate()... this.toString() = " + this.toString());
 		// 用Action设置动作
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(ResourceUtils.getStringPref(appContext, "DfineACTION_AUTO_REGISTER_SUCCESS"));
+		filter.addAction(PrefsStore.getStringPref(appContext, "DfineACTION_AUTO_REGISTER_SUCCESS"));
 		this.registerReceiver(actionReceiver, filter);
 		this.getContentResolver().registerContentObserver(
 			ContactsContract.Contacts.CONTENT_URI,
@@ -130,70 +130,70 @@ public class CoreService extends Service {
 		Logger.logDebug("CoreService", "initConfig===>begin");
 		boolean flag;
 		try {
-			flag = ResourceUtils.getBooleanPref(this, "DfineIsFirstIn", true);
+			flag = PrefsStore.getBooleanPref(this, "DfineIsFirstIn", true);
 			Logger.logDebug("CoreService", "initConfig,isFirstIn=" + flag);
 			if (!flag) {
 				Logger.logDebug("CoreService", "initConfig,isFirstIn->return");
 				return;
 			}
 			
-			BuildConfig.isAutoAnswerOpen = ResourceUtils.getBooleanPref(appContext, "ifOpenAutoAnswer" , false) ;
-			String last_get_push_time = ResourceUtils.getStringPref(this, "last_get_push_time");
+			AppConfig.autoAnswerEnabled = PrefsStore.getBooleanPref(appContext, "ifOpenAutoAnswer" , false) ;
+			String last_get_push_time = PrefsStore.getStringPref(this, "last_get_push_time");
 			if (last_get_push_time == null || last_get_push_time.trim().equals("")) {
-				String suri = ResourceUtils.getStringPref(this, "UriPrefix");
+				String suri = PrefsStore.getStringPref(this, "UriPrefix");
 				if (suri != null && !suri.equals("")) {
-					BuildConfig.mobileHost = suri;
+					AppConfig.mobileHost = suri;
 				}
 				// 取入config.properties文件中的相关的信息- invite的键值
 				Properties properties = new Properties();
 				properties.load(getAssets().open("config.properties"));
-				BuildConfig.serviceCode = properties.getProperty("inviete", "6001");
-				BuildConfig.clientVersion = getVersionName(appContext);
+				AppConfig.serviceCode = properties.getProperty("inviete", "6001");
+				AppConfig.clientVersion = getVersionName(appContext);
 				
-				ResourceUtils.putStringPref(appContext, "DfineProjectAUTHORITY", BuildConfig.providerAuthority);
-				ResourceUtils.putStringPref(appContext, "DfineACTION_AUTO_REGISTER_SUCCESS", "com.zalteza.android.succeed_register");
-				ResourceUtils.putStringPref(appContext, "DfinePv", "android");
-				ResourceUtils.putStringPref(appContext, "DfineBrandid", "kc");
-				ResourceUtils.putStringPref(appContext, "DfineKey", "YOUR_SIGN_KEY");
-				ResourceUtils.putStringPref(appContext, "DfineUri_prefix", BuildConfig.mobileHost);
-				ResourceUtils.putStringPref(appContext, "DfineDefaultResult",
+				PrefsStore.putStringPref(appContext, "DfineProjectAUTHORITY", AppConfig.providerAuthority);
+				PrefsStore.putStringPref(appContext, "DfineACTION_AUTO_REGISTER_SUCCESS", "com.zalteza.android.succeed_register");
+				PrefsStore.putStringPref(appContext, "DfinePv", "android");
+				PrefsStore.putStringPref(appContext, "DfineBrandid", "kc");
+				PrefsStore.putStringPref(appContext, "DfineKey", "YOUR_SIGN_KEY");
+				PrefsStore.putStringPref(appContext, "DfineUri_prefix", AppConfig.mobileHost);
+				PrefsStore.putStringPref(appContext, "DfineDefaultResult",
 						"{\"result\":-99,\"reason\":\"\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668,\u8bf7\u7a0d\u540e\u518d\u8bd5!\"}");
-				ResourceUtils.putStringPref(appContext, "DfineWAPURI", "http://wap.service.example");
-				ResourceUtils.putStringPref(appContext, "DfineCURRENT_LOGD_CONTACTLISTACTION", "com.zalteza.android.currentloadcontentlistaction");
-				ResourceUtils.putStringPref(appContext, "DfineREFERSHLISTACTION", "com.zalteza.android.refreshlistaction");
+				PrefsStore.putStringPref(appContext, "DfineWAPURI", "http://wap.service.example");
+				PrefsStore.putStringPref(appContext, "DfineCURRENT_LOGD_CONTACTLISTACTION", "com.zalteza.android.currentloadcontentlistaction");
+				PrefsStore.putStringPref(appContext, "DfineREFERSHLISTACTION", "com.zalteza.android.refreshlistaction");
 				
-				ResourceUtils.putStringPref(appContext, "DfinePhoneNumberUrl", BuildConfig.phoneQueryUrl);
-				ResourceUtils.putStringPref(appContext, "DfineACTION_SHOW_CALLLOG", "com.zalteza.android.show.calllog");
+				PrefsStore.putStringPref(appContext, "DfinePhoneNumberUrl", AppConfig.phoneQueryUrl);
+				PrefsStore.putStringPref(appContext, "DfineACTION_SHOW_CALLLOG", "com.zalteza.android.show.calllog");
 				
-				ResourceUtils.putStringPref(appContext, "DfineInvite",  BuildConfig.serviceCode);
-				ResourceUtils.putStringPref(appContext, "DfineProduct", appContext.getResources().getString(R.string.app_name));
+				PrefsStore.putStringPref(appContext, "DfineInvite",  AppConfig.serviceCode);
+				PrefsStore.putStringPref(appContext, "DfineProduct", appContext.getResources().getString(R.string.app_name));
 				
-				ResourceUtils.putStringPref(appContext, "DfineACTION_SENDSUCCESSREGITMSG", "com.zalteza.android.sendmsg");
-				ResourceUtils.putStringPref(appContext, "DfineACTION_INIT_REGSERVICE", "com.zalteza.android.action.regservice");	
-				ResourceUtils.putBooleanPref(appContext, "DfineIsSubmitMAC", BuildConfig.submitMacEnabled);
-				ResourceUtils.putStringPref(appContext, "DfineACTION_RECHARGE_INFO", "com.zalteza.android.rechargeinfo");
-				ResourceUtils.putBooleanPref(appContext, "DfineIsOpenDetectionServer", BuildConfig.detectionServerEnabled);
+				PrefsStore.putStringPref(appContext, "DfineACTION_SENDSUCCESSREGITMSG", "com.zalteza.android.sendmsg");
+				PrefsStore.putStringPref(appContext, "DfineACTION_INIT_REGSERVICE", "com.zalteza.android.action.regservice");	
+				PrefsStore.putBooleanPref(appContext, "DfineIsSubmitMAC", AppConfig.submitMacEnabled);
+				PrefsStore.putStringPref(appContext, "DfineACTION_RECHARGE_INFO", "com.zalteza.android.rechargeinfo");
+				PrefsStore.putBooleanPref(appContext, "DfineIsOpenDetectionServer", AppConfig.detectionServerEnabled);
 				
-				ResourceUtils.putStringPref(appContext, "DfineAddrurl", "http://s.service.example/addr");
+				PrefsStore.putStringPref(appContext, "DfineAddrurl", "http://s.service.example/addr");
 				
-				ResourceUtils.putStringPref(appContext, "last_failed_get_push_time", "0");
-				ResourceUtils.putIntPref(appContext, "last_get_push_result", 0);
-				String tmpLastPushResult = ResourceUtils.getStringPref(this, "last_show_push_time");
+				PrefsStore.putStringPref(appContext, "last_failed_get_push_time", "0");
+				PrefsStore.putIntPref(appContext, "last_get_push_result", 0);
+				String tmpLastPushResult = PrefsStore.getStringPref(this, "last_show_push_time");
 				if (tmpLastPushResult == null || tmpLastPushResult.equals("")){
 					tmpLastPushResult = "0";
 				}
 				
 				Logger.logDebug("CoreService", "initConfig-init last_get_push_time=" + "0");
 				Logger.logDebug("CoreService", "initConfig-init last_show_push_time=" + tmpLastPushResult);
-				ResourceUtils.putStringPref(appContext, "last_get_push_time", "0");
-				ResourceUtils.putStringPref(appContext, "last_show_push_time", tmpLastPushResult);
+				PrefsStore.putStringPref(appContext, "last_get_push_time", "0");
+				PrefsStore.putStringPref(appContext, "last_show_push_time", tmpLastPushResult);
 			}
 			
 		} catch (Exception localException1) {
 		   Logger.logErrorWithThrowable("CoreService", localException1.getMessage(),localException1);
 		} finally {
 			try {
-			    ResourceUtils.putBooleanPref(appContext, "DfineIsFirstIn", false);
+			    PrefsStore.putBooleanPref(appContext, "DfineIsFirstIn", false);
 			} catch (Exception e) { 				
 				Logger.logErrorWithThrowable("CoreService", e.getMessage(),e);
 			}
@@ -229,13 +229,13 @@ public class CoreService extends Service {
 				}
 			}
 			if (!params.containsKey("invite")) {
-				params.put("invite", ResourceUtils.getStringPref(appContext, "DfineInvite"));
+				params.put("invite", PrefsStore.getStringPref(appContext, "DfineInvite"));
 			}
 			
 			// 添加封装相关的的 参数信息
-			params.put("v", ResourceUtils.getStringPref(appContext, "DfineV"));
-			params.put("pv", ResourceUtils.getStringPref(appContext, "DfinePv"));
-			params.put("brandid", ResourceUtils.getStringPref(appContext, "DfineBrandid"));
+			params.put("v", PrefsStore.getStringPref(appContext, "DfineV"));
+			params.put("pv", PrefsStore.getStringPref(appContext, "DfinePv"));
+			params.put("brandid", PrefsStore.getStringPref(appContext, "DfineBrandid"));
 			
 			// 根据不同的消息Action，调用相应网络请求方法
 			HttpRequest.timeout = 10000; 
@@ -300,7 +300,7 @@ public class CoreService extends Service {
 			} 	else if (action.endsWith("com.kc.logic.null")) {
 				Logger.logDebug("CoreService", "KC_ACTION_NULL");
 			} else if (action.endsWith("com.kc.logic.loadnotice")) {
-				String strUri = "content://"+ ResourceUtils.getStringPref(appContext, "DfineProjectAUTHORITY")+"/notice";
+				String strUri = "content://"+ PrefsStore.getStringPref(appContext, "DfineProjectAUTHORITY")+"/notice";
 				Uri uri = Uri.parse(strUri);
 				CoreService.loadNotices(appContext, uri);
 			} else if (action.endsWith("com.hc.logic,showpushmessage")) {
@@ -392,19 +392,19 @@ public class CoreService extends Service {
 	 * @param context
 	 */
 	public static void startCheckContacts(Context context){
-		String kcid = ResourceUtils.getStringPref(context, "PREFS_ID_OF_KC");
-		String pwd = HashUtils.md5(ResourceUtils.getStringPref(context, "PREFS_PASSWORD_OF_KC"));
-		String sign = HashUtils.md5(kcid+ ResourceUtils.getStringPref(context, "DfineKey"));
+		String kcid = PrefsStore.getStringPref(context, "PREFS_ID_OF_KC");
+		String pwd = HashUtils.md5(PrefsStore.getStringPref(context, "PREFS_PASSWORD_OF_KC"));
+		String sign = HashUtils.md5(kcid+ PrefsStore.getStringPref(context, "DfineKey"));
 		
 		Bundle localBundle = new Bundle();
 		localBundle.putString("action", "com.kc.logic.check_contacts");
 		localBundle.putString("kcid", kcid);
 		localBundle.putString("pwd", pwd);
 		localBundle.putString("sign", sign);
-		localBundle.putString("v", ResourceUtils.getStringPref(context, "DfineV"));
-		localBundle.putString("pv", ResourceUtils.getStringPref(context, "DfinePv"));
+		localBundle.putString("v", PrefsStore.getStringPref(context, "DfineV"));
+		localBundle.putString("pv", PrefsStore.getStringPref(context, "DfinePv"));
 		localBundle.putString("type", "4");
-		localBundle.putString("brandid", ResourceUtils.getStringPref(context, "DfineBrandid"));
+		localBundle.putString("brandid", PrefsStore.getStringPref(context, "DfineBrandid"));
 		Intent localIntent = new Intent(context, CoreService.class);
 		localIntent.putExtras(localBundle);
 		context.startService(localIntent);
@@ -433,7 +433,7 @@ public class CoreService extends Service {
 			this.action = action;
 			try {
 				if (!params.containsKey("brandid")) {
-					params.put("brandid", ResourceUtils.getStringPref(appContext, 
+					params.put("brandid", PrefsStore.getStringPref(appContext, 
 							"DfineBrandid"));
 				}
 			} catch (Exception e) {
@@ -447,13 +447,13 @@ public class CoreService extends Service {
 		@Override
 		public void run() {
 			// 使用defaultResult 有默认值
-			String result = ResourceUtils.getStringPref(appContext, 
+			String result = PrefsStore.getStringPref(appContext, 
 					"DfineDefaultResult");
 			Logger.writeToFile("begin HttpThread run(" + action + ")");
 			try {
-				String url = ResourceUtils.getStringPref(appContext, "DfineUri_prefix") + path + "?" + buildQueryString(params);
+				String url = PrefsStore.getStringPref(appContext, "DfineUri_prefix") + path + "?" + buildQueryString(params);
 				Logger.logInfo("CoreService", "url=" + url);
-				JsonResponse obj = doHttpRequest(url, appContext);
+				JSONObject obj = doHttpRequest(url, appContext);
 				if (obj != null) {
 					result = obj.toString();
 				}
@@ -490,7 +490,7 @@ public class CoreService extends Service {
 	}
 
 	public static void loadCallLog(Context context) {
-			if (ResourceUtils.getBooleanPref(context, "LoadedSysCallLog", false)) {
+			if (PrefsStore.getBooleanPref(context, "LoadedSysCallLog", false)) {
 				new CallLogLoadThread2(context).start();
 			} else {
 				new CallLogLoadThread(context).start();
@@ -498,7 +498,7 @@ public class CoreService extends Service {
 	}
 	
 	public static void syncCallLog(Context context) {
-		String strUri = "content://"+ ResourceUtils.getStringPref(context, "DfineProjectAUTHORITY")+"/phonecallhistory";
+		String strUri = "content://"+ PrefsStore.getStringPref(context, "DfineProjectAUTHORITY")+"/phonecallhistory";
 		Uri uri = Uri.parse(strUri);
 		String callNumber;
         String callTimestamp;
@@ -601,7 +601,7 @@ public class CoreService extends Service {
 			}
 			
 			Intent intent = new Intent();
-	        intent.setAction( ResourceUtils.getStringPref(context, "DfineACTION_SHOW_CALLLOG"));
+	        intent.setAction( PrefsStore.getStringPref(context, "DfineACTION_SHOW_CALLLOG"));
 	        context.sendBroadcast(intent);
 		}
 	}
@@ -619,7 +619,7 @@ public class CoreService extends Service {
             }
             
             Intent intent = new Intent();
-	        intent.setAction( ResourceUtils.getStringPref(context, "DfineACTION_SHOW_CALLLOG"));
+	        intent.setAction( PrefsStore.getStringPref(context, "DfineACTION_SHOW_CALLLOG"));
 	        context.sendBroadcast(intent);
 		} catch(Exception e) {
 			Logger.logErrorWithThrowable("CoreService", e.getMessage(), e);
@@ -637,7 +637,7 @@ public class CoreService extends Service {
 	}
 	
 	public static void deleteCallLog(Context context, String callNumber) {
-		String strUri = "content://"+ ResourceUtils.getStringPref(context, "DfineProjectAUTHORITY")+"/phonecallhistory";
+		String strUri = "content://"+ PrefsStore.getStringPref(context, "DfineProjectAUTHORITY")+"/phonecallhistory";
 		Uri uri = Uri.parse(strUri);
 		if (context != null) {
 			for (int i = 0; i < callLogs.size(); i++) {
@@ -647,26 +647,26 @@ public class CoreService extends Service {
             }
 			context.getContentResolver().delete(uri, "callnumber=?", new String[] {callNumber});
 			Intent intent = new Intent();
-	        intent.setAction( ResourceUtils.getStringPref(context, "DfineACTION_SHOW_CALLLOG"));
+	        intent.setAction( PrefsStore.getStringPref(context, "DfineACTION_SHOW_CALLLOG"));
 	        context.sendBroadcast(intent);
 		}
 	}
 	
 	public static void clearCallLog(Context context) {
-		String strUri = "content://"+ ResourceUtils.getStringPref(context, "DfineProjectAUTHORITY")+"/phonecallhistory";
+		String strUri = "content://"+ PrefsStore.getStringPref(context, "DfineProjectAUTHORITY")+"/phonecallhistory";
 		Uri uri = Uri.parse(strUri);
 		if (context != null) {
 			callLogs.clear();
 			context.getContentResolver().delete(uri, null, null);
 			Intent intent = new Intent();
-	        intent.setAction(ResourceUtils.getStringPref(context, "DfineACTION_SHOW_CALLLOG"));
+	        intent.setAction(PrefsStore.getStringPref(context, "DfineACTION_SHOW_CALLLOG"));
 	        context.sendBroadcast(intent);
 		}
 	}
 	
 	public static void addCallLog(Context context, CallLogItem kcCallLogItem) {
 		try {
-			String strUri = "content://"+ ResourceUtils.getStringPref(context, "DfineProjectAUTHORITY")+"/phonecallhistory";
+			String strUri = "content://"+ PrefsStore.getStringPref(context, "DfineProjectAUTHORITY")+"/phonecallhistory";
 			Uri uri = Uri.parse(strUri);
 			ContentValues values = new ContentValues();
 			Logger.logInfo("CoreService","kcCallLogItem.callName="+kcCallLogItem.callName);
@@ -689,7 +689,7 @@ public class CoreService extends Service {
 			}
 
 			Intent intent = new Intent();
-			intent.setAction(ResourceUtils.getStringPref(context, "DfineACTION_SHOW_CALLLOG"));
+			intent.setAction(PrefsStore.getStringPref(context, "DfineACTION_SHOW_CALLLOG"));
 			context.sendBroadcast(intent);
 		} catch (Exception e) {
 			Logger.logErrorWithThrowable("CoreService",e.getMessage(), e);
@@ -700,9 +700,9 @@ public class CoreService extends Service {
 		try {
             
             for (int i = 0; i < contactList.size(); i++) {
-            	contactList.get(i).localName = LocationLookup.query(contactList.get(i).number, false, context);           	
+            	contactList.get(i).localName = LocationLookup.query(contactList.get(i).phoneNumber, false, context);           	
             }
-            CoreService.sendAction(context, ResourceUtils.getStringPref(context, "DfineREFERSHLISTACTION"));
+            CoreService.sendAction(context, PrefsStore.getStringPref(context, "DfineREFERSHLISTACTION"));
 		} catch(Exception e) {
 			Logger.logErrorWithThrowable("CoreService", e.getMessage(), e);
 		}
@@ -710,7 +710,7 @@ public class CoreService extends Service {
 
 	public static void sortContacts(Context context) {
 		if (pendingContacts.size() == 0) {
-			List<ContactEntry> list = new ArrayList<ContactEntry>();
+			List<ContactInfo> list = new ArrayList<ContactInfo>();
 			list.addAll(contactList);			
 			new Thread(new ListFillRunnable(list)).start();
 		}
@@ -779,36 +779,36 @@ public class CoreService extends Service {
 		}
 	}
 	
-	public static JsonResponse loginAccount(String kcid, String pwd, boolean nativeTools, Context context) {
-		String url = ResourceUtils.getStringPref(context, "DfineUri_prefix") + "/mobile/login?";
+	public static JSONObject loginAccount(String kcid, String pwd, boolean nativeTools, Context context) {
+		String url = PrefsStore.getStringPref(context, "DfineUri_prefix") + "/mobile/login?";
 		String md5Pwd = HashUtils.md5(pwd.trim());
-		String sign = HashUtils.md5(kcid + ResourceUtils.getStringPref(context, "DfineKey"));
-		url += "account=" + kcid + "&pwd=" + md5Pwd + "&v=" + ResourceUtils.getStringPref(context, "DfineV") +
-				"&pv=" + ResourceUtils.getStringPref(context, "DfinePv") +
-				"&sign=" + sign + "&brandid=" + ResourceUtils.getStringPref(context, "DfineBrandid");
+		String sign = HashUtils.md5(kcid + PrefsStore.getStringPref(context, "DfineKey"));
+		url += "account=" + kcid + "&pwd=" + md5Pwd + "&v=" + PrefsStore.getStringPref(context, "DfineV") +
+				"&pv=" + PrefsStore.getStringPref(context, "DfinePv") +
+				"&sign=" + sign + "&brandid=" + PrefsStore.getStringPref(context, "DfineBrandid");
 		return doHttpRequest(url, context);
 	}
 	
-	public static JsonResponse registerPhone(Context context, String phoneNumber, boolean nativeProxy) {
+	public static JSONObject registerPhone(Context context, String phoneNumber, boolean nativeProxy) {
 		long time = Calendar.getInstance().getTimeInMillis();
-		String sign = HashUtils.md5(time + phoneNumber +  ResourceUtils.getStringPref(context, "DfineKey"));
-		String url = ResourceUtils.getStringPref(context, "DfineUri_prefix") + "/mobile/reg?phone=" + phoneNumber +
-				"&invite=" + ResourceUtils.getStringPref(context, "DfineInvite") +"&v=" + ResourceUtils.getStringPref(context, "DfineV") +
-				"&pv=" + ResourceUtils.getStringPref(context, "DfinePv") +
+		String sign = HashUtils.md5(time + phoneNumber +  PrefsStore.getStringPref(context, "DfineKey"));
+		String url = PrefsStore.getStringPref(context, "DfineUri_prefix") + "/mobile/reg?phone=" + phoneNumber +
+				"&invite=" + PrefsStore.getStringPref(context, "DfineInvite") +"&v=" + PrefsStore.getStringPref(context, "DfineV") +
+				"&pv=" + PrefsStore.getStringPref(context, "DfinePv") +
 				"&sign=" + sign + "&imsi=" + KcUtil.getImsi(context) +
-				"&brandid=" + ResourceUtils.getStringPref(context, "DfineBrandid") + "&device_id=" + KcUtil.getDeviceIdentifier(context)+"&sn="+time;
+				"&brandid=" + PrefsStore.getStringPref(context, "DfineBrandid") + "&device_id=" + KcUtil.getDeviceIdentifier(context)+"&sn="+time;
 		return doHttpRequest(url, context);
 	}
 	
-	public static JsonResponse searchBalance(String kcid, String password, boolean nativeProxy, Context context) {
-		JsonResponse obj = null;
+	public static JSONObject searchBalance(String kcid, String password, boolean nativeProxy, Context context) {
+		JSONObject obj = null;
 		if (kcid != null && !"".equals(kcid)) {
 			if (password != null && !"".equals(password)) {
-				String sign = HashUtils.md5(kcid + ResourceUtils.getStringPref(context, "DfineKey"));
-				String url = ResourceUtils.getStringPref(context, "DfineUri_prefix") + "/mobile/search_balance?&kcid=" + kcid +
-						"&pwd=" + password + "&v=" + ResourceUtils.getStringPref(context, "DfineV") +
-						"&pv=" + ResourceUtils.getStringPref(context, "DfinePv") +
-						"&sign=" + sign + "&brandid=" + ResourceUtils.getStringPref(context, "DfineBrandid");
+				String sign = HashUtils.md5(kcid + PrefsStore.getStringPref(context, "DfineKey"));
+				String url = PrefsStore.getStringPref(context, "DfineUri_prefix") + "/mobile/search_balance?&kcid=" + kcid +
+						"&pwd=" + password + "&v=" + PrefsStore.getStringPref(context, "DfineV") +
+						"&pv=" + PrefsStore.getStringPref(context, "DfinePv") +
+						"&sign=" + sign + "&brandid=" + PrefsStore.getStringPref(context, "DfineBrandid");
 				try {
 					obj = doHttpRequest(url, context);
 				} catch (Exception e) {
@@ -824,9 +824,9 @@ public class CoreService extends Service {
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "com.sangcall.action.get_rechargeable_package_list");
 		
-		String kcid = ResourceUtils.getStringPref(appContext, "PREFS_ID_OF_KC");		
-		String pwd = HashUtils.md5(ResourceUtils.getStringPref(appContext, "PREFS_PASSWORD_OF_KC"));
-		String sign = HashUtils.md5((ResourceUtils.getStringPref(context, "DfineBrandid") + kcid + ResourceUtils.getStringPref(context, "DfineKey")));
+		String kcid = PrefsStore.getStringPref(appContext, "PREFS_ID_OF_KC");		
+		String pwd = HashUtils.md5(PrefsStore.getStringPref(appContext, "PREFS_PASSWORD_OF_KC"));
+		String sign = HashUtils.md5((PrefsStore.getStringPref(context, "DfineBrandid") + kcid + PrefsStore.getStringPref(context, "DfineKey")));
 		bundle.putString("uid", kcid);
 		bundle.putString("pwd", pwd);		
 		bundle.putString("sign", sign);
@@ -838,17 +838,17 @@ public class CoreService extends Service {
 	protected void parseRechargeList(String tmpJsonRet) {
 		Logger.logInfo("CoreService","\u5145\u503c\u5957\u9910\u5217\u8868\uff1a"+tmpJsonRet);
 		try {
-			JsonResponse jr = new JsonResponse(tmpJsonRet);
+			JSONObject jr = new JSONObject(tmpJsonRet);
 			int result = jr.getInt("result");
 			if (result == 0) {
-				ResourceUtils.putStringPref(appContext, "RechargeTypeInfo", tmpJsonRet);
-				JsonResponse serviceconfig = jr.getJsonObject("serviceconfig");
-			    JsonResponse reg_award_tip=serviceconfig.getJsonObject("reg_award_tip");
-			    ResourceUtils.putBooleanPref(appContext, "RegAwardSwitch", reg_award_tip.getBoolean("reg_award_switch"));
+				PrefsStore.putStringPref(appContext, "RechargeTypeInfo", tmpJsonRet);
+				JSONObject serviceconfig = jr.getJSONObject("serviceconfig");
+			    JSONObject reg_award_tip=serviceconfig.getJSONObject("reg_award_tip");
+			    PrefsStore.putBooleanPref(appContext, "RegAwardSwitch", reg_award_tip.getBoolean("reg_award_switch"));
 			    if (reg_award_tip.getBoolean("reg_award_switch")){
-			    	if ("".equals(ResourceUtils.getStringPref(appContext, "FirstRegisterSucceedDate"))) {
-			    		ResourceUtils.putStringPref(appContext, "RegAwardTip", reg_award_tip.getString("info"));
-			    		ResourceUtils.putStringPref(appContext, "FirstRegisterSucceedDate", "" + (System.currentTimeMillis() / 1000));
+			    	if ("".equals(PrefsStore.getStringPref(appContext, "FirstRegisterSucceedDate"))) {
+			    		PrefsStore.putStringPref(appContext, "RegAwardTip", reg_award_tip.getString("info"));
+			    		PrefsStore.putStringPref(appContext, "FirstRegisterSucceedDate", "" + (System.currentTimeMillis() / 1000));
 			    		Intent successRegisterIntent=new Intent("action_init_user_leadl");
 			    		appContext.sendBroadcast(successRegisterIntent);
 		
@@ -975,7 +975,7 @@ public class CoreService extends Service {
 	public int requestProxyRegister( ) {
 		int result = 0;
 		Logger.logInfo("CoreService", "[RPR]requestProxyReg==>begin");
-		JsonResponse jObj = null;
+		JSONObject jObj = null;
 		try{
 			String strPv = "2";
 				// 设置pv的渠道号 1 - kc 2 - uu
@@ -986,15 +986,15 @@ public class CoreService extends Service {
 
 				// 获取时间戳
 				String timeStamp = "" + Calendar.getInstance().getTimeInMillis() / 1000;
-				String partnerSign= BuildConfig.clientVersion + "_android_"+KcUtil.getImsi(appContext)+"_"+ KcUtil.getDeviceIdentifier(appContext);
-				String inputStr = strPv + BuildConfig.serviceCode + partnerSign + timeStamp;
+				String partnerSign= AppConfig.clientVersion + "_android_"+KcUtil.getImsi(appContext)+"_"+ KcUtil.getDeviceIdentifier(appContext);
+				String inputStr = strPv + AppConfig.serviceCode + partnerSign + timeStamp;
 				inputStr += "YOUR_SIGN_KEY";
 				String sign = HashUtils.md5(inputStr);
 
 				String proxyReqUrl = "http://203.0.113.10:85/aoc/mf/syl.jsp";
 				proxyReqUrl += "?";
 				
-				String postParameters= String.format("_p=%s&_b=%s&_t=%s&_s=%s&_tm=%s", BuildConfig.serviceCode, strPv, partnerSign, sign, timeStamp);
+				String postParameters= String.format("_p=%s&_b=%s&_t=%s&_s=%s&_tm=%s", AppConfig.serviceCode, strPv, partnerSign, sign, timeStamp);
 				proxyReqUrl += postParameters;
 				
 				String content = "";
@@ -1033,8 +1033,8 @@ public class CoreService extends Service {
 					if (content != null && content.length() > 0) {
 						Logger.logInfo("CoreService", "[RPR]content=" + content);
 						try {
-							jObj = new JsonResponse(content);
-						} catch (JsonException e) {
+							jObj = new JSONObject(content);
+						} catch (JSONException e) {
 							Logger.logErrorWithThrowable("CoreService", e.getMessage(),e);
 							e.printStackTrace();
 							jObj = null;
@@ -1066,7 +1066,7 @@ public class CoreService extends Service {
 					}	
 				} while(true);
 				Logger.logInfo("CoreService", "[RPR]do-while-end,totalTime="+totalTime);
-				if (ResourceUtils.checkHasAccount(appContext)) {
+				if (PrefsStore.isAccountSaved(appContext)) {
 					Logger.logInfo("CoreService", "[RPR]checkHasAccount-true!!!!!");	
 				} else if(jObj != null) {
 					try {
@@ -1088,18 +1088,18 @@ public class CoreService extends Service {
 							
 							obj = jObj.opt("uid");
 							if( obj != null && obj.toString().length() > 0 ) {
-								ResourceUtils.putStringPref(appContext, "PREFS_ID_OF_KC", obj.toString());
+								PrefsStore.putStringPref(appContext, "PREFS_ID_OF_KC", obj.toString());
 							}
 							
 							obj = jObj.opt("pwd");
 							if( obj != null && obj.toString().length() > 0 ) {
-								ResourceUtils.putStringPref(appContext, "PREFS_PASSWORD_OF_KC", obj.toString());
+								PrefsStore.putStringPref(appContext, "PREFS_PASSWORD_OF_KC", obj.toString());
 							}
 						
 							try {	
 								obj = jObj.opt("msg");
 								if( obj != null && obj.toString().length() > 0 ) {
-							    		BuildConfig.registerMessage = obj.toString();
+							    		AppConfig.textAm = obj.toString();
 								}
 							}catch (Exception e) {
 								Logger.logErrorWithThrowable("CoreService", e.getMessage(),e);
@@ -1109,7 +1109,7 @@ public class CoreService extends Service {
 							if( obj != null && obj.toString().length() > 0 ) {
 								String tmpPhone = Rc4HexCipher.decryptFromHex(obj.toString());
 								if (tmpPhone != null && tmpPhone.length() > 0) {
-									 ResourceUtils.putStringPref(appContext, "PREFS_PHONE_NUMBER", tmpPhone);
+									 PrefsStore.putStringPref(appContext, "PREFS_PHONE_NUMBER", tmpPhone);
 								}
 							}
 						
@@ -1251,23 +1251,23 @@ public class CoreService extends Service {
 		new Thread(new BalanceQueryRunnable(context)).start();
 	}
 	
-	public static JsonResponse doHttpRequest(String url, Context context) {
+	public static JSONObject doHttpRequest(String url, Context context) {
 		try {
 			HttpTools request = new HttpTools();
-			JsonResponse kcResult = request.fetchJson(url, NetworkUtils.isWifi(context));
-			if(ResourceUtils.getBooleanPref(context, "DfineIsOpenDetectionServer", false)) {
+			JSONObject kcResult = request.fetchJson(url, NetworkTools.isWifiConnected(context));
+			if(PrefsStore.getBooleanPref(context, "DfineIsOpenDetectionServer", false)) {
 				if(kcResult == null) {//超时
-					int timeoutCount = ResourceUtils.getIntPref(context, "TimeoutCount");
+					int timeoutCount = PrefsStore.getIntPref(context, "TimeoutCount");
 					timeoutCount++;
 					if(timeoutCount > 3) {
 						if(NetworkTools.getNetworkType(context) == 0) {
-							ResourceUtils.putIntPref(context, "TimeoutCount", 0);
+							PrefsStore.putIntPref(context, "TimeoutCount", 0);
 						} else {
-							String uriStr = ResourceUtils.getStringPref(context, "DfineAddrurl") + "?bid=kc&pv=android&v=" + BuildConfig.clientVersion;
+							String uriStr = PrefsStore.getStringPref(context, "DfineAddrurl") + "?bid=kc&pv=android&v=" + AppConfig.clientVersion;
 							String host;
 							try {
 							host = request.fetchJson(uriStr, NetworkTools.isWifiConnected(context)).getString("ipaddr");
-							}catch (JsonException e){
+							}catch (JSONException e){
 								Logger.logErrorWithThrowable("CoreService", e.getMessage(),e);
 								e.printStackTrace();
 								host = "";
@@ -1278,21 +1278,21 @@ public class CoreService extends Service {
 							String mobileHostTemp;
 							for(String h : hosts) {
 								mobileHostTemp = "http://" + h;
-								uriStr = url.replace(ResourceUtils.getStringPref(context, "DfineUri_prefix"), mobileHostTemp);
+								uriStr = url.replace(PrefsStore.getStringPref(context, "DfineUri_prefix"), mobileHostTemp);
 								kcResult = request.fetchJson(uriStr, NetworkTools.isWifiConnected(context));
 								if(kcResult != null) {
-									ResourceUtils.putStringPref(context, "UriPrefix", mobileHostTemp);
+									PrefsStore.putStringPref(context, "UriPrefix", mobileHostTemp);
 									// 这里对全局的变量进行了修改
-									ResourceUtils.putStringPref(context, "DfineUri_prefix", mobileHostTemp);
-									ResourceUtils.putIntPref(context, "TimeoutCount", 0);
+									PrefsStore.putStringPref(context, "DfineUri_prefix", mobileHostTemp);
+									PrefsStore.putIntPref(context, "TimeoutCount", 0);
 								}
 							}
 						}
 					} else {
-						ResourceUtils.putIntPref(context, "TimeoutCount", timeoutCount);
+						PrefsStore.putIntPref(context, "TimeoutCount", timeoutCount);
 					}
 				} else {
-					ResourceUtils.putIntPref(context, "TimeoutCount", 0);
+					PrefsStore.putIntPref(context, "TimeoutCount", 0);
 				}
 			}
 		return kcResult;
@@ -1332,7 +1332,7 @@ public class CoreService extends Service {
 				} else {
 					if (bl){
 						// 第二次尝试时切换是否走代理
-						if (BuildConfig.useProxyFirst) {
+						if (AppConfig.flagV2) {
 							if(count == 2) {
 								urlConnection = (HttpURLConnection) localURL.openConnection(proxy);
 							}else {
@@ -1358,7 +1358,7 @@ public class CoreService extends Service {
 				int contentLen = urlConnection.getContentLength();
 				
 				if(count == 2) {
-					BuildConfig.useProxyFirst = !BuildConfig.useProxyFirst; 
+					AppConfig.flagV2 = !AppConfig.flagV2; 
 				}
 				if (responseCode == 200) {
 					localInputStream = urlConnection.getInputStream();
@@ -1410,17 +1410,17 @@ public class CoreService extends Service {
 	}
 	
 	static public void recordInstall(Context context) {
-		String brandId=ResourceUtils.getStringPref(context, "DfineBrandid");
+		String brandId=PrefsStore.getStringPref(context, "DfineBrandid");
 		String deviceId = KcUtil.getDeviceIdentifier(context);
-		String sign = HashUtils.md5(brandId + deviceId + ResourceUtils.getStringPref(context, "DfineKey"));
+		String sign = HashUtils.md5(brandId + deviceId + PrefsStore.getStringPref(context, "DfineKey"));
 		Bundle localBundle = new Bundle();
 		localBundle.putString("action", "com.kc.logic.recordinstall");
-		localBundle.putString("brandid", ResourceUtils.getStringPref(context, "DfineBrandid"));
-		localBundle.putString("channel_id", ResourceUtils.getStringPref(context, "DfineInvite"));
+		localBundle.putString("brandid", PrefsStore.getStringPref(context, "DfineBrandid"));
+		localBundle.putString("channel_id", PrefsStore.getStringPref(context, "DfineInvite"));
 		localBundle.putString("device_id", KcUtil.getDeviceIdentifier(context));
 		localBundle.putString("imsi", KcUtil.getImsi(context));
-		localBundle.putString("v", ResourceUtils.getStringPref(context, "DfineV"));
-		localBundle.putString("pv", ResourceUtils.getStringPref(context, "DfinePv"));
+		localBundle.putString("v", PrefsStore.getStringPref(context, "DfineV"));
+		localBundle.putString("pv", PrefsStore.getStringPref(context, "DfinePv"));
 		localBundle.putString("sign", sign);
 		
 		Logger.logInfo("CoreService", "getLocalMacAddress="+KcUtil.getDeviceIdentifier(context));
@@ -1449,7 +1449,7 @@ public class CoreService extends Service {
 		if (inContext != null) {
 			// 设置action
 			Intent intent = new Intent();
-			intent.setAction(ResourceUtils.getStringPref(inContext, "DfineACTION_LOAD_NOTICE"));
+			intent.setAction(PrefsStore.getStringPref(inContext, "DfineACTION_LOAD_NOTICE"));
 			// 发送广播intent信息提示
 			inContext.sendBroadcast(intent);
 			Cursor cursor=null;
@@ -1481,7 +1481,7 @@ public class CoreService extends Service {
 			}
 			
 			Intent intentShow = new Intent();
-			intentShow.setAction(ResourceUtils.getStringPref(inContext, "DfineACTION_SHOW_NOTICE"));
+			intentShow.setAction(PrefsStore.getStringPref(inContext, "DfineACTION_SHOW_NOTICE"));
 			inContext.sendBroadcast(intentShow);
 		}
 	}
@@ -1493,8 +1493,8 @@ public class CoreService extends Service {
 	 */
 	protected void savePushFailAndTime() {
 		Logger.logDebug("CoreService", "savePushFailAndTime ===> begin");
-		ResourceUtils.putIntPref(appContext, "last_get_push_result", 0);
-		ResourceUtils.putStringPref(appContext, "last_failed_get_push_time", String.valueOf(Calendar.getInstance().getTime().getTime() / 1000));
+		PrefsStore.putIntPref(appContext, "last_get_push_result", 0);
+		PrefsStore.putStringPref(appContext, "last_failed_get_push_time", String.valueOf(Calendar.getInstance().getTime().getTime() / 1000));
 		Logger.logDebug("CoreService", "savePushFailAndTime ===> end");
 	}
 
@@ -1503,36 +1503,36 @@ public class CoreService extends Service {
 	 */
 	protected void requestAndParsePush() {
 		Logger.logDebug("CoreService", "requestAndParsePush ===> begin");
-		String invite = ResourceUtils.getStringPref(appContext, "DfineInvite");
-		String uid = ResourceUtils.getStringPref(appContext, "PREFS_ID_OF_KC");
-		String v = ResourceUtils.getStringPref(appContext, "DfineV");
-		String pv = ResourceUtils.getStringPref(appContext, "DfinePv");
-		String partner = BuildConfig.partner;
+		String invite = PrefsStore.getStringPref(appContext, "DfineInvite");
+		String uid = PrefsStore.getStringPref(appContext, "PREFS_ID_OF_KC");
+		String v = PrefsStore.getStringPref(appContext, "DfineV");
+		String pv = PrefsStore.getStringPref(appContext, "DfinePv");
+		String partner = AppConfig.wapShowSuffix;
 		String deviceId = KcUtil.getDeviceIdentifier(appContext);
 		String imsi = KcUtil.getImsi(appContext);
-		String netType = "" + NetworkUtils.getNetType(appContext);
+		String netType = "" + NetworkTools.getNetworkType(appContext);
 		String sign = HashUtils.md5(uid + invite + v + pv + partner + "YOUR_SIGN_KEY");
-		String realUrl = ResourceUtils.getStringPref(appContext, "DfineUri_prefix") + "/mobile/push?brandid=" + ResourceUtils.getStringPref(appContext, "DfineBrandid") + "&uid=" + uid
+		String realUrl = PrefsStore.getStringPref(appContext, "DfineUri_prefix") + "/mobile/push?brandid=" + PrefsStore.getStringPref(appContext, "DfineBrandid") + "&uid=" + uid
 				+ "&invite_by=" + invite + "&partner=" + partner + "&v=" + v + "&pv=" + pv + "&sign=" + sign + "&nettype=" + netType
 				+ "&device_id=" + deviceId + "&imsi=" + imsi;
 		Logger.logDebug("CoreService", " realUrl end " + realUrl);
 		savePushFailAndTime();
-		JsonResponse obj = doHttpRequest(realUrl, appContext);
+		JSONObject obj = doHttpRequest(realUrl, appContext);
 		if (obj != null) {
 			try {
 				Logger.logDebug("CoreService", " kcHttpTools.doGetMethod-getObj-OK");
-				BuildConfig.nextUpdateHours = obj.opt("next_update_hours") != null ? obj.getInt("next_update_hours") : 6;
-				ResourceUtils.putIntPref(appContext, "next_update_hours", BuildConfig.nextUpdateHours);
+				AppConfig.nextUpdateHours = obj.opt("next_update_hours") != null ? obj.getInt("next_update_hours") : 6;
+				PrefsStore.putIntPref(appContext, "next_update_hours", AppConfig.nextUpdateHours);
 				if (!"0".equals(obj.getString("result"))) {
 					Logger.logError("CoreService", "get result=" + obj.getString("reason"));
-					ResourceUtils.putIntPref(appContext, "last_get_push_result", 1);
-					ResourceUtils.putStringPref(appContext, "last_get_push_time", String.valueOf(Calendar.getInstance().getTime().getTime() / 1000));
+					PrefsStore.putIntPref(appContext, "last_get_push_result", 1);
+					PrefsStore.putStringPref(appContext, "last_get_push_time", String.valueOf(Calendar.getInstance().getTime().getTime() / 1000));
 				} else {
-					JsonArray msgArray = obj.getJsonArray("msg");
+					JSONArray msgArray = obj.getJSONArray("msg");
 					if (msgArray != null) {
 						int msgCount = msgArray.length();
 						ContentResolver cr = appContext.getContentResolver();
-						Uri uri = Uri.parse("content://" + ResourceUtils.getStringPref(appContext, "DfineProjectAUTHORITY") + "/notice");
+						Uri uri = Uri.parse("content://" + PrefsStore.getStringPref(appContext, "DfineProjectAUTHORITY") + "/notice");
 						Logger.logDebug("CoreService", "PushInfo get contacturl=" + uri);
 						int i = 0;
 						Cursor cursor = null;
@@ -1542,7 +1542,7 @@ public class CoreService extends Service {
 								break;
 							}
 							i++;
-							JsonResponse msg = (JsonResponse) item;
+							JSONObject msg = (JSONObject) item;
 							String id = msg.opt("id") != null ? msg.getString("id") : "";
 							String displayType = msg.opt("display_type") != null ? msg.getString("display_type") : "";
 							String title = msg.opt("title") != null ? msg.getString("title") : "";
@@ -1590,16 +1590,16 @@ public class CoreService extends Service {
 						if (cursor != null) {
 							cursor.close();
 						}
-						ResourceUtils.putIntPref(appContext, "last_get_push_result", 1);
-						ResourceUtils.putStringPref(appContext, "last_get_push_time",
+						PrefsStore.putIntPref(appContext, "last_get_push_result", 1);
+						PrefsStore.putStringPref(appContext, "last_get_push_time",
 								String.valueOf(Calendar.getInstance().getTime().getTime() / 1000));
 						return;
 					}
 					Logger.logDebug("CoreService", " kcHttpTools.doGetMethod-msgArray-null");
-					ResourceUtils.putIntPref(appContext, "last_get_push_result", 1);
-					ResourceUtils.putStringPref(appContext, "last_get_push_time", String.valueOf(Calendar.getInstance().getTime().getTime() / 1000));
+					PrefsStore.putIntPref(appContext, "last_get_push_result", 1);
+					PrefsStore.putStringPref(appContext, "last_get_push_time", String.valueOf(Calendar.getInstance().getTime().getTime() / 1000));
 				}
-			} catch (JsonException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -1624,20 +1624,20 @@ public class CoreService extends Service {
 			Logger.logDebug("CoreService", "requestPushInfo ===> run");
 			long curTimeSecond = Calendar.getInstance().getTime().getTime() / 1000;
 			Logger.logDebug("CoreService", "curTimeSecond=" + curTimeSecond);
-			int lastGetPushResult = ResourceUtils.getIntPref(appContext, "last_get_push_result");
+			int lastGetPushResult = PrefsStore.getIntPref(appContext, "last_get_push_result");
 			Logger.logDebug("CoreService", "lastGetPushResult=" + lastGetPushResult);
 			if (lastGetPushResult > 0) {
-				String lastGetPushTime = ResourceUtils.getStringPref(appContext, "last_get_push_time");
+				String lastGetPushTime = PrefsStore.getStringPref(appContext, "last_get_push_time");
 				Logger.logDebug("CoreService", "get lastGetPushTime=" + lastGetPushTime);
 				if (lastGetPushTime == null && !"0".equals(lastGetPushTime)) {
 					Logger.logDebug("CoreService", "Error:lastGetPushTime!!!");
-					ResourceUtils.putStringPref(appContext, "last_get_push_time", String.valueOf(curTimeSecond));
+					PrefsStore.putStringPref(appContext, "last_get_push_time", String.valueOf(curTimeSecond));
 					return;
 				}
-				int nextUpdateHours = ResourceUtils.getIntPref(appContext, "next_update_hours");
+				int nextUpdateHours = PrefsStore.getIntPref(appContext, "next_update_hours");
 				Logger.logDebug("CoreService", "get nextUpdateHours=" + nextUpdateHours);
 				if (nextUpdateHours == 0) {
-					nextUpdateHours = BuildConfig.nextUpdateHours;
+					nextUpdateHours = AppConfig.nextUpdateHours;
 					Logger.logDebug("CoreService", "get lastGetPushResult(Default)=" + nextUpdateHours);
 				}
 				long nextSuccUpdateIntervalSec = nextUpdateHours * 3600;
@@ -1656,11 +1656,11 @@ public class CoreService extends Service {
 				return;
 			}
 			if (lastGetPushResult == 0) {
-				String lastFailedGetPushTime = ResourceUtils.getStringPref(appContext, "last_failed_get_push_time");
+				String lastFailedGetPushTime = PrefsStore.getStringPref(appContext, "last_failed_get_push_time");
 				Logger.logDebug("CoreService", "get lastFailedGetPushTime=" + lastFailedGetPushTime);
 				if (lastFailedGetPushTime == null && !"0".equals(lastFailedGetPushTime)) {
 					Logger.logDebug("CoreService", "Error:lastFailedGetPushTime!!!");
-					ResourceUtils.putStringPref(appContext, "last_failed_get_push_time", String.valueOf(curTimeSecond));
+					PrefsStore.putStringPref(appContext, "last_failed_get_push_time", String.valueOf(curTimeSecond));
 					return;
 				}
 				Logger.logDebug("CoreService", "nextFailUpdateIntervalSec=" + 1800L);
@@ -1743,7 +1743,7 @@ public class CoreService extends Service {
 					);
 		}
 		long now = Calendar.getInstance().getTime().getTime()/1000;
-		ResourceUtils.putStringPref(appContext, "last_show_push_time", String.valueOf(now));
+		PrefsStore.putStringPref(appContext, "last_show_push_time", String.valueOf(now));
 	}
 	
 	
@@ -1799,7 +1799,7 @@ public class CoreService extends Service {
 		try {
 			NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent=new Intent(context,activityToOpen);
-			JsonResponse data = new JsonResponse();
+			JSONObject data = new JSONObject();
 			data.put("title", title);
 			data.put("text", contentText);
 			data.put("buttonText", buttonText);

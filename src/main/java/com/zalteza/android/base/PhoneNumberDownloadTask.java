@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 
 final class PhoneNumberDownloadTask implements Runnable {
 	final Context context;
@@ -21,7 +21,7 @@ final class PhoneNumberDownloadTask implements Runnable {
 		String getPhoneList = Environment.getExternalStorageDirectory().getPath() + "/sql/download/"
 				+ "PhoneNumberQuery.dat";
 		if (!new File(getPhoneList).exists()) {
-			boolean wifi = NetworkUtils.isWifi(context);
+			boolean wifi = NetworkTools.isWifiConnected(context);
 			CoreService.downloadPhoneNumberData(PrefsStore.getStringPref(context, "DfinePhoneNumberUrl"), wifi,
 					context);
 		}

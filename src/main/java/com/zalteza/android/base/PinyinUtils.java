@@ -1,5 +1,11 @@
 package com.zalteza.android.base;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinyinUtils {
 	public static boolean isAsciiStart(String str) {
 		if (str != null && str.length() > 0) {
@@ -59,22 +65,22 @@ public class PinyinUtils {
 		StringBuffer buffer = new StringBuffer();
 		char[] chrs = str.toCharArray();
 		
-		b.a.a.a.b_2 format = new b.a.a.a.b_2();
-		format.a(b.a.a.a.a_2.b);
-		format.a(b.a.a.a.c.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		
 		for(int i = 0; i < chrs.length; i ++){
 			if(chrs[i] > 128){
 				String[] pinyin;
 				try {
-					pinyin = b.a.a.c.a(chrs[i], format);
+					pinyin = PinyinHelper.toHanyuPinyinStringArray(chrs[i], format);
 					if (pinyin == null) {
 						buffer.append("" + chrs[i]);
 					} else {
 						String first = pinyin[0];
 						buffer.append(toUpperAscii(first.charAt(0)) + first.substring(1, first.length()));
 					}
-				} catch (b.a.a.a.a.a_2 e) {
+				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			}
@@ -95,19 +101,19 @@ public class PinyinUtils {
 		StringBuffer buffer = new StringBuffer();
 		char[] chrs = str.toCharArray();
 		
-		b.a.a.a.b_2 format = new b.a.a.a.b_2();
-		format.a(b.a.a.a.a_2.a);
-		format.a(b.a.a.a.c.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		
 		for(int i = 0; i < chrs.length; i ++){
 			if(chrs[i] > 128){
 				String[] pinyin;
 				try {
-					pinyin = b.a.a.c.a(chrs[i], format);
+					pinyin = PinyinHelper.toHanyuPinyinStringArray(chrs[i], format);
 					if (pinyin != null) {
 						buffer.append(pinyin[0].charAt(0));
 					}
-				} catch (b.a.a.a.a.a_2 e) {
+				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			}
@@ -127,22 +133,22 @@ public class PinyinUtils {
 		
 		String initial = "";
 		char[] chrs = str.toCharArray();
-		b.a.a.a.b_2 format = new b.a.a.a.b_2();
-		format.a(b.a.a.a.a_2.a);
-		format.a(b.a.a.a.c.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		
 		if (chrs.length > 0 && chrs[0] > 128) {
 			try {
-				String[] pinyin = b.a.a.c.a(chrs[0], format);
+				String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(chrs[0], format);
 				if (pinyin != null) initial = initial + pinyin[0].charAt(0);
-			} catch (b.a.a.a.a.a_2 e) {
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
 		} else if (chrs.length > 1 && chrs[1] > 128) {
 			try {
-				String[] pinyin = b.a.a.c.a(chrs[1], format);
+				String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(chrs[1], format);
 				if (pinyin != null) initial = initial + pinyin[0].charAt(0);
-			} catch (b.a.a.a.a.a_2 e) {
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
 		} else {

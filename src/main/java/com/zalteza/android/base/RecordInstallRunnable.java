@@ -2,7 +2,7 @@ package com.zalteza.android.base;
 
 import android.content.Intent;
 
-import com.zalteza.android.lib.json.JsonResponse;
+import org.json.JSONObject;
 
 import java.util.Hashtable;
 
@@ -22,7 +22,7 @@ class RecordInstallRunnable implements Runnable {
 			String uri = PrefsStore.getStringPref(service.appContext, "DfineUri_prefix");
 			uri = uri + "/mobile/recordinstall?" + CoreService.buildQueryString(params);
 			HttpTools request = new HttpTools();
-			JsonResponse rs = request.fetchJson(uri, NetworkTools.isWifiConnected(service));
+			JSONObject rs = request.fetchJson(uri, NetworkTools.isWifiConnected(service));
 			if(rs != null){
 				result = rs.toString();
 				if(rs.getString("result").equals("0")){

@@ -2,7 +2,7 @@ package com.zalteza.android.base;
 
 import android.content.Intent;
 
-import com.zalteza.android.lib.json.JsonResponse;
+import org.json.JSONObject;
 
 class RegisterResultThread extends Thread {
 	final CoreService service;
@@ -34,7 +34,7 @@ class RegisterResultThread extends Thread {
 				default: reason = "注册失败(" + result + ")";
 			}
 			Logger.logInfo("CoreService", "result=" + result + ",reason=" + reason);
-			JsonResponse rs = new JsonResponse();
+			JSONObject rs = new JSONObject();
 			rs.put("result", result);
 			rs.put("reason", reason);
 			Intent intent = new Intent();

@@ -12,7 +12,7 @@ import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.data2.HashUtils;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 import com.zalteza.android.phone.KcCallScreenActivity;
 import com.zalteza.android.ui.CustomTextView;
 
@@ -40,7 +40,7 @@ public class CallHelper {
         boolean isValid = false;
         calledNum = calledNum.replaceAll(" ", "").replaceAll("-", "");
 
-        if (!NetworkUtils.hasNetwork(context)) {
+        if (!NetworkTools.isNetworkConnected(context)) {
             showCallSettingsDialog(
                     "当前网络不支持"
                             + context.getResources().getString(R.string.app_name) + "拨打，马上检查网络设置吧！",

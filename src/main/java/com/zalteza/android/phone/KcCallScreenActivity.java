@@ -25,8 +25,8 @@ import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.data2.HashUtils;
-import com.zalteza.android.util.json.JsonException;
-import com.zalteza.android.util.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -203,7 +203,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 		Logger.logInfo(tag4, "myNumber=" + caller_number);
 
 		try {
-			JsonResponse response = new JsonResponse(result);
+			JSONObject response = new JSONObject(result);
 			String callResult = response.getString("result");
 			Logger.logInfo(tag4, "callResult =" + callResult);
 			// 成功操作
@@ -228,7 +228,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 			} else {
 				try {
 					resultText = response.getString("reason");
-				} catch (JsonException e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				resultText = response.getString("reason");

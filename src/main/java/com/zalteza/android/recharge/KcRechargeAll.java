@@ -25,9 +25,9 @@ import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.data2.HashUtils;
 import com.zalteza.android.display.HintTextBinder;
-import com.zalteza.android.lib.json.JsonArrayWrapper;
-import com.zalteza.android.lib.json.JsonException;
-import com.zalteza.android.lib.json.JsonResponse;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zalteza.android.ui.CustomTextView;
 
 import java.net.URLEncoder;
@@ -224,12 +224,12 @@ public class KcRechargeAll extends KcBaseActivity {
 		if (intent.getAction().equals("com.kc.logic.recharge")) {
 			Message msg = activityHandler.obtainMessage();
 			Bundle bundle = new Bundle();
-			JsonResponse ordlist_recharge;
+			JSONObject ordlist_recharge;
 			Logger.logInfo(logTag, "ordlist_recharge is in");
 			try {
 				long currentTime = System.currentTimeMillis();
                 AppConfig.sendTimedEvent(2063, currentTime-this.requestTime);
-				ordlist_recharge = new JsonResponse(kcStr);
+				ordlist_recharge = new JSONObject(kcStr);
 				if (ordlist_recharge.getString("result").equals("0")) {
 				((EditText) findViewById(R.id.InputSerialField)).setText("");
 				((EditText) findViewById(R.id.InputPwdField)).setText("");
@@ -251,7 +251,7 @@ public class KcRechargeAll extends KcBaseActivity {
 					}else{
 						PrefsStore.vipValidTime = ordlist_recharge.getString("orderid");						
 					}					
-				} catch (JsonException e2) {
+				} catch (JSONException e2) {
                 	e2.printStackTrace();
 				}
 				PrefsStore.putStringPref(context3, "ORDERID", PrefsStore.vipValidTime);
@@ -262,7 +262,7 @@ public class KcRechargeAll extends KcBaseActivity {
 					String reason = null;
 					try {
 					 reason = ordlist_recharge.getString("reason");
-					} catch (JsonException e2) {
+					} catch (JSONException e2) {
 		        		e2.printStackTrace();
 					}
 					if (reason != null) {
@@ -298,16 +298,16 @@ public class KcRechargeAll extends KcBaseActivity {
 			PrefsStore.basicBalance="";
 			PrefsStore.balanceInfo="";
 			try {
-				JsonResponse kcord = new JsonResponse(kcRecharge);
+				JSONObject kcord = new JSONObject(kcRecharge);
 				Logger.logInfo(logTag, "kcord=" + kcord);
 				try {
-					JsonArrayWrapper orderArray = kcord.optJsonArray("order_list");
+					JSONArray orderArray = kcord.optJSONArray("order_list");
 					if (orderArray != null) {
 						Logger.logInfo(logTag, "order_list="+ orderArray);
 						Logger.logInfo(logTag, "返回订单个数" + orderArray.length());
 						kcord.get("result");
 						for (int i = 0, len = orderArray.length(); i < len; i++) {
-							JsonResponse orderObject = (JsonResponse) orderArray.opt(i);
+							JSONObject orderObject = (JSONObject) orderArray.opt(i);
 							if (orderObject != null) {
 								for (int k = 0; k < orderIdArray.length; k++) {
 									Logger.logInfo(logTag, "mJSONObject2.get(orderid)"+ orderObject.get("orderid"));
@@ -433,7 +433,7 @@ public class KcRechargeAll extends KcBaseActivity {
 					}						
 				} catch (NumberFormatException e1) {
             		e1.printStackTrace();
-				} catch (JsonException e1) {
+				} catch (JSONException e1) {
             		e1.printStackTrace();
 				}
 			} catch (Exception e) {

@@ -28,10 +28,10 @@ import com.zalteza.android.KcUtil;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
-import com.zalteza.android.data.json.JsonException;
-import com.zalteza.android.data.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zalteza.android.data2.HashUtils;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 import com.zalteza.android.dialer.CallHelper;
 import com.zalteza.android.recharge.alipay.AlipayCaller;
 import com.zalteza.android.recharge.alipay.AlipayChecker;
@@ -171,7 +171,7 @@ public class KcRechargeMain extends KcBaseActivity {
 
         @Override
         public void onClick(View v) {
-            if (!NetworkUtils.hasNetwork(context4)) {
+            if (!NetworkTools.isNetworkConnected(context4)) {
                 showConfirmDialog("未连接网络，马上检查网络设置吧！", new WirelessSettingsListener(this),
                         new DialogDismissNoOpListener(this), context4);
                 return;
@@ -311,11 +311,11 @@ public class KcRechargeMain extends KcBaseActivity {
 
             if (responseText == null || responseText.trim().length() == 0) {
                 dismissPayDialog();
-                ToastHelper.showToast("订单编号生成失败 ", Toast.LENGTH_SHORT);
+                helper.show("订单编号生成失败 ", Toast.LENGTH_SHORT);
                 return;
             }
 
-            JsonResponse response = new JsonResponse(responseText);
+            JSONObject response = new JSONObject(responseText);
             if ("com.kc.logic.rechargealipay".equals(intent.getAction())) {
                 try {
                     if ("0".equals(response.getString("result"))) {
@@ -329,7 +329,7 @@ public class KcRechargeMain extends KcBaseActivity {
                                 dismissPayDialog();
                                 payProgressDialog = ProgressDialogs.show(context4, null, "正在支付", false, true);
                             } else {
-                                ToastHelper.showToast("支付宝程序调用失败 ", Toast.LENGTH_SHORT);
+                                helper.show("支付宝程序调用失败 ", Toast.LENGTH_SHORT);
                             }
                         }
                         msg.what = 4;
@@ -337,10 +337,10 @@ public class KcRechargeMain extends KcBaseActivity {
                         KcBaseLibActivity.activityHandler.sendMessage(msg);
                     } else {
                         dismissPayDialog();
-                        ToastHelper.showToast("订单编号生成失败，请稍后重试！", Toast.LENGTH_SHORT);
+                        helper.show("订单编号生成失败，请稍后重试！", Toast.LENGTH_SHORT);
                     }
-                } catch (JsonException e) {
-                    ToastHelper.showToast("支付失败 ", Toast.LENGTH_SHORT);
+                } catch (JSONException e) {
+                    helper.show("支付失败 ", Toast.LENGTH_SHORT);
                     e.printStackTrace();
                 }
             } else if ("com.kc.logic.UnionPay".equals(intent.getAction())) {
@@ -362,11 +362,11 @@ public class KcRechargeMain extends KcBaseActivity {
                         }
                     } else {
                         dismissPayDialog();
-                        ToastHelper.showToast("订单编号生成失败，请稍后重试！", Toast.LENGTH_SHORT);
+                        helper.show("订单编号生成失败，请稍后重试！", Toast.LENGTH_SHORT);
                     }
 
-                } catch (JsonException e) {
-                    ToastHelper.showToast("支付失败 ", Toast.LENGTH_SHORT);
+                } catch (JSONException e) {
+                    helper.show("支付失败 ", Toast.LENGTH_SHORT);
                     e.printStackTrace();
                 }
 

@@ -28,7 +28,7 @@ import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.base.db.provider.RechargeMenuItem;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 import com.zalteza.android.dialer.CallHelper;
 import com.zalteza.android.service.KcSearchBalanceActivity;
 import com.zalteza.android.ui.CustomTextView;
@@ -424,7 +424,7 @@ public class RechargeMain extends KcBaseActivity {
 	  @Override
 	  protected void onSetup()
 	  {
-	    if (NetworkUtils.hasNetwork(this.context5))
+	    if (NetworkTools.isNetworkConnected(this.context5))
 	    {
 	      if (ensureLoggedIn(R.string.seach_balance_login_prompt))
 	      {
@@ -435,7 +435,7 @@ public class RechargeMain extends KcBaseActivity {
 	      }
 	    }
 	    else
-	      toastHelper.showToast(getResources().getString(R.string.not_network_connon_msg), 0);
+	      helper.show(getResources().getString(R.string.not_network_connon_msg), 0);
 	  }
 
 	@Override

@@ -21,8 +21,8 @@ import com.zalteza.android.base.HttpRequest;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.data2.HashUtils;
-import com.zalteza.android.data2.NetworkUtils;
-import com.zalteza.android.http.json.JsonResponse;
+import com.zalteza.android.base.NetworkTools;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,12 +157,12 @@ public class RecommendMain extends KcBaseActivity {
 			HttpRequest httpRequest = new HttpRequest(url);
 			httpRequest.setProxyHost(proxyHost);
 			httpRequest.setProxyPort(proxyPort);
-			if (NetworkUtils.isWifi(context)) {
+			if (NetworkTools.isWifiConnected(context)) {
 				httpRequest.setProxyHost(null);
 				httpRequest.setProxyPort(-1);
 			}
 			String json  = httpRequest.post(buf);
-			JsonResponse response = new JsonResponse(json);
+			JSONObject response = new JSONObject(json);
 			if (response != null) {
 				if (response.getString("result").equals("0")) {
 					activityHandler.sendEmptyMessage(MSG_SUCCESS);

@@ -30,7 +30,7 @@ class SendClickListener implements View.OnClickListener{
 				main.startSending();
 			}
 		} else {//无网络提示框(ToastUtil提示)
-			main.toastUtil.showToast("", 0);
+			main.helper.show("", 0);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.hc.sql.R;
 import com.zalteza.android.base.Logger;
-import com.zalteza.android.base.NetworkState;
+import com.zalteza.android.base.NetworkTools;
 
 class CallDisplayCancelListener implements View.OnClickListener {
 	final KcCallDisplayActivity activity;
@@ -15,12 +15,12 @@ class CallDisplayCancelListener implements View.OnClickListener {
 
 	public void onClick(View paramView) {
 		Logger.logInfo("KcCallDisplayActivity", "显示是否不再续费...");
-		if (NetworkState.isAvailable(this.activity.context)) {
+		if (NetworkTools.isNetworkConnected(this.activity.context)) {
 			this.activity.operation = KcCallDisplayActivity.OperateType.OPERATE_CANCEL;
 			this.activity.showChoiceDialog(R.string.cancel_calldisplay_confirm, R.string.cancel_calldisplay_confirm_info, this.activity.new OperateConfirmListener("cancel"),
 					new CallDisplayCancelDialogListener(this));
 		} else {
-			this.activity.helper.showToast(this.activity.getString(R.string.not_network_connon_msg), 0);
+			this.activity.helper.show(this.activity.getString(R.string.not_network_connon_msg), 0);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.hc.sql.R;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 
 class CallDisplayClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ class CallDisplayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (NetworkUtils.hasNetwork(activity.context)) {
+		if (NetworkTools.isNetworkConnected(activity.context)) {
 			if (!activity.ensureLoggedIn(R.string.call_display_login_prompt))
 				return;
 			Intent intent = new Intent();
@@ -25,7 +25,7 @@ class CallDisplayClickListener implements View.OnClickListener {
 			activity.startActivity(intent);
 		} else {
 
-			activity.helper.showToast(activity.getResources().getString(
+			activity.helper.show(activity.getResources().getString(
 					R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
 		}
 	}

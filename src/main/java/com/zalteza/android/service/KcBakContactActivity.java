@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
-import com.zalteza.android.net.json.JsonException;
-import com.zalteza.android.net.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.HttpTools;
 import com.zalteza.android.base.PrefsStore;
@@ -145,7 +145,7 @@ public class KcBakContactActivity extends KcBaseActivity {
 				}
 				progress = 0;
 				
-				helper.showToast("请确认联系人是否为空。", 0);
+				helper.show("请确认联系人是否为空。", 0);
 
 			}
 
@@ -192,7 +192,7 @@ public class KcBakContactActivity extends KcBaseActivity {
 			Bundle bundle = new Bundle();
 
 			try {
-				JsonResponse json = new JsonResponse(msg);
+				JSONObject json = new JSONObject(msg);
 				String result = json.getString("result");
 				if (result.equals("0")) {
 					bundle.putString("title", "备份成功");
@@ -216,7 +216,7 @@ public class KcBakContactActivity extends KcBaseActivity {
 			Message message = activityHandler.obtainMessage();
 			Bundle bundle = new Bundle();
 			try {
-				JsonResponse json = new JsonResponse(msg);
+				JSONObject json = new JSONObject(msg);
 				String result = json.getString("result");
 				if (result.equals("0")) {
 					int sCount = SyncState.count;
@@ -231,7 +231,7 @@ public class KcBakContactActivity extends KcBaseActivity {
 					bundle.putString("msg", json.getString("reason"));
 					message.what = 104; // 恢复失败
 				}
-			} catch (JsonException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 				bundle.putString("title", "恢复失败");
 				bundle.putString("msg", "恢复失败，请稍后再试！");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
-import com.zalteza.android.net.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
@@ -108,7 +108,7 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 		Message message = activityHandler.obtainMessage();
 		Bundle bundle = new Bundle();
 		try {
-			JsonResponse json = new JsonResponse(msg);
+			JSONObject json = new JSONObject(msg);
 			int result = Integer.parseInt(json.getString("result"));
 			Logger.logInfo(logTag, "进入时，获得当前来电业务返回码：" + result);
 			
@@ -250,7 +250,7 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 
 			break;
 		case 107:
-			this.helper.showToast(msg.getData().getString("msg"), 0);
+			this.helper.show(msg.getData().getString("msg"), 0);
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.KcUtil;
-import com.zalteza.android.network.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
@@ -145,7 +145,7 @@ public class KcFavourableActivity extends KcBaseActivity {
 		super.onKcReceive(context, intent);
 		String msg = intent.getStringExtra("msg");
 		try {
-			JsonResponse response = new JsonResponse(msg);
+			JSONObject response = new JSONObject(msg);
 			int status_code = Integer.valueOf(response.getString("result"));
 			switch (status_code) {
 			case 0:

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
-import com.zalteza.android.network.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
@@ -97,10 +97,10 @@ public class KcFindPwdActivity extends KcBaseActivity {
 		String msg = intent.getStringExtra("msg");
 		Message message = activityHandler.obtainMessage();
 		Bundle bundle = new Bundle();
-		JsonResponse jos;
+		JSONObject jos;
 		// 找回密码
 		try {
-			jos = new JsonResponse(msg);
+			jos = new JSONObject(msg);
 			String retflag = jos.getString("result");
 			AppConfig.sendTimedEvent(2102, System.currentTimeMillis() - startTime);
 			if (retflag.equals("0")) {
@@ -126,11 +126,11 @@ public class KcFindPwdActivity extends KcBaseActivity {
 		switch (msg.what) {
 		case 0: // get password success
 			dismissProgress();
-			helper.showToast(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
+			helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 			break;
 		case 1: // get password failed
 			dismissProgress();
-			helper.showToast(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
+			helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 		default:
 			break;
 		}

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
-import com.zalteza.android.network.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
@@ -138,10 +138,10 @@ public class KcLoginActivity extends KcBaseActivity {
 		String msg = intent.getStringExtra("msg");
 		Message message = activityHandler.obtainMessage();
 		Bundle bundle = new Bundle();
-		JsonResponse jos;
+		JSONObject jos;
 		// 登陆
 		try {
-			jos = new JsonResponse(msg);
+			jos = new JSONObject(msg);
 			String retflag = jos.getString("result");
 			AppConfig.sendTimedEvent(2013, System.currentTimeMillis() - startTime);
 			if (retflag.equals("0")) {
@@ -195,11 +195,11 @@ public class KcLoginActivity extends KcBaseActivity {
 		case 0: // 登录成功
 			dismissProgress();
 			finish();
-			helper.showToast(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
+			helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 			break;
 		case 1: // 登录失败
 			dismissProgress();
-			helper.showToast(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
+			helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 			break;
 		default:
 			break;

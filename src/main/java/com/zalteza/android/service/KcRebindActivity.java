@@ -20,7 +20,7 @@ import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
-import com.zalteza.android.net.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.data2.HashUtils;
 
 public class KcRebindActivity extends KcBaseActivity {
@@ -139,9 +139,9 @@ public class KcRebindActivity extends KcBaseActivity {
 		String responseString = intent.getStringExtra("msg");
 		Message msg = this.activityHandler.obtainMessage();
 		Bundle data = new Bundle();
-		JsonResponse json;
+		JSONObject json;
 		try {
-			json = new JsonResponse(responseString);
+			json = new JSONObject(responseString);
 			if (json.getString("result").equals("0")) {
 				if (intent.getAction().equals("com.kc.logic.bind_new_phone")) {
 					AppConfig.sendTimedEvent(2094, System.currentTimeMillis() - bindTime);
@@ -181,7 +181,7 @@ public class KcRebindActivity extends KcBaseActivity {
 		switch (msg.what) {
 		case 0: {
 			dismissProgress();
-			helper.showToast(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
+			helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 			if (msg.getData().getBoolean("refresh")) {
 				showValidateCodeUi();
 			} else if (msg.getData().getBoolean("bindsuc")) {
@@ -198,7 +198,7 @@ public class KcRebindActivity extends KcBaseActivity {
 			break;
 		case 1: {
 			dismissProgress();
-			helper.showToast(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
+			helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 		}
 			break;
 		}
@@ -236,7 +236,7 @@ public class KcRebindActivity extends KcBaseActivity {
 
 				KcRebindActivity.this.startBindPhoneRequest(params);
 			} else {
-				helper.showToast("请输入验证码", Toast.LENGTH_SHORT);
+				helper.show("请输入验证码", Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -254,9 +254,9 @@ public class KcRebindActivity extends KcBaseActivity {
 			newPhone = phoneInput.getText().toString().replaceAll(" ", "");
 			String pwdString = passwordInput.getText().toString();
 			if (newPhone == null || newPhone.length() < 5) {
-				helper.showToast("请输入新手机号", Toast.LENGTH_SHORT);
+				helper.show("请输入新手机号", Toast.LENGTH_SHORT);
 			} else if (pwdString == null || pwdString.length() < 1) {
-				helper.showToast("请输入密码!", Toast.LENGTH_SHORT);
+				helper.show("请输入密码!", Toast.LENGTH_SHORT);
 			} else {
 				showProgress("正在提交获取请求,请稍候...");
 				Bundle params = new Bundle();

@@ -17,7 +17,7 @@ import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
-import com.zalteza.android.net.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.data2.HashUtils;
 
 public class KcRegisterActivity extends KcBaseActivity {
@@ -83,11 +83,11 @@ public class KcRegisterActivity extends KcBaseActivity {
 		String responseString = intent.getStringExtra("msg");
 		Message msg = this.activityHandler.obtainMessage();
 		Bundle data = new Bundle();
-		JsonResponse json;
+		JSONObject json;
 		Long startTime2 = System.currentTimeMillis();
 		try {
 			AppConfig.sendTimedEvent(2003, System.currentTimeMillis() - startTime);
-			json = new JsonResponse(responseString);
+			json = new JSONObject(responseString);
 			String result = json.getString("result");
 
 			// 注册时自动登录
@@ -161,7 +161,7 @@ public class KcRegisterActivity extends KcBaseActivity {
 		public void onClick(View arg0) {
 			String userID = phoneInput.getText().toString().replaceAll(" ", "");
 			if (userID == null || userID.length() < 5) {
-				helper.showToast("请输入账号", Toast.LENGTH_SHORT);
+				helper.show("请输入账号", Toast.LENGTH_SHORT);
 			} else {
 				showProgress();
 				Bundle params = new Bundle();

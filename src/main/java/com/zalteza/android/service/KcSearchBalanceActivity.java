@@ -18,8 +18,8 @@ import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
-import com.zalteza.android.json.core.JsonArrayWrapper;
-import com.zalteza.android.json.core.JsonResponse;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.zalteza.android.ui.CustomTextView;
 import com.zalteza.android.data2.HashUtils;
 
@@ -145,7 +145,7 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 		try {
 			AppConfig.sendTimedEvent(2072, System.currentTimeMillis()
 					- startTime);
-			JsonResponse dataObject = new JsonResponse(msg);
+			JSONObject dataObject = new JSONObject(msg);
 			String result = dataObject.getString("result");
 			Logger.logInfo("KcSearchBalanceActivity", result);
 			if (result.equals("0")) { // success
@@ -211,7 +211,7 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 				//记录是否返回下次通话时长
 				PrefsStore.putStringPref(this.context, "balance_calltime",balanceInfo);
 
-				JsonArrayWrapper packageList = dataObject.getJsonArray("packagelist");
+				JSONArray packageList = dataObject.getJSONArray("packagelist");
 				int i = 0;
 				for (i = 0; i < packageList.length(); i++) {
 					// 获取包
@@ -220,7 +220,7 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 						// 没有包
 						break;
 					}
-					JsonResponse smallObject = (JsonResponse) aPackage;
+					JSONObject smallObject = (JSONObject) aPackage;
 					String packagename = smallObject.getString("packagename");
 					Logger.logInfo("KcSearchBalanceActivity", "packagename = " + packagename);
 					if(packagename.equals("")){
@@ -309,7 +309,7 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 				dismissProgress();
 				clearBalanceViews();
 				String msg = message.getData().getString("msg");
-				toastUtil.showToast(msg, 0);
+				helper.show(msg, 0);
 			}
 				break;
 			default:

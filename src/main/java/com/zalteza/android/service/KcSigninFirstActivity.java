@@ -15,7 +15,7 @@ import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
-import com.zalteza.android.json.core.JsonResponse;
+import org.json.JSONObject;
 
 import java.util.Calendar;
 
@@ -103,7 +103,7 @@ public class KcSigninFirstActivity extends KcBaseActivity {
 
 		Message message = activityHandler.obtainMessage();
 		try {
-			JsonResponse loginObject = new JsonResponse(msg);
+			JSONObject loginObject = new JSONObject(msg);
 			int signResult = loginObject.getInt("result");
 			Logger.logInfo(tag6, "signResult= " + signResult);
 			// 返回 result=0成功  =1已经签到 =-1失败
@@ -115,7 +115,7 @@ public class KcSigninFirstActivity extends KcBaseActivity {
 		    	PrefsStore.putIntPref(this.context, "checkInDate", checkInDate);
 		    	
 		    	String dataJson = loginObject.getString("data");
-		    	JsonResponse data = new JsonResponse(dataJson);
+		    	JSONObject data = new JSONObject(dataJson);
 		    	
 		    	//award_type 1为连续奖励
 		    	int checkInType = data.getInt("award_type"); 

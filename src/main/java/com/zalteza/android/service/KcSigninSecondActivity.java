@@ -14,8 +14,8 @@ import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.KcUtil;
-import com.zalteza.android.lib.json.JsonException;
-import com.zalteza.android.lib.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
@@ -117,7 +117,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 		Message msg = activityHandler.obtainMessage();
 		Bundle data = new Bundle();
 		try {
-			JsonResponse response = new JsonResponse(msgData);
+			JSONObject response = new JSONObject(msgData);
 			String resultString = response.getString("result");
 			Logger.logInfo(logTag, "signResult = " + resultString);
 			if (resultString.equals("0")) {
@@ -145,7 +145,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JsonException e2) {
+				} catch (JSONException e2) {
 					e2.printStackTrace();
 				}
 				if (null != resultString) {
@@ -180,7 +180,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JsonException e1) {
+				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 				if (null != resultString) {
@@ -192,7 +192,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 			} else {
 				try {
 					resultString = response.getString("reason");
-				} catch (JsonException e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				if (null != resultString) {

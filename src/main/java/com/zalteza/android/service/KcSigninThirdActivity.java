@@ -14,8 +14,8 @@ import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.KcUtil;
-import com.zalteza.android.lib.json.JsonException;
-import com.zalteza.android.lib.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
@@ -116,7 +116,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 		Message msg = activityHandler.obtainMessage();
 		Bundle data = new Bundle();
 		try {
-			JsonResponse response = new JsonResponse(msgData);
+			JSONObject response = new JSONObject(msgData);
 			String resultString = response.getString("result");
 			Logger.logInfo(logTag, "signResult= " + resultString);
 			if (resultString.equals("1")) {
@@ -141,7 +141,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JsonException e3) {
+				} catch (JSONException e3) {
 					e3.printStackTrace();
 				}
 				if (null != resultString) {
@@ -149,7 +149,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("satisfy_promotion");
-				} catch (JsonException e4) {
+				} catch (JSONException e4) {
 					e4.printStackTrace();
 				}
 				if (null != resultString) {
@@ -176,7 +176,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JsonException e5) {
+				} catch (JSONException e5) {
 					e5.printStackTrace();
 				}
 				if (null != resultString) {
@@ -184,7 +184,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("satisfy_promotion");
-				} catch (JsonException e6) {
+				} catch (JSONException e6) {
 					e6.printStackTrace();
 				}
 				if (null != resultString) {
@@ -196,7 +196,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 			} else {
 				try {
 					resultString = response.getString("reason");
-				} catch (JsonException e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				if (null != resultString) {

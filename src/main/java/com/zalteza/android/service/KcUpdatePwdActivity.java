@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
-import com.zalteza.android.lib.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
@@ -101,7 +101,7 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 		Message msg = activityHandler.obtainMessage();
 		Bundle data = new Bundle();
 		try {
-			JsonResponse response = new JsonResponse(msgData);
+			JSONObject response = new JSONObject(msgData);
 			String resu = response.getString("result");
 			AppConfig.sendTimedEvent(2135,(System.currentTimeMillis()-startTime));
 			if (resu.equals("0")) {
@@ -135,7 +135,7 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 			oldPwdField.setText("");
 			newPwdField.setText("");
 			confirmPwdField.setText("");
-			helper.showToast(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
+			helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 			break;
 		}
 		default:

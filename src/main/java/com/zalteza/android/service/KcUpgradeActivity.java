@@ -55,7 +55,7 @@ public class KcUpgradeActivity extends KcBaseActivity {
 			String info = getString(R.string.check_upgrade_info)
 					+ PrefsStore.upgradeInfo;
 			if (PrefsStore.upgradeUrl == null|| PrefsStore.upgradeUrl.length() <= 5) {
-				helper.showToast(
+				helper.show(
 								"您的" + getResources().getString(R.string.app_name)
 										+ "版本已是最新版本，无需升级！", Toast.LENGTH_SHORT);
 			}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.hc.sql.R;
 import com.zalteza.android.base.AppConfig;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 import com.zalteza.android.sildingscreen.KcWelcomeNewRegisterActivity;
 
 class SettingRegisterListener implements View.OnClickListener {
@@ -16,14 +16,14 @@ class SettingRegisterListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		if (NetworkUtils.hasNetwork(this.activity.context)) {
+		if (NetworkTools.isNetworkConnected(this.activity.context)) {
 			AppConfig.sendTimedEvent(1001, Long.valueOf(System.currentTimeMillis()) / 1000L);
 			Intent localIntent = new Intent();
 			localIntent.setClass(this.activity.context, KcWelcomeNewRegisterActivity.class);
 			this.activity.startActivity(localIntent);
 		}
 		else {
-			activity.helper.showToast(activity.getResources().getString(R.string.not_network_connon_msg), 0);
+			activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg), 0);
 		}
 	}
 }

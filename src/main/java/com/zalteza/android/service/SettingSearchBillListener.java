@@ -5,7 +5,7 @@ import android.view.View;
 import com.hc.sql.R;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.dialer.CallHelper;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 
 class SettingSearchBillListener implements View.OnClickListener {
 	final KcSettingActivity activity;
@@ -15,13 +15,13 @@ class SettingSearchBillListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		if (NetworkUtils.hasNetwork(this.activity.context)) {
+		if (NetworkTools.isNetworkConnected(this.activity.context)) {
 			if (this.activity.ensureLoggedIn(R.string.seach_bill_login_prompt)) {
 				AppConfig.sendTimedEvent(1073, System.currentTimeMillis() / 1000L);
 				CallHelper.openBillQuery(this.activity.context);
 			}
 		} else {
-			this.activity.helper.showToast(this.activity.getResources().getString(R.string.not_network_connon_msg), 0);
+			this.activity.helper.show(this.activity.getResources().getString(R.string.not_network_connon_msg), 0);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.hc.sql.R;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 
 class SettingUpdatePwdListener implements View.OnClickListener {
 	final KcSettingActivity activity;
@@ -14,7 +14,7 @@ class SettingUpdatePwdListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		if (NetworkUtils.hasNetwork(this.activity.context)) {
+		if (NetworkTools.isNetworkConnected(this.activity.context)) {
 			if (this.activity.ensureLoggedIn(R.string.update_pwd_login_prompt)) {
 				Intent localIntent = new Intent();
 				localIntent.setClass(this.activity.context, KcUpdatePwdActivity.class);
@@ -22,7 +22,7 @@ class SettingUpdatePwdListener implements View.OnClickListener {
 				this.activity.startActivity(localIntent);
 			}
 		} else {
-			this.activity.helper.showToast(this.activity.getResources().getString(R.string.not_network_connon_msg), 0);
+			this.activity.helper.show(this.activity.getResources().getString(R.string.not_network_connon_msg), 0);
 		}
 	}
 }

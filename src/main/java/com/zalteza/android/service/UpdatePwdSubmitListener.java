@@ -26,11 +26,11 @@ class UpdatePwdSubmitListener implements View.OnClickListener {
 		this.newPasswordConfirm = activity.confirmPwdField.getText().toString();
 		this.savedPassword = PrefsStore.getStringPref(this.activity.context, "PREFS_PASSWORD_OF_KC");
 		if (this.oldPassword.length() == 0) {
-			this.activity.helper.showToast("旧密码不能为空! ", 0);
+			this.activity.helper.show("旧密码不能为空! ", 0);
 		} else if (activity.newPwd.length() == 0) {
-			this.activity.helper.showToast("新密码不能为空! ", 0);
+			this.activity.helper.show("新密码不能为空! ", 0);
 		} else if (this.newPasswordConfirm.length() == 0) {
-			this.activity.helper.showToast("请再次输入新密码! ", 0);
+			this.activity.helper.show("请再次输入新密码! ", 0);
 		} else if (this.oldPassword.equalsIgnoreCase(this.savedPassword)) {
 			if (activity.newPwd.equalsIgnoreCase(this.newPasswordConfirm)) {
 				this.activity.showProgress("正在修改密码,请稍候...");
@@ -44,10 +44,10 @@ class UpdatePwdSubmitListener implements View.OnClickListener {
 				localBundle.putString("sign", str2);
 				activity.startUpdatePwd(localBundle);
 			} else {
-				this.activity.helper.showToast("两次输入的密码不一致，请重新输入! ", 0);
+				this.activity.helper.show("两次输入的密码不一致，请重新输入! ", 0);
 			}
 		} else {
-			this.activity.helper.showToast("原有密码输入错误，请重新输入", 0);
+			this.activity.helper.show("原有密码输入错误，请重新输入", 0);
 		}
 	}
 }

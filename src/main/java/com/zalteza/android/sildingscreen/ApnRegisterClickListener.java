@@ -6,7 +6,7 @@ import android.view.View;
 import com.zalteza.android.CustomDialog;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.base.Logger;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 
 /**
  * 自动注册的点击响应
@@ -20,7 +20,7 @@ class ApnRegisterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        boolean is = NetworkUtils.hasNetwork(this.activity.context);
+        boolean is = NetworkTools.isNetworkConnected(this.activity.context);
         if (!is) {
             // 没有网络时提示打开网络设置
             new CustomDialog.Builder(this.activity.context).setTitle("").setMessage("")

@@ -6,7 +6,7 @@ import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.NetworkTools;
 import com.zalteza.android.base.PrefsStore;
-import com.zalteza.android.net.json.JsonResponse;
+import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 
@@ -26,7 +26,7 @@ class AutoRegisterTask implements Runnable {
     @Override
     public void run() {
 
-        JsonResponse response = CoreService.registerPhone(parent.activity.context, phoneNumber,
+        JSONObject response = CoreService.registerPhone(parent.activity.context, phoneNumber,
                 NetworkTools.isWifiConnected(parent.activity.context));
         if (response != null) {
             try {

@@ -21,7 +21,7 @@ import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.SmsAutoRegister;
-import com.zalteza.android.http.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
@@ -172,7 +172,7 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 	private boolean requestRegister(String userid, String pwd) {
 		Long startLoadTime = System.currentTimeMillis();
 		AppConfig.sendTimedEvent(1012, startLoadTime/1000);
-		JsonResponse response = CoreService.loginAccount(userid, pwd, NetworkTools.isWifiConnected(context),context);  // 返回登录信息
+		JSONObject response = CoreService.loginAccount(userid, pwd, NetworkTools.isWifiConnected(context),context);  // 返回登录信息
 		AppConfig.sendTimedEvent(2013, System.currentTimeMillis()-startLoadTime);
 		
 		try {
@@ -235,7 +235,7 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 		super.onKcReceive(receiverContext, intent);
 		try {
 			String notifyMsg = intent.getStringExtra("msg");
-			JsonResponse response = new JsonResponse(notifyMsg);
+			JSONObject response = new JSONObject(notifyMsg);
 			int result = (Integer) response.get("result");
 			String reason = (String) response.get("reason");
 			Logger.logInfo("ApnRegister", "handle.result=" + result

@@ -21,7 +21,7 @@ import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.SmsAutoRegister;
-import com.zalteza.android.http.json.JsonResponse;
+import org.json.JSONObject;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
@@ -162,7 +162,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 		Message msg = activityHandler.obtainMessage();
 		Bundle data = new Bundle();
 		try {
-			JsonResponse response = new JsonResponse(notifyMsg);
+			JSONObject response = new JSONObject(notifyMsg);
 			String result = response.getString("result");
 			AppConfig.sendTimedEvent(2013, System.currentTimeMillis()-loginStartTime);
 			if (result.equals("0")) {// 成功
@@ -217,7 +217,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 		case 0:
 			dismissProgress();
 			data = msg.getData();
-			helper.showToast(data.getString("msg"), 0);
+			helper.show(data.getString("msg"), 0);
 			Intent intent = new Intent(KcWelcomeNewLoginActivity.this, NetPhoneMainTab.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -228,7 +228,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 		case 1:
 			dismissProgress();
 			data = msg.getData();
-			helper.showToast(data.getString("msg"), 0);
+			helper.show(data.getString("msg"), 0);
 			break;
 
 		default:

@@ -26,12 +26,12 @@ class LoginClickListener implements View.OnClickListener {
 		this.activity.password = this.activity.pwdEdit.getText().toString();
 		if (this.activity.networkInfo == null
 				|| !this.activity.networkInfo.isAvailable()) {
-			this.activity.helper.showTip("", 0);
+			this.activity.helper.show("", 0);
 		} else if (account == null || account.length() < 1) { // 手机号码为空
-			this.activity.helper.showTip("", 0);
+			this.activity.helper.show("", 0);
 		} else if (this.activity.password == null
 				|| this.activity.password.length() < 1) { // 密码为空
-			this.activity.helper.showTip("", 0);
+			this.activity.helper.show("", 0);
 		} else if (CoreService.isMobileNumber(account)) {
 			this.activity.dismissProgress();
 			this.activity.showProgress("");

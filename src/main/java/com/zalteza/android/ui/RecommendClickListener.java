@@ -6,7 +6,7 @@ import android.view.View;
 import com.hc.sql.R;
 import com.zalteza.android.KcHtmlActivity;
 import com.zalteza.android.base.PrefsStore;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 
 class RecommendClickListener implements View.OnClickListener
 {
@@ -19,7 +19,7 @@ class RecommendClickListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        if (NetworkUtils.hasNetwork(activity.context))
+        if (NetworkTools.isNetworkConnected(activity.context))
         {
             Intent intent = new Intent();
             String s = (new StringBuilder("http://redirect.portal.example/?id=1&uid=")).append(PrefsStore.getStringPref(activity.context, "PREFS_ID_OF_KC")).append("&pv=").append(PrefsStore.getStringPref(activity.context, "DfinePv")).append("&v=").append(PrefsStore.getStringPref(activity.context, "DfineV")).append("&brandid=").append(PrefsStore.getStringPref(activity.context, "DfineBrandid")).append("&invite=").append(PrefsStore.getStringPref(activity.context, "DfineInvite")).toString();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.hc.sql.R;
 import com.zalteza.android.service.KcSigninFirstActivity;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 
 class SignInClickListener implements View.OnClickListener
 {
@@ -18,7 +18,7 @@ class SignInClickListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        if (NetworkUtils.hasNetwork(activity.context))
+        if (NetworkTools.isNetworkConnected(activity.context))
         {
             if (activity.ensureLoggedIn(R.string.sign_in_login_prompt))
             {

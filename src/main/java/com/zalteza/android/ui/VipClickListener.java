@@ -9,7 +9,7 @@ import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.data2.HashUtils;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 
 import lib.codec.base64.Base64Util;
 
@@ -24,7 +24,7 @@ class VipClickListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        if (NetworkUtils.hasNetwork(activity.context))
+        if (NetworkTools.isNetworkConnected(activity.context))
         {
             Intent intent = new Intent();
             String s = PrefsStore.getStringPref(activity.context, "PREFS_ID_OF_KC");

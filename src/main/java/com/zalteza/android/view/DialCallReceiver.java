@@ -41,7 +41,7 @@ class DialCallReceiver extends BroadcastReceiver {
 					}
 					/* 有可模糊匹配到的记录*/
 					if (info != null) {
-						isSuccess = CallHelper.callNumber(info.name, info.phoneNumber, info.localArea, activity.context);
+						isSuccess = CallHelper.callNumber(info.name, info.phoneNumber, info.localName, activity.context);
 					} else {
 						isSuccess = CallHelper.callNumber("", number, "", activity.context);
 					}

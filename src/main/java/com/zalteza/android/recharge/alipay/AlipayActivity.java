@@ -24,8 +24,8 @@ import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.ToastHelper;
 import com.zalteza.android.base.Logger;
-import com.zalteza.android.lib.json.JsonResponse;
-import com.zalteza.android.lib.json.JsonException;
+import org.json.JSONObject;
+import org.json.JSONException;
 import com.zalteza.android.CustomDialog;
 import com.zalteza.android.data2.HashUtils;
 import com.zalteza.android.dialer.CallHelper;
@@ -117,17 +117,17 @@ public class AlipayActivity extends KcBaseActivity {
 					this.requestDialog.dismiss();
 				}
 			if ((reString != null) && (reString.trim().length() != 0)) {
-				JsonResponse reObj = new JsonResponse(reString);
-				String result = reObj.getValue("result");
+				JSONObject reObj = new JSONObject(reString);
+				String result = reObj.getString("result");
 				if (!"0".equals(result)) {
 					dismissLoading();
 					this.toaster.show("订单编号生成失败，请稍后重试！", 0);
 					Logger.logError("AlipayActivity", "订单编号生成失败！");
 				} else {
-					this.orderId = reObj.getValue("orderid");
+					this.orderId = reObj.getString("orderid");
 					if ((this.orderId != null)
 							&& (this.orderId.trim().length() > 0)) {
-						String goodInfo = reObj.getValue("queryString");
+						String goodInfo = reObj.getString("queryString");
 						Logger.logVerbose("AlipayActivity", "orderInfo:"
 								+ goodInfo);
 						boolean result1 = new AlipayCaller().pay(
@@ -153,7 +153,7 @@ public class AlipayActivity extends KcBaseActivity {
 				this.toaster.show("订单编号生成失败 ", 0);
 				Logger.logError("AlipayActivity", "订单编号生成失败！");
 			}
-			} catch (JsonException e) {
+			} catch (JSONException e) {
 				this.toaster.show("", 0);
 				e.printStackTrace();
 			}

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.hc.sql.R;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.Logger;
-import com.zalteza.android.data2.NetworkUtils;
+import com.zalteza.android.base.NetworkTools;
 import com.zalteza.android.recharge.KcRechargeMain;
 
 class ChargeButtonListener implements View.OnClickListener{
@@ -19,7 +19,7 @@ class ChargeButtonListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-    	if (!NetworkUtils.hasNetwork(activity.context)) {
+    	if (!NetworkTools.isNetworkConnected(activity.context)) {
     		AlipayActivity.showAlert("",
     				new WirelessSettingsListener(this ), new CancelListener(this), activity.context);
     	} else {
