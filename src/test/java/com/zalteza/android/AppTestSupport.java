@@ -1,0 +1,71 @@
+package com.zalteza.android;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zalteza.android.base.CoreService;
+import com.zalteza.android.base.PrefsStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import provider.stub.ProviderServer;
+
+/**
+ * Base of the app's job tests: a fresh stand-in server per test, the app pointed at it through its own pref
+ * UriPrefix, and CoreService's first-run configuration done as the launcher would do it.
+ */
+public abstract class AppTestSupport {
+	protected ProviderServer server;
+	protected Context context;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ProviderServer.start(0);
+		context = RuntimeEnvironment.getApplication();
+		PrefsStore.putStringPref(context, "UriPrefix", server.uriPrefix());
+		PrefsStore.putStringPref(context, "DfineV", CoreService.getVersionName(context));
+		Robolectric.buildService(CoreService.class, new Intent(context, CoreService.class).putExtra("action", "com.kc.logic.null"))
+				.create().startCommand(0, 1);
+		PrefsStore.putStringPref(context, "DfineAddrurl", server.uriPrefix() + "/addr");
+		PrefsStore.putStringPref(context, "DfinePhoneNumberUrl", server.uriPrefix() + "/PhoneNumberQuery.dat");
+		PrefsStore.putBooleanPref(context, "GuideShown", true);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** An account at the stand-in, saved in the app's prefs as a logged-in user has it. */
+	protected String saveAccount(String phone, String password, long balanceFen) {
+		String uid = server.addAccount(null, phone, password, balanceFen);
+		PrefsStore.putStringPref(context, "PREFS_ID_OF_KC", uid);
+		PrefsStore.putStringPref(context, "PREFS_PASSWORD_OF_KC", password);
+		PrefsStore.putStringPref(context, "PREFS_PHONE_NUMBER", phone);
+		return uid;
+	}
+
+	/** Idles the main looper until the condition holds; fails after 10 s (work on other threads goes on meanwhile). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}
