@@ -56,6 +56,7 @@
  *  /mobile/contacts/count   -> count, backup_time (ms, "" if none), reason
  * Server-address lookup (DfineAddrurl): GET /addr?bid&pv&v -> {"result":0,"ipaddr":"127.0.0.1:<port>"}
  *   (hosts comma-separated, without "http://", as CoreService.doHttpRequest reads them).
+ * Update package: GET /download/<name> -> a small text body standing in for the file that update_addr (setUpdate) names.
  * Number-location file (DfinePhoneNumberUrl): GET /PhoneNumberQuery.dat -> UTF-8 text, one "prefix,location" per
  *   line; prefix = leading digits of a number (a mobile 7-digit segment such as 1380013, or an area code such as
  *   010); the location is the rest of the line; lines starting with # are comments; take the longest prefix match.
@@ -275,6 +276,7 @@ public final class ProviderServer {
 
     private Object route(String method, String path, Map<String, String> q, String body) {
         if (path.startsWith("/mobile/sms/bounty/") && method.equals("POST")) return bounty(path.substring(19), q);
+        if (path.startsWith("/download/")) return "update package " + path.substring(10);
         return switch (path) {
             case "/mobile/reg" -> regReply(create(null, phone(need(q, "phone")), randomDigits(6), 0, REG_GIFT_FEN));
             case "/mobile/query_reg" -> queryReg(q);

@@ -112,7 +112,7 @@ public class CountAction extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			this.stopService(new Intent("com.zalteza.android.count.action"));
+			this.stopSelf();
 		}		
 		return false ;
 	}

@@ -80,6 +80,11 @@ public class KcBaseActivity extends KcBaseLibActivity{
 	protected void onSetup() {
 	}
 	
+	public void showProgress()
+	{
+		showProgress("正在提交请求,请稍候...");
+	}
+	
 	public void showProgress(String message)
 	{
 		

@@ -291,7 +291,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
      */
     private int selectedLetterId = -100;
     
-	private void onLetterClicked(View v) {
+	void onLetterClicked(View v) {
 		currentLetter = (String) v.getTag();
 		// "*" jumps to row 0, the header, and shows no hint text.
 		if("*".endsWith(currentLetter)){
@@ -382,7 +382,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 	 * 
 	 * @param keyCode
 	 */
-	private void pressKey(int keyCode) {
+	void pressKey(int keyCode) {
 		// Sends a synthetic key-down to the search field. When a delete leaves it empty, the
 		// adapter is refreshed.
 		KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);

@@ -34,7 +34,13 @@ public class KcUtil {
 	以及移动用户识别号组成。中国的国家代码是460.。*/
 	public static String getImsi(Context context) {
 		TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsiID = phoneMgr.getSubscriberId();
+		String imsiID;
+		try {
+			imsiID = phoneMgr.getSubscriberId();
+		} catch (SecurityException e) {
+			// API 29起普通应用不能读取IMSI
+			imsiID = null;
+		}
                 Logger.logInfo("KcUtil", "=========imsi===========" + imsiID);
 		if (imsiID == null) {
 			return "";

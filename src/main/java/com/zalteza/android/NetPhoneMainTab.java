@@ -328,7 +328,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 	}
 	
 	@Override
-	public void setCallMode(boolean flag) {
+	public void setDialVisible(boolean flag) {
 		try {
 			if(flag && tabWidget != null && callLayout != null){
 				tabWidget.getChildTabViewAt(1).setVisibility(View.INVISIBLE);	
@@ -350,7 +350,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 	}
 	
 	@Override
-	public void setTabsHidden(boolean isHidden){
+	public void setSearchActive(boolean isHidden){
 		try {
 			
 			if(isHidden && tabWidget != null && callLayout != null){
@@ -726,7 +726,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 					    		    	PrefsStore.cachedValueO = orderCards[j];
 										PrefsStore.cachedValueP = orderPasswords[j];
 										if (PrefsStore.cachedValueS.length() > 0) {
-											PrefsStore.cachedValueS += ("\n卡号为:" + AppConfig.textE + "\n充值密码:"
+											PrefsStore.cachedValueS += ("\n卡号为:" + PrefsStore.cachedValueO + "\n充值密码:"
 													+ PrefsStore.cachedValueP+"\n充值失败！");
 										} else {
 											PrefsStore.cachedValueS =("\n卡号为:"
@@ -810,7 +810,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 					values.put("money",
 							rechargeItems.get(i).getMoney());
 					values.put("showtext", rechargeItems.get(
-							i).getText());
+							i).getShowText());
 					values.put("highlight",
 							rechargeItems.get(i).getHighlight());
 					resolver.insert(uri, values);
@@ -829,7 +829,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 			String content = getString(R.string.check_upgrade_info) + PrefsStore.cachedValueV;
 			showConfirmDialog(getString(R.string.check_upgrade_title), content,
 					"确定", "取消",
-					new UpgradeConfirmListener(), new DismissDialogListener(this));
+					new UpgradeConfirmListener(), new DismissListener());
 			break;
 		case 1: // 显示系统公告
 			//系统公告标状态(状态等于valid时，表示可以发送并显示系统公告,否则，不处理)

@@ -110,6 +110,8 @@ public class AppConfig {
 	public static String textAk = "";
 	public static int indexAl = -1;
 	public static String textAm = "";
+	/** 绑定新手机时验证码的参数名 */
+	public static final String PARAM_PIN = "pin";
 	
 	public static String textAn = "yes";
 	public static String textAo = "";
@@ -121,10 +123,15 @@ public class AppConfig {
 	public static String textAt = "";
 	
 	public static int nextUpdateHours = 6;
-	public static boolean submitMacEnabled = false;
+	public static boolean submitMacEnabled = true;
 	public static boolean detectionServerEnabled = false;
 	public static boolean debugLog = false;
 	public static boolean autoAnswerEnabled = false;
+	/** 设置页收到 com.sangcall.action.closesettingview 时关闭 */
+	public static boolean closeSettingRequested = true;
+	public static ArrayList filteredContacts = new ArrayList();
+	public static int callSource = 1021;
+	public static String pendingDialNumber = "";
 
 	public static String favourableInfoKey = "PREFS_FAVOURABLE_INFO";
 	public static String payInfoKey = "PREFS_PAY_INFO";

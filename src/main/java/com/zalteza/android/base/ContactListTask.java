@@ -87,8 +87,8 @@ final class ContactListTask implements Runnable {
 								&& ((ContactInfo) CoreService.contactList.get(CoreService.contactList.size() - 1)).contactId
 										.equals(contact.contactId)) {
 							contact.phoneNumbers
-									.add(((ContactInfo) CoreService.contactList.get(CoreService.contactList.size()
-											- 1)).phoneNumber);
+									.addAll(((ContactInfo) CoreService.contactList.get(CoreService.contactList.size()
+											- 1)).phoneNumbers);
 							CoreService.contactList.remove(CoreService.contactList.size() - 1);
 						}
 						CoreService.contactList.add(contact);
@@ -125,8 +125,8 @@ final class ContactListTask implements Runnable {
 								&& ((ContactInfo) CoreService.contactList.get(CoreService.contactList.size() - 1)).contactId
 										.equals(contact.contactId)) {
 							contact.phoneNumbers
-									.add(((ContactInfo) CoreService.contactList.get(CoreService.contactList.size()
-											- 1)).phoneNumber);
+									.addAll(((ContactInfo) CoreService.contactList.get(CoreService.contactList.size()
+											- 1)).phoneNumbers);
 							CoreService.contactList.remove(CoreService.contactList.size() - 1);
 						}
 						CoreService.contactList.add(contact);

@@ -94,6 +94,8 @@ public class CoreService extends Service {
 	@Override
 	public void onCreate() {
 		Logger.logInfo("CoreService", "onCreate()... this.toString() = " + this.toString());
+		// 首次运行时先写入Dfine*配置, 下面注册的Action才不为空
+		initConfig();
 		// 用Action设置动作
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PrefsStore.getStringPref(appContext, "DfineACTION_AUTO_REGISTER_SUCCESS"));
@@ -149,6 +151,7 @@ public class CoreService extends Service {
 				properties.load(getAssets().open("config.properties"));
 				AppConfig.serviceCode = properties.getProperty("inviete", "6001");
 				AppConfig.clientVersion = getVersionName(appContext);
+				PrefsStore.putStringPref(appContext, "DfineV", AppConfig.clientVersion);
 				
 				PrefsStore.putStringPref(appContext, "DfineProjectAUTHORITY", AppConfig.providerAuthority);
 				PrefsStore.putStringPref(appContext, "DfineACTION_AUTO_REGISTER_SUCCESS", "com.zalteza.android.succeed_register");
@@ -260,7 +263,7 @@ public class CoreService extends Service {
 					|| action.endsWith("com.kc.logic.backup_conacts")
 					|| action.endsWith("com.kc.logic.check_contacts")
 					|| action.endsWith("com.kc.logic.renew_contacts")) {
-				// 联系人备份相关的动作在这里不做处理
+				requestContacts(params, action);
 			} else if (action.endsWith("com.kc.logic.sysmsg")) {
 				requestSysMsg(params);
 			} else if (action.endsWith("com.kc.logic.call")) {
@@ -701,6 +704,12 @@ public class CoreService extends Service {
             
             for (int i = 0; i < contactList.size(); i++) {
             	contactList.get(i).localName = LocationLookup.query(contactList.get(i).phoneNumber, false, context);           	
+            	// 多个号码的归属地, 与phoneNumbers一一对应
+            	ArrayList<String> locals = new ArrayList<String>();
+            	for (String number : contactList.get(i).phoneNumbers) {
+            		locals.add(LocationLookup.query(number, false, context));
+            	}
+            	contactList.get(i).localNames = locals;
             }
             CoreService.sendAction(context, PrefsStore.getStringPref(context, "DfineREFERSHLISTACTION"));
 		} catch(Exception e) {
@@ -1285,6 +1294,7 @@ public class CoreService extends Service {
 									// 这里对全局的变量进行了修改
 									PrefsStore.putStringPref(context, "DfineUri_prefix", mobileHostTemp);
 									PrefsStore.putIntPref(context, "TimeoutCount", 0);
+									break;
 								}
 							}
 						}
@@ -1429,6 +1439,16 @@ public class CoreService extends Service {
 		context.startService(localIntent);
 	}
 	
+	/** 联系人备份/恢复/检测, 结果以同一个action广播 */
+	private void requestContacts(Hashtable params, String action) {
+		new Thread(new ContactsBackupRunnable(this, params, action)).start();
+	}
+
+	/** 重新读取SIM卡的运营商 */
+	public static void refreshPhoneState(Context context) {
+		simCard = SimCardUtil.getSimCardType(context);
+	}
+
 	private void requestRecordInstall(Hashtable params) {
 		new Thread(new RecordInstallRunnable(this, params)).start();
 	}
@@ -1528,7 +1548,7 @@ public class CoreService extends Service {
 					PrefsStore.putIntPref(appContext, "last_get_push_result", 1);
 					PrefsStore.putStringPref(appContext, "last_get_push_time", String.valueOf(Calendar.getInstance().getTime().getTime() / 1000));
 				} else {
-					JSONArray msgArray = obj.getJSONArray("msg");
+					JSONArray msgArray = obj.optJSONArray("msg");
 					if (msgArray != null) {
 						int msgCount = msgArray.length();
 						ContentResolver cr = appContext.getContentResolver();

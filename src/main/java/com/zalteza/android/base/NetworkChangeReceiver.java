@@ -27,7 +27,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 			service.connectivityManager = (ConnectivityManager)service.getSystemService(CoreService.CONNECTIVITY_SERVICE);
 			service.networkInfo = service.connectivityManager.getActiveNetworkInfo();
 			if(service.networkInfo != null && service.networkInfo.isAvailable()){
-				service.loadPhoneContacts(service.appContext);
+				CoreService.loadContacts(service.appContext, 0);
 				String incallLoad = ""+intent.getBooleanExtra("incallLoad", false);
 				Logger.logInfo("CoreService", "incallload=" + incallLoad);
 				CoreService.loadCallLog(service.appContext);
@@ -38,15 +38,16 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 				service.sendBroadcast(sendIntent);
 			}
 			Intent initRegServiceIntent = new Intent(PrefsStore.getStringPref(context, "DfineACTION_INIT_REGSERVICE"));
+			initRegServiceIntent.setPackage(context.getPackageName());
 			service.stopService(initRegServiceIntent);
 			
 			// 尚未自动备份过则备份一次通讯录
 			String lastBak = PrefsStore.getStringPref(service.appContext, "ContactAutoBakTime");
 			if (lastBak == null || lastBak.equals("")) {
-				CoreService.backupContacts(service.appContext);
+				CoreService.startAutoBackup(service.appContext);
 			}
 			
-			CoreService.refreshCallLogs(service.appContext);
+			CoreService.refreshCallLogNumbers(service.appContext);
 		}
 		
 		CoreService.refreshPhoneState(service.appContext);

@@ -14,6 +14,7 @@ public class PrefsStore {
 	public static String basicBalance = "";
 	public static String balanceInfo = "";
 	public static int rechargeStatus = 0;
+	public static boolean loginInProgress = false;
 	
 	public static String defaultResult = "";
 	

@@ -13,14 +13,15 @@ class BannerScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (KcContactsListActivity.bannerController != null && i == 1) {
-            KcContactsListActivity.bannerView.setVisibility(View.GONE);
-            KcContactsListActivity.bannerController.setVisible(false);
+        if (KcContactsListActivity.digitKeyboard != null && i == 1) {
+            KcContactsListActivity.keyboardLayout.setVisibility(View.GONE);
+            KcContactsListActivity.digitKeyboard.setDialVisible(false);
         }
+        activity.onScrollStateChanged(absListView, i);
     }
 
     @Override
     public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-
+        activity.onScroll(absListView, i, i1, i2);
     }
 }

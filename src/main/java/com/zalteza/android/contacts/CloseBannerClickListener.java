@@ -12,9 +12,9 @@ class CloseBannerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (KcContactsListActivity.bannerController != null) {
-            KcContactsListActivity.bannerController.setVisible(false);
+        if (KcContactsListActivity.digitKeyboard != null) {
+            KcContactsListActivity.digitKeyboard.setDialVisible(false);
         }
-        KcContactsListActivity.bannerView.setVisibility(View.GONE);
+        KcContactsListActivity.keyboardLayout.setVisibility(View.GONE);
     }
 }

@@ -26,7 +26,7 @@ class ContactNumberClickListener implements
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		CallHelper.callNumber(activity.contactName, number, local, activity.activityContext);  
+		CallHelper.callNumber(activity.contactName, number, local, activity.context);  
 		
 	}
 

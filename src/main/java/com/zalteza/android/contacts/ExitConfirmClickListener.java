@@ -3,6 +3,8 @@ package com.zalteza.android.contacts;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.zalteza.android.CountAction;
+
 class ExitConfirmClickListener implements DialogInterface.OnClickListener{
 	final KcContactsCollectionActivity activity;
 
@@ -19,7 +21,7 @@ class ExitConfirmClickListener implements DialogInterface.OnClickListener{
 		Intent notRename2 = new Intent("com.close.register_activity_new_regiser");
 		activity.sendBroadcast(notRename2);
 		//停止服务后再重新启动
-		Intent intent2 = new Intent("com.zalteza.android.count.action");
+		Intent intent2 = new Intent(activity, CountAction.class);
 		activity.stopService(intent2);
 		try {
 			// The 100 ms pause between stop and start runs on the UI thread. If interrupted, it
@@ -28,7 +30,7 @@ class ExitConfirmClickListener implements DialogInterface.OnClickListener{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Intent intent1 = new Intent("com.zalteza.android.count.action");
+		Intent intent1 = new Intent(activity, CountAction.class);
 		activity.startService(intent1);
 		// Finishing the group also ends its embedded activities.
 		activity.finish();

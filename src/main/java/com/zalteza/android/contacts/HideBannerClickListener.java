@@ -12,6 +12,6 @@ class HideBannerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        KcContactsListActivity.bannerView.setVisibility(View.GONE);
+        KcContactsListActivity.keyboardLayout.setVisibility(View.GONE);
     }
 }

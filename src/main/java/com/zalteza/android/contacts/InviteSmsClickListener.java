@@ -32,9 +32,9 @@ class InviteSmsClickListener implements View.OnClickListener{
 		}
 		// When the ID preference is set, "/a" plus the ID is appended. For example, body "X" with
 		// ID "123" becomes "X/a123".
-		if (PrefsStore.getStringPref(activity.activityContext, "PREFS_ID_OF_KC")!=null && !"".equals(PrefsStore.getStringPref(activity.activityContext, "PREFS_ID_OF_KC"))) {
+		if (PrefsStore.getStringPref(activity.context, "PREFS_ID_OF_KC")!=null && !"".equals(PrefsStore.getStringPref(activity.context, "PREFS_ID_OF_KC"))) {
 			StringBuilder sb = new StringBuilder(invite_friend_content);
-			sb.append("/a"+PrefsStore.getStringPref(activity.activityContext, "PREFS_ID_OF_KC"));
+			sb.append("/a"+PrefsStore.getStringPref(activity.context, "PREFS_ID_OF_KC"));
 			invite_friend_content = new String(sb);
 		}
 		Uri uri= null;

@@ -96,6 +96,7 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 		
 		// This replaces the invite SMS listener set earlier.
 		recommendButton.setOnClickListener(new RecommendClickListener(this));
+		findViewById(R.id.contact_details_creat_shortcut).setOnClickListener(shortcutListener);
 
 	}
 

@@ -63,6 +63,7 @@ public class KcOftenContactsActivity extends KcBaseActivity {
 	  }
 	
 	class CallLogAdapter extends BaseAdapter {
+		final KcOftenContactsActivity activity = KcOftenContactsActivity.this;
 		private LayoutInflater inflater;
 		
 	    public CallLogAdapter(Context context) {

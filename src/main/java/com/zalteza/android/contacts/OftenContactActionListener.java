@@ -4,10 +4,10 @@ import android.view.View;
 
 class OftenContactActionListener implements View.OnClickListener {
     final int position;
-    final KcOftenContactsActivity.OftenContactAdapter owner;
+    final KcOftenContactsActivity.CallLogAdapter owner;
 
 
-    OftenContactActionListener(KcOftenContactsActivity.OftenContactAdapter oftenContactAdapter, int position) {
+    OftenContactActionListener(KcOftenContactsActivity.CallLogAdapter oftenContactAdapter, int position) {
         this.owner = oftenContactAdapter;
         this.position = position;
 
@@ -15,7 +15,7 @@ class OftenContactActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.activity.handleAction(position);
+        owner.activity.dialContact(position);
 
     }
 }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 class OftenContactDetailsListener implements View.OnClickListener {
     final int position;
-    final KcOftenContactsActivity.OftenContactAdapter owner;
+    final KcOftenContactsActivity.CallLogAdapter owner;
 
-    OftenContactDetailsListener(KcOftenContactsActivity.OftenContactAdapter oftenContactAdapter, int position) {
+    OftenContactDetailsListener(KcOftenContactsActivity.CallLogAdapter oftenContactAdapter, int position) {
         this.owner = oftenContactAdapter;
         this.position = position;
 
@@ -20,7 +20,7 @@ class OftenContactDetailsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String name = ((CallLogGroup) owner.activity.callLogGroups.get(position)).getFirstItem().callName;
+        String name = ((CallLogGroup) owner.activity.callLogs.get(position)).getFirstItem().callName;
         ArrayList items = new ArrayList();
         String[] numbers = KcCallLogManagement.findNumbersByName(owner.activity.context, name);
 
@@ -34,7 +34,7 @@ class OftenContactDetailsListener implements View.OnClickListener {
         Intent intent = new Intent(owner.activity.context, KcContactDetailsActivity.class);
         intent.putExtra("NUMS", items);
         intent.putExtra("NAME", name);
-        intent.putExtra("LOCAL", ((CallLogGroup) owner.activity.callLogGroups.get(position)).getName());
+        intent.putExtra("LOCAL", ((CallLogGroup) owner.activity.callLogs.get(position)).getName());
 
         owner.activity.context.startActivity(intent);
     }

@@ -26,7 +26,7 @@ class RecommendClickListener implements
 			}
 		}
 		Intent intent=new Intent();
-		intent.setClass(activity.activityContext, KcMakeMoneyActivity.class);
+		intent.setClass(activity.context, KcMakeMoneyActivity.class);
 		// Without a mobile number among nums, the screen opens without a "recNumber" extra.
 		if (num.equals("")) {
 			activity.startActivity(intent);

@@ -3,6 +3,8 @@ package com.zalteza.android.contacts;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.zalteza.android.CountAction;
+
 class RestartServicesClickListener implements DialogInterface.OnClickListener {
     final KcContactsListActivity activity;
 
@@ -18,7 +20,7 @@ class RestartServicesClickListener implements DialogInterface.OnClickListener {
         intent = new Intent("com.close.register_activity_new_regiser");
         activity.sendBroadcast(intent);
 
-        intent = new Intent("com.zalteza.android.count.action");
+        intent = new Intent(activity, CountAction.class);
         activity.stopService(intent);
 
         // 延缓0.1秒再次启动
@@ -27,7 +29,7 @@ class RestartServicesClickListener implements DialogInterface.OnClickListener {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        intent = new Intent("com.zalteza.android.count.action");
+        intent = new Intent(activity, CountAction.class);
         activity.startService(intent);
         activity.finish();
 

@@ -18,17 +18,12 @@ class ShortcutClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Any failure here is swallowed; no shortcut is created and nothing is shown.
 		try {
-			Intent intent = activity.getIntent();
-			// These assignments overwrite the activity's fields with the raw extras. If only NUM
-			// was passed, nums becomes null.
-			activity.nums = intent.getStringArrayListExtra("NUMS");
-			activity.contactName = (String) intent.getStringExtra("NAME");
-			activity.num = (String)intent.getStringExtra("NUM");
 			//在Launcher中创建各种管理捷径方式(shortcut)时
 			//一般会用到com.android.Launcher.action.INSTALL_SHORTCUT
 			//这个action的intent，代表将一个shortcut安装到Launcher中
 			Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-			phoneNumber = activity.num;
+			// NUM 或 NUMS 打开时, nums 的第一个号码
+			phoneNumber = (String) activity.nums.get(0);
 			// With no contact name, the NUMS value is used as the shortcut label.
 			if(activity.contactName == null || "".equals(activity.contactName)){
 				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.nums);
@@ -43,6 +38,8 @@ class ShortcutClickListener implements View.OnClickListener {
 			//是否允许重复创建
 			shortcutIntent.putExtra("duplicate", false);
 			Intent intent1 =new Intent(activity, KcCallScreenActivity.class);
+			intent1.putExtra("called_name", activity.contactName);
+			intent1.putExtra("called_num", phoneNumber);
 			//添加所需的intent标识
 			Intent newIntent =new Intent();
 			newIntent.putExtra("callNumber", phoneNumber);

@@ -72,7 +72,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 
 		setupWindow();
 		// 打开通话界面用户统计
-		AppConfig.sendTimedEvent(AppConfig.eventCallScreen, System
+		AppConfig.sendTimedEvent(AppConfig.callSource, System
 				.currentTimeMillis() / 1000);
 
 		// 读取联系人信息
@@ -261,7 +261,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 		case msgCheckVersion:
 			if (AppConfig.flagV) {
 				try {
-					sortKeyHelper.checkVersion(context);
+					SortKeyHelper.checkVersion(context);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -16,7 +16,7 @@ class LocationLookupTask implements Runnable
     
     public void run()
     {
-        String local = LocationLookup.lookup(activity.calledNumber, false, activity.context);
+        String local = LocationLookup.query(activity.calledNumber, false, activity.context);
         Message message = KcCallScreenActivity.activityHandler.obtainMessage();
         Bundle data = new Bundle();
         data.putString("local",local);

@@ -3,6 +3,8 @@ package com.zalteza.android.recharge;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.zalteza.android.CountAction;
+
 /**
  * Confirms exit. It broadcasts the two close actions, stops the count service, restarts it after a
  * pause, and then finishes this activity.
@@ -20,7 +22,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
         this.activity.sendBroadcast(intent);
         intent = new Intent("com.close.register_activity_new_regiser");
         this.activity.sendBroadcast(intent);
-        intent = new Intent("com.zalteza.android.count.action");
+        intent = new Intent(this.activity, CountAction.class);
         this.activity.stopService(intent);
         try {
             // Blocks the UI thread for 100 ms between the stop and the start. An interrupt is only
@@ -30,7 +32,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
             e.printStackTrace();
         }
         // Restart the counting service before leaving
-        intent = new Intent("com.zalteza.android.count.action");
+        intent = new Intent(this.activity, CountAction.class);
         this.activity.startService(intent);
         this.activity.finish();
     }

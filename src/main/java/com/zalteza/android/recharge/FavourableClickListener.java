@@ -3,6 +3,7 @@ package com.zalteza.android.recharge;
 import android.content.Intent;
 import android.view.View;
 
+import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.service.KcFavourableActivity;
 
 /**
@@ -10,14 +11,14 @@ import com.zalteza.android.service.KcFavourableActivity;
  * same screen.
  */
 class FavourableClickListener implements View.OnClickListener {
-    FavourableClickListener(RechargeMain activity) {
+    FavourableClickListener(KcBaseActivity activity) {
         this.activity = activity;
     }
-    final RechargeMain activity;
+    final KcBaseActivity activity;
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(this.activity.context5, KcFavourableActivity.class);
+        Intent intent = new Intent(this.activity.context, KcFavourableActivity.class);
         this.activity.startActivity(intent);
     }
 }

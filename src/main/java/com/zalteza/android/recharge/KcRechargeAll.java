@@ -24,7 +24,7 @@ import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.data2.HashUtils;
-import com.zalteza.android.display.HintTextBinder;
+import com.zalteza.android.dialer.CallHelper;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,7 +142,7 @@ public class KcRechargeAll extends KcBaseActivity {
 		chargeSeparator = (TextView) findViewById(R.id.ChargeSeparator2);
 		packInfoView = (CustomTextView) findViewById(R.id.showpackinfo);
 		String payInfo = KcUtil.getPayInfo(context3);
-		HintTextBinder.bindHintText(chargeSeparator, packInfoView, payInfo);
+		CallHelper.bindHintText(chargeSeparator, packInfoView, payInfo);
 		chargeButton = (Button) findViewById(R.id.DoChargeButton);
 		chargeButton.setOnClickListener(chargeClickListener);
 	}

@@ -35,7 +35,10 @@ import com.zalteza.android.base.NetworkTools;
 import com.zalteza.android.dialer.CallHelper;
 import com.zalteza.android.recharge.alipay.AlipayCaller;
 import com.zalteza.android.recharge.alipay.AlipayChecker;
-import com.zalteza.android.recharge.alipay.ProgressDialogs;
+import com.zalteza.android.recharge.alipay.DialServiceListener;
+import com.zalteza.android.recharge.alipay.ExitListener;
+import com.zalteza.android.recharge.alipay.ExitRetryListener;
+import com.zalteza.android.recharge.alipay.OpenBalanceListener;
 import com.zalteza.android.ui.CustomTextView;
 import com.unionpay.UPPayAssistEx;
 
@@ -71,9 +74,9 @@ public class KcRechargeMain extends KcBaseActivity {
     private String tnMode = "00";
     int payStatus = 0;
 
-    private Handler handler = new RechargeHandler(this);
+    private RechargeHandler handler = new RechargeHandler(this);
 
-    BroadcastReceiver payReceiver = new ContactEntry(this);
+    BroadcastReceiver payReceiver = new ChargeInfoReceiver(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,8 +146,8 @@ public class KcRechargeMain extends KcBaseActivity {
         chargeInfoView = (TextView) findViewById(R.id.chargeinformation1);
         moreInfoButton = (Button) findViewById(R.id.chargeMoreInfo);
         moreInfoLayout = (LinearLayout) findViewById(R.id.recharge_more);
-        moreInfoLayout.setOnClickListener(new MoreInfoLayoutListener(this));
-        moreInfoButton.setOnClickListener(new MoreInfoButtonListener(this));
+        moreInfoLayout.setOnClickListener(new FavourableClickListener(this));
+        moreInfoButton.setOnClickListener(new MoreInfoClickListener(this));
         initViews();
         titleText.setText("充值");
 
@@ -161,6 +164,7 @@ public class KcRechargeMain extends KcBaseActivity {
     }
 
     class RechargeClickListener implements android.view.View.OnClickListener {
+        final KcRechargeMain owner = KcRechargeMain.this;
         private String money;
         private int payType;
 
@@ -185,11 +189,11 @@ public class KcRechargeMain extends KcBaseActivity {
                         return;
 
                     } else {
-                        progressDialog2 = ProgressDialogs.show(context4, null, "正在请求生成订单，请稍候...", false, true);
+                        progressDialog2 = ProgressDialog.show(context4, null, "正在请求生成订单，请稍候...", false, true);
                         startPayment(money, payType, 2, 1);
                     }
                 } else if (AppConfig.codeSequence[4] == payType) {
-                    progressDialog2 = ProgressDialogs.show(context4, null, "正在请求生成订单，请稍候...", false, true);
+                    progressDialog2 = ProgressDialog.show(context4, null, "正在请求生成订单，请稍候...", false, true);
                     startPayment(money, payType, 2, 1);
                 } else {
                     Intent intent = new Intent();
@@ -327,7 +331,7 @@ public class KcRechargeMain extends KcBaseActivity {
 
                             if (alipayFlag) {
                                 dismissPayDialog();
-                                payProgressDialog = ProgressDialogs.show(context4, null, "正在支付", false, true);
+                                payProgressDialog = ProgressDialog.show(context4, null, "正在支付", false, true);
                             } else {
                                 helper.show("支付宝程序调用失败 ", Toast.LENGTH_SHORT);
                             }
@@ -400,7 +404,7 @@ public class KcRechargeMain extends KcBaseActivity {
 
             if (pay_result.equalsIgnoreCase("success")) {
                 showConfirmDialog("支付成功", getString(R.string.alipay_strng1), "查询余额", "直接返回",
-                        new QueryBalanceListener(this), new BackAfterSuccessListener(this));
+                        new OpenBalanceListener(handler), new ExitListener(handler));
             } else {
                 String info = "";
                 if (pay_result.equalsIgnoreCase("fail")) {
@@ -408,8 +412,8 @@ public class KcRechargeMain extends KcBaseActivity {
                 } else if (pay_result.equalsIgnoreCase("cancel")) {
                     info = "您中途取消了支付，如果有疑问请及时联系我们客服。";
                 }
-                showConfirmDialog("支付失败", info, "联系客服", "直接返回", new ContactServiceListener(this),
-                        new BackAfterFailListener(this));
+                showConfirmDialog("支付失败", info, "联系客服", "直接返回", new DialServiceListener(handler),
+                        new ExitRetryListener(handler));
 
             }
         }

@@ -58,7 +58,7 @@ public class RechargeMain extends KcBaseActivity {
 	RelativeLayout broadcastLayout;
 	private TextView broadcastText;
 
-	private int displaySeconds = 5;
+	int displaySeconds = 5;
 
 	private String broadcastMessage = null;
 	/**
@@ -101,7 +101,7 @@ public class RechargeMain extends KcBaseActivity {
 		customerButton.setOnClickListener(listener);
 		callButton.setOnClickListener(listener);
 		customerButton.setText("客服热线："+phone);
-		// This uses backButton and leftTitleText, so it must run after initViews3 has called
+		// This uses backButton, so it must run after initViews3 has called
 		// initViews().
 		startSpeakerAnimation();
 		initBroadcast();
@@ -122,13 +122,13 @@ public class RechargeMain extends KcBaseActivity {
 	      // 8 is View.GONE and 0 is View.VISIBLE. broadcastVisible is kept in step with the layout
 	      // for closeActivity.
 	      this.broadcastLayout.setVisibility(8);
-	      this.broadcastIcon.setVisibility(8);
+	      this.backButton.setVisibility(8);
 	      this.broadcastVisible = false;
 	    }
 	    else
 	    {
 	      this.broadcastLayout.setVisibility(0);
-	      this.broadcastIcon.setVisibility(0);
+	      this.backButton.setVisibility(0);
 	      this.broadcastText.setText(this.broadcastMessage);
 	      this.broadcastVisible = true;
 	    }
@@ -140,7 +140,6 @@ public class RechargeMain extends KcBaseActivity {
 	  private void startSpeakerAnimation()
 	  {
 	    showLeftNav();
-	    this.leftTitleText.setVisibility(8);
 	    this.backButton.setBackgroundResource(R.anim.speaker);
 	    // The cast holds only while R.anim.speaker is an animation list. Any other drawable would
 	    // throw ClassCastException.

@@ -11,10 +11,12 @@ class ContactsScrollListener implements AbsListView.OnScrollListener{
 	}
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
+		activity.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		KcContactsSelectActivity.keyboardLayout.setVisibility(View.GONE);	//滑动ListView 的时候隐藏键盘
+		activity.onScrollStateChanged(view, scrollState);
 	}
 
 }

@@ -49,6 +49,7 @@ public class KcContactsSelectActivity extends KcBaseListActivity{
 		//初始化button
 		selectAllButton = (Button)findViewById(R.id.selectAllButton);
 		selectAllButton.setText("");
+		selectAllButton.setTag("yes");	//SelectAllClickListener 读取: yes 表示下次点击全选
 		selectAllButton.setOnClickListener(selectAllListener);
 		
 		confirmButton = (Button)findViewById(R.id.confirmButton);

@@ -125,11 +125,12 @@ public class RecommendMain extends KcBaseActivity {
 	 */
 	public void sendSmsMessages(String content){
 		SmsManager smsManager = SmsManager.getDefault();
-		Intent sentIntent = new Intent("HC_SMS_SENT");
-		PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
 		for (int i = 0; i < recipients.size(); i++) {
 			String phoneNumber = ((ContactEntry)recipients.get(i)).getPhone();
+			// 每个收件人一个PendingIntent, 号码在创建前放入
+			Intent sentIntent = new Intent("HC_SMS_SENT");
 			sentIntent.putExtra("phone", phoneNumber);
+			PendingIntent sentPI = PendingIntent.getBroadcast(context, i, sentIntent, 0);
 			smsManager.sendTextMessage(phoneNumber, null, content, sentPI, null);
 		}
 	}
@@ -166,6 +167,8 @@ public class RecommendMain extends KcBaseActivity {
 			if (response != null) {
 				if (response.getString("result").equals("0")) {
 					activityHandler.sendEmptyMessage(MSG_SUCCESS);
+				} else {
+					activityHandler.obtainMessage(MSG_FAILURE, response.optString("reason")).sendToTarget();
 				}
 			}
 		} catch (Exception e) {
@@ -182,7 +185,7 @@ public class RecommendMain extends KcBaseActivity {
 			dismissProgress();
 			new CustomDialog.Builder(context)
 					.setTitle(R.string.lb_alter)
-					.setMessage("发送失败,请确保您手机能正常发送短信！")
+					.setMessage(inputMessage.obj != null ? (String) inputMessage.obj : "发送失败,请确保您手机能正常发送短信！")
 					.setPositiveButton("",new RetryDialogListener(this))
 					.create().show();
 			break;
@@ -191,7 +194,7 @@ public class RecommendMain extends KcBaseActivity {
 			new CustomDialog.Builder(context)
 					.setTitle(R.string.lb_alter)
 					.setMessage("发送成功,系统稍后把话费赠送到您的账上！")
-					.setPositiveButton("",new SuccessDialogListener(this))
+					.setPositiveButton("",new ExitDialogListener(this))
 					.create().show();
 			break;
 		case 2:

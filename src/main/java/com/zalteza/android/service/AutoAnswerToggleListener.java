@@ -16,12 +16,12 @@ class AutoAnswerToggleListener implements View.OnClickListener {
 
 		if (AppConfig.autoAnswerEnabled == true) {
 			setting.answerButton.setText("打开自动接听");
-			PrefsStore.putBooleanPref(setting.context7, "ifOpenAutoAnswer", false);
+			PrefsStore.putBooleanPref(setting.activityContext, "ifOpenAutoAnswer", false);
 			AppConfig.autoAnswerEnabled = false;
 
 		} else {
 			setting.answerButton.setText("关闭自动接听");
-			PrefsStore.putBooleanPref(setting.context7, "ifOpenAutoAnswer", true);
+			PrefsStore.putBooleanPref(setting.activityContext, "ifOpenAutoAnswer", true);
 			AppConfig.autoAnswerEnabled = true;
 
 		}

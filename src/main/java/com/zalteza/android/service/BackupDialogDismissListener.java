@@ -11,8 +11,8 @@ class BackupDialogDismissListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		this.activity.running = false;
-		this.activity.progressDialog4.dismiss();
-		this.activity.progressDialog4 = null;
+		this.activity.backupProgressDialog.dismiss();
+		this.activity.backupProgressDialog = null;
 		this.activity.cancelled = true;
 	}
 }

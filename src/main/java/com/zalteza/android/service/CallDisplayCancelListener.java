@@ -17,7 +17,7 @@ class CallDisplayCancelListener implements View.OnClickListener {
 		Logger.logInfo("KcCallDisplayActivity", "显示是否不再续费...");
 		if (NetworkTools.isNetworkConnected(this.activity.context)) {
 			this.activity.operation = KcCallDisplayActivity.OperateType.OPERATE_CANCEL;
-			this.activity.showChoiceDialog(R.string.cancel_calldisplay_confirm, R.string.cancel_calldisplay_confirm_info, this.activity.new OperateConfirmListener("cancel"),
+			this.activity.showChoiceDialog(R.string.cancel_calldisplay_confirm, R.string.cancel_calldisplay_confirm_info, this.activity.new OperationConfirmListener("cancel"),
 					new CallDisplayCancelDialogListener(this));
 		} else {
 			this.activity.helper.show(this.activity.getString(R.string.not_network_connon_msg), 0);

@@ -17,7 +17,7 @@ class CallDisplayOpenListener implements View.OnClickListener {
 		Logger.logInfo("KcCallDisplayActivity", "显示是否开通去显...");
 		if (NetworkTools.isNetworkConnected(this.activity.context)) {
 			this.activity.operation = KcCallDisplayActivity.OperateType.OPERATE_OPEN;
-			this.activity.showChoiceDialog(R.string.open_calldisplay_confirm, R.string.open_calldisplay_confirm_info, this.activity.new OperateConfirmListener("open"),
+			this.activity.showChoiceDialog(R.string.open_calldisplay_confirm, R.string.open_calldisplay_confirm_info, this.activity.new OperationConfirmListener("open"),
 					new CallDisplayOpenDialogListener(this));
 		} else {
 			this.activity.helper.show(this.activity.getString(R.string.not_network_connon_msg), 0);

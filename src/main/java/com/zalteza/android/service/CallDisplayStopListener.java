@@ -17,7 +17,7 @@ class CallDisplayStopListener implements View.OnClickListener {
 		Logger.logInfo("KcCallDisplayActivity", "显示是否取消去显...");
 		if (NetworkTools.isNetworkConnected(this.activity.context)) {
 			this.activity.operation = KcCallDisplayActivity.OperateType.OPERATE_STOP;
-			this.activity.showChoiceDialog(R.string.stop_calldisplay_confirm, R.string.stop_calldisplay_confirm_info, this.activity.new OperateConfirmListener("stop"),
+			this.activity.showChoiceDialog(R.string.stop_calldisplay_confirm, R.string.stop_calldisplay_confirm_info, this.activity.new OperationConfirmListener("stop"),
 					new CallDisplayStopDialogListener(this));
 		} else {
 			this.activity.helper.show(this.activity.getString(R.string.not_network_connon_msg), 0);

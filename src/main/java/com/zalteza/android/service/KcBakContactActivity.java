@@ -116,6 +116,7 @@ public class KcBakContactActivity extends KcBaseActivity {
 		public void onClick(DialogInterface dialog, int which) {
 
 			int contactCount = HttpTools.getContactCount(context);
+			PrefsStore.putIntPref(context, "ContactLocalNum", contactCount);
 			if (contactCount > 0) {
 				activityHandler.sendEmptyMessage(5);
 				
@@ -295,6 +296,7 @@ public class KcBakContactActivity extends KcBaseActivity {
 			this.dismissProgress();
 			if (backupProgressDialog != null) {
 				backupProgressDialog.dismiss();
+				backupProgressDialog = null;
 			}
 			if (!cancelled) {
 				this.refreshInfo();

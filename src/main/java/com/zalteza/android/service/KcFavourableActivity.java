@@ -56,7 +56,6 @@ public class KcFavourableActivity extends KcBaseActivity {
 		int oldday = PrefsStore.getIntPref(context, "getFavourableDay");
 		if (day != oldday) {
 			requestFavourable();
-			showProgress("正在加载...");
 		}
 		// 显示最新优惠
 		infoText = (TextView) this.findViewById(R.id.favourableInfoView);
@@ -120,6 +119,7 @@ public class KcFavourableActivity extends KcBaseActivity {
 					+ AppConfig.wapShowSuffix + "SIGN_KEY_PLACEHOLDER"));
 			// 请求
 			startRequest(bundle);
+			showProgress("正在加载...");
 		}
 	}
 
@@ -168,11 +168,13 @@ public class KcFavourableActivity extends KcBaseActivity {
 				activityHandler.sendEmptyMessage(0);
 				break;
 			default:
+				activityHandler.sendEmptyMessage(1);
 				break;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			activityHandler.sendEmptyMessage(1);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class KcFindPwdActivity extends KcBaseActivity {
 	 * 
 	 * @param bundle
 	 */
-	private void startRequest(Bundle bundle) {
+	void startRequest(Bundle bundle) {
 		// 取消注册广播接收机
 		unregisterMainReceiver();
 		// 注册广播接收机

@@ -79,6 +79,7 @@ public class KcRebindActivity extends KcBaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(KcRebindActivity.this, KcFindPwdActivity.class);
+				intent.putExtra("ungointo_forgetPwd", 2);
 				startActivity(intent);
 			}
 

@@ -80,10 +80,6 @@ public class KcRechargeInfoActivity extends KcBaseActivity {
 		rechargeButton.setOnClickListener(rechargeListener);
 	}
 
-	private View.OnClickListener rechargeListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View paramAnonymousView) {
-		}
-	};
+	private View.OnClickListener rechargeListener = new RechargeClickListener(this);
 
 }

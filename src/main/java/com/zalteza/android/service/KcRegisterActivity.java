@@ -102,9 +102,9 @@ public class KcRegisterActivity extends KcBaseActivity {
 						e.printStackTrace();
 					}
 				}
-				if (isLoggedIn() && AppConfig.registerSuccessMessage != null
-						&& AppConfig.registerSuccessMessage.trim().length() > 0) {// 注册成功
-					data.putString("message", AppConfig.registerSuccessMessage);
+				if (isLoggedIn() && AppConfig.textAm != null
+						&& AppConfig.textAm.trim().length() > 0) {// 注册成功
+					data.putString("message", AppConfig.textAm);
 					data.putString("title",
 							getResources().getString(R.string.welcome_main_registersucc_title));
 					msg.what = 0;

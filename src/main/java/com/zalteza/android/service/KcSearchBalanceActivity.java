@@ -223,8 +223,8 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 					JSONObject smallObject = (JSONObject) aPackage;
 					String packagename = smallObject.getString("packagename");
 					Logger.logInfo("KcSearchBalanceActivity", "packagename = " + packagename);
-					if(packagename.equals("")){
-						packagename.replace("回拨", "");
+					if(!packagename.equals("")){
+						packagename = packagename.replace("回拨", "");
 					}
 					bundle.putString("packagename" + i, packagename);
 					String effTime = smallObject.getString("eff_time");

@@ -71,6 +71,13 @@ public class KcSigninFirstActivity extends KcBaseActivity {
 		signInButton.setOnClickListener(signInListener);
 	}
 	
+	/** 今天的日期, 形如20240131 */
+	static int today() {
+		Calendar calendar = Calendar.getInstance();
+		return calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100
+				+ calendar.get(Calendar.DAY_OF_MONTH);
+	}
+
 	private View.OnClickListener signInListener = new SigninFirstListener(KcSigninFirstActivity.this);
 	
 	public void startSignIn(Bundle data) {
@@ -110,9 +117,7 @@ public class KcSigninFirstActivity extends KcBaseActivity {
 			switch (signResult) { 
 			case 0:
 				//记录签到的日期
-		    	Calendar calendar = Calendar.getInstance();
-		    	int checkInDate = calendar.get(Calendar.DAY_OF_MONTH);
-		    	PrefsStore.putIntPref(this.context, "checkInDate", checkInDate);
+		    	PrefsStore.putIntPref(this.context, "checkInDate", today());
 		    	
 		    	String dataJson = loginObject.getString("data");
 		    	JSONObject data = new JSONObject(dataJson);

@@ -81,7 +81,7 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 
 	private View.OnClickListener submitListener = new UpdatePwdSubmitListener(this);
 
-	private void startUpdatePwd(Bundle queryData) {
+	void startUpdatePwd(Bundle queryData) {
 		unregisterMainReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kc.logic.updatepwd");

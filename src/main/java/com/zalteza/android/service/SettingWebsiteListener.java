@@ -29,7 +29,7 @@ class SettingWebsiteListener implements View.OnClickListener {
 			String str4 = "https://wap.vendor.example/autoLogin.php?kcId=" + str1 + "&pass=" + str2 + "&targetUrl=" + str3
 					+ "&key=" + HashUtils.md5(str1 + str2 + str3) + "&encode=64&partner=" + AppConfig.wapShowSuffix;
 			// the full URL carries login credentials, so only the target is logged
-			Logger.logInfo(this.activity.tag5, "urlTo=" + str3);
+			Logger.logInfo(this.activity.tag, "urlTo=" + str3);
 			localIntent.putExtra("flag", "false");
 			localIntent.putExtra("url", str4);
 			localIntent.putExtra("title", this.activity.getResources().getString(R.string.app_name) + "官网");

@@ -7,8 +7,6 @@ import com.zalteza.android.CustomDialog;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.data2.HashUtils;
 
-import java.util.Calendar;
-
 class SigninFirstListener implements View.OnClickListener {
 	final KcSigninFirstActivity activity;
 
@@ -17,8 +15,8 @@ class SigninFirstListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// compares the day of month of the last check-in with today
-		if (PrefsStore.getIntPref(this.activity.context, "checkInDate") < Calendar.getInstance().get(5)) {
+		// one check-in a day: the date of the last check-in against today
+		if (PrefsStore.getIntPref(this.activity.context, "checkInDate") != KcSigninFirstActivity.today()) {
 			activity.showProgress("正在签到,请稍候...");
 			String str1 = PrefsStore.getStringPref(this.activity.context, "PREFS_ID_OF_KC");
 			String str2 = HashUtils.md5(PrefsStore.getStringPref(this.activity.context, "PREFS_PASSWORD_OF_KC"));

@@ -2,7 +2,7 @@ package com.zalteza.android.service;
 
 import android.content.DialogInterface;
 
-class UpgradeDialogCancelListener extends KcUpgradeActivity.UpgradeDialogClickListener {
+class UpgradeDialogCancelListener extends KcUpgradeActivity.DismissClickListener {
 	final KcUpgradeActivity activity;
 
 	UpgradeDialogCancelListener(KcUpgradeActivity activity) {

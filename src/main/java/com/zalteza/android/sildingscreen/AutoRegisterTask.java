@@ -85,7 +85,7 @@ class AutoRegisterTask implements Runnable {
                     
                     Logger.logInfo("abcdef","AutoRegister Succeed And Login firstLogin! ");
                     // 自动登录
-                    parent.activity.loginUseJson(idOfKC, tempPassword);
+                    parent.activity.requestRegister(idOfKC, tempPassword);
                     break;
                 default:
                     break;

@@ -169,7 +169,7 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 				new CancelListener());
 	}
 	
-	private boolean requestRegister(String userid, String pwd) {
+	boolean requestRegister(String userid, String pwd) {
 		Long startLoadTime = System.currentTimeMillis();
 		AppConfig.sendTimedEvent(1012, startLoadTime/1000);
 		JSONObject response = CoreService.loginAccount(userid, pwd, NetworkTools.isWifiConnected(context),context);  // 返回登录信息
@@ -209,6 +209,8 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 			try {
 				dismissProgress();
 				countdown = 30;
+				regSucceeded = false;
+				queryCount = 0;
 				showProgress("注册领取中，请稍候 ...(" + countdown + ")");
 				progressDialog.setCancelable(false);
 				activityHandler.sendEmptyMessage(MSG_COUNTDOWN);// 发送消息
@@ -308,7 +310,7 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 		return number;
 	}
 	
-	private void postMessage(int what, String msgStr) {
+	void postMessage(int what, String msgStr) {
     	Message msg = activityHandler.obtainMessage();
 		msg.what = what;
 		Bundle data = new Bundle();
@@ -418,6 +420,8 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 	 * 
 	 */
 	class DisappearRunnable implements Runnable {
+
+		final KcWelcomeApnRegisterActivity activity = KcWelcomeApnRegisterActivity.this;
 
 		private DisappearRunnable() {}
 

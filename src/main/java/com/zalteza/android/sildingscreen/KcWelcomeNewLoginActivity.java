@@ -116,7 +116,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 	// 忘记密码点击监听事件
 	private View.OnClickListener forgetPwdClickListener = new ForgetPwdClickListener(this);
 
-	private void doLogin(final String userid, final String pwd) {
+	void doLogin(final String userid, final String pwd) {
 		// 得到IMSI
 		String imsi = new SmsAutoRegister(context).readDeviceId();
 

@@ -210,7 +210,7 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
     }
 
     /** 启动注册服务 */
-    private void startRegisterService(Bundle args) {
+    void startRegisterService(Bundle args) {
         this.unregisterMainReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.kc.logic.register");
@@ -224,7 +224,7 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 
     /** 启动注册服务成功处理 */
     public void startRegisterWait() {
-        RegisterRunnable runable = new RegisterRunnable(this);
+        RegisterResultTask runable = new RegisterResultTask(this);
         Thread waitThread = new Thread(runable);
         waitThread.start();
     }
@@ -306,7 +306,7 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
         return phoneNumber;
     }
 
-    private void sendMessageToHandler(int what, String msg) {
+    void sendMessageToHandler(int what, String msg) {
         Message m = this.activityHandler.obtainMessage();
         m.what = what;
         Bundle b = new Bundle();

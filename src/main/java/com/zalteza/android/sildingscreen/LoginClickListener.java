@@ -35,13 +35,13 @@ class LoginClickListener implements View.OnClickListener {
 		} else if (CoreService.isMobileNumber(account)) {
 			this.activity.dismissProgress();
 			this.activity.showProgress("");
-			this.activity.loginUseJson(account, this.activity.password);
+			this.activity.doLogin(account, this.activity.password);
 		} else {
 
 			this.activity.dismissProgress();
 			this.activity.showProgress("");
 
-			this.activity.loginUseJson(account, this.activity.password);
+			this.activity.doLogin(account, this.activity.password);
 
 		}
 	}

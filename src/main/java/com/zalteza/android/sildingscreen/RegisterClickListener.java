@@ -33,7 +33,7 @@ class RegisterClickListener implements View.OnClickListener
         activity.countdownSeconds = 30;
         activity.showProgress((new StringBuilder("\u6CE8\u518C\u9886\u53D6\u4E2D\uFF0C\u8BF7\u7A0D\u5019 ...(")).append(activity.countdownSeconds).append(")").toString());
         activity.progressDialog.setCancelable(false);
-        KcWelcomeNewRegisterActivity.handler.sendEmptyMessage(101);
+        KcWelcomeNewRegisterActivity.activityHandler.sendEmptyMessage(101);
         activity.startRegisterWait();
         activity.lastSendTime = System.currentTimeMillis();
         AppConfig.sendTimedEvent(1002, activity.lastSendTime / 1000L);
@@ -43,6 +43,6 @@ class RegisterClickListener implements View.OnClickListener
         bundle.putString("imsi", activity.getSubscriberId2());
         bundle.putString("invite", AppConfig.serviceCode);
         bundle.putString("sign", HashUtils.md5((new StringBuilder(String.valueOf(s))).append("SIGN_SALT_PLACEHOLDER").toString()));
-        KcWelcomeNewRegisterActivity.startRegisterService(activity, bundle);
+        activity.startRegisterService(bundle);
     }
 }

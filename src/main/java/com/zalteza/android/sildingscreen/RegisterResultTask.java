@@ -37,13 +37,13 @@ class RegisterResultTask implements Runnable
             activity.dismissProgress();
             activity.countdownSeconds = 30;
             activity.progressDialog = null;
-            if (PrefsStore.isAccountSaved(activity.context) && AppConfig.registerNotice != null && AppConfig.registerNotice.trim().length() > 0)
-                KcWelcomeNewRegisterActivity.sendMessageToHandler(activity, 4, AppConfig.registerNotice);
+            if (PrefsStore.isAccountSaved(activity.context) && AppConfig.textAm != null && AppConfig.textAm.trim().length() > 0)
+                activity.sendMessageToHandler(4, AppConfig.textAm);
             else
             if (PrefsStore.isAccountSaved(activity.context))
-                KcWelcomeNewRegisterActivity.sendMessageToHandler(activity, 3, activity.getResources().getString(R.string.welcome_main_olduser));
+                activity.sendMessageToHandler(3, activity.getResources().getString(R.string.welcome_main_olduser));
             else
-                KcWelcomeNewRegisterActivity.sendMessageToHandler(activity, 2, activity.getResources().getString(R.string.welcome_main_registerfailure));
+                activity.sendMessageToHandler(2, activity.getResources().getString(R.string.welcome_main_registerfailure));
             return;
         }
         catch (Exception exception)

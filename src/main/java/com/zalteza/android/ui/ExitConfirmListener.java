@@ -3,6 +3,8 @@ package com.zalteza.android.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.zalteza.android.CountAction;
+
 class ExitConfirmListener implements DialogInterface.OnClickListener
 {
     final KcMoreActivity activity;
@@ -18,7 +20,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener
         activity.sendBroadcast(intent);
         Intent intent1 = new Intent("com.close.register_activity_new_regiser");
         activity.sendBroadcast(intent1);
-        Intent intent2 = new Intent("com.zalteza.android.count.action");
+        Intent intent2 = new Intent(activity, CountAction.class);
         activity.stopService(intent2);
         try
         {
@@ -28,7 +30,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener
         {
             e.printStackTrace();
         }
-        Intent intent3 = new Intent("com.zalteza.android.count.action");
+        Intent intent3 = new Intent(activity, CountAction.class);
         activity.startService(intent3);
         activity.finish();
     }

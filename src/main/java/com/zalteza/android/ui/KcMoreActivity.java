@@ -1,6 +1,8 @@
 package com.zalteza.android.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,8 +12,17 @@ import android.widget.TextView;
 import com.hc.sql.R;
 import com.zalteza.android.CustomDialog;
 import com.zalteza.android.KcBaseActivity;
+import com.zalteza.android.KcBaseLibActivity;
+import com.zalteza.android.base.CoreService;
+import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
+import com.zalteza.android.data2.HashUtils;
 import com.zalteza.android.service.KcSettingActivity;
+import com.zalteza.android.service.KcSigninFirstActivity;
+import com.zalteza.android.service.KcSigninSecondActivity;
+import com.zalteza.android.service.KcSigninThirdActivity;
+
+import org.json.JSONObject;
 
 public class KcMoreActivity extends KcBaseActivity
 {
@@ -25,7 +36,7 @@ public class KcMoreActivity extends KcBaseActivity
         favouriteClickListener = new FavouriteClickListener(this);
         signInClickListener = new SignInClickListener(this);
         makeMoneyClickListener = new MakeMoneyClickListener(this);
-        backupContactClickListener = new RecommendClickListener(this);
+        backupContactClickListener = new BackupContactClickListener(this);
     }
 
     public void onCreate(Bundle bundle)
@@ -70,6 +81,50 @@ public class KcMoreActivity extends KcBaseActivity
         int i = PrefsStore.getIntPref(context, "ContactLocalNum") - PrefsStore.getIntPref(context, "ContactServerNum");
         if (i >= 0)
             backupPromptView.setText((new StringBuilder()).append(i).append("").toString());
+    }
+
+    /** 签到前先查询签到信息, 由结果决定打开哪个签到界面 */
+    void requestSignInFront()
+    {
+        showProgress("\u6B63\u5728\u52A0\u8F7D...");
+        unregisterMainReceiver();
+        receiver = new KcBaseLibActivity.KcBroadcastReceiver();
+        registerReceiver(receiver, new IntentFilter("com.kc.logic.sign_in_front"));
+        String uid = PrefsStore.getStringPref(context, "PREFS_ID_OF_KC");
+        String pwd = HashUtils.md5(PrefsStore.getStringPref(context, "PREFS_PASSWORD_OF_KC"));
+        Intent intent = new Intent(context, CoreService.class);
+        intent.putExtra("action", "com.kc.logic.sign_in_front");
+        intent.putExtra("uid", uid);
+        intent.putExtra("pwd", pwd);
+        intent.putExtra("sign", HashUtils.md5((new StringBuilder(String.valueOf(uid))).append(pwd).append("SIGN_SALT_PLACEHOLDER").toString()));
+        startService(intent);
+    }
+
+    protected void onKcReceive(Context context1, Intent intent)
+    {
+        super.onKcReceive(context1, intent);
+        dismissProgress();
+        Class screen = KcSigninFirstActivity.class;
+        try
+        {
+            JSONObject json = new JSONObject(intent.getStringExtra("msg"));
+            if ("0".equals(json.getString("result")))
+            {
+                if (json.has("sign_header"))
+                    PrefsStore.putStringPref(context, "sign_header", json.getString("sign_header"));
+                if (json.has("sign_explain"))
+                    PrefsStore.putStringPref(context, "sign_explain", json.getString("sign_explain"));
+                if ("true".equals(json.optString("satisfy_promotion")))
+                    screen = KcSigninThirdActivity.class;
+                else if (json.optInt("sign_count") > 0)
+                    screen = KcSigninSecondActivity.class;
+            }
+        }
+        catch (Exception exception)
+        {
+            Logger.logInfo(logTag, exception.toString());
+        }
+        startActivity(new Intent(context, screen));
     }
 
     public boolean onKeyDown(int i, KeyEvent keyevent)

@@ -1,10 +1,8 @@
 package com.zalteza.android.ui;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.hc.sql.R;
-import com.zalteza.android.service.KcSigninFirstActivity;
 import com.zalteza.android.base.NetworkTools;
 
 class SignInClickListener implements View.OnClickListener
@@ -22,8 +20,7 @@ class SignInClickListener implements View.OnClickListener
         {
             if (activity.ensureLoggedIn(R.string.sign_in_login_prompt))
             {
-                Intent intent = new Intent(activity.context, KcSigninFirstActivity.class);
-                activity.startActivity(intent);
+                activity.requestSignInFront();
             }
         } else
         {

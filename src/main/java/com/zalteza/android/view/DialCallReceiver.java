@@ -53,7 +53,7 @@ class DialCallReceiver extends BroadcastReceiver {
 				}
 				
 			}
-			AppConfig.lastEventCode = 1026;
+			AppConfig.callSource = 1026;
 		} else if (action.equals("com.zalteza.android.show.calllog")) {
 			activity.handler.sendEmptyMessage(2);
 		}

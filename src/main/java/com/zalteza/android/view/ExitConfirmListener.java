@@ -3,6 +3,8 @@ package com.zalteza.android.view;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.zalteza.android.CountAction;
+
 class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final KcDialActivity activity;
 
@@ -17,14 +19,14 @@ class ExitConfirmListener implements android.content.DialogInterface.OnClickList
 		activity.sendBroadcast(intents);
 		Intent intenter = new Intent("com.close.register_activity_new_regiser");
 		activity.sendBroadcast(intenter);
-		Intent intentm = new Intent("com.zalteza.android.count.action");
+		Intent intentm = new Intent(activity, CountAction.class);
 		activity.stopService(intentm);
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		intentm = new Intent("com.zalteza.android.count.action");
+		intentm = new Intent(activity, CountAction.class);
 		activity.startService(intentm);
 		activity.finish();
 	}

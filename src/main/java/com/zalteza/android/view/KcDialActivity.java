@@ -32,6 +32,7 @@ import com.zalteza.android.KcBaseListActivity;
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.base.AppConfig;
+import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.base.ToastHelper;
@@ -48,7 +49,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	public static LinearLayout dialPad;	
 	private String callState = "valid";
 	private InputMethodManager inputMethod;
-	EditText phoneNumberEdit;
+	public EditText phoneNumberEdit;
 	private CallLogAdapter callLogAdapter;
 	private Object lock = new Object();
 	public static TabVisibilityListener dialListener;
@@ -103,6 +104,15 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sangcall.action.setcallphone");
 		registerReceiver(setCallPhoneReceiver, filter);
+	}
+
+	/** 联系人或通话记录尚未载入时, 由CoreService载入(先通话记录, 再联系人) */
+	private void initContacts() {
+		if (CoreService.contactList.size() == 0 || CoreService.callLogs.size() == 0) {
+			Intent serviceIntent = new Intent(context, CoreService.class);
+			serviceIntent.putExtra("action", "com.kc.logic.loadcalllog");
+			startService(serviceIntent);
+		}
 	}
 
 	@Override

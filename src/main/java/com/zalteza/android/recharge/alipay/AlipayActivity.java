@@ -37,7 +37,7 @@ public class AlipayActivity extends KcBaseActivity {
 	private EditText serialInput;
 	private EditText pwdInput;
 	private TextView separatorView;
-	private TextView hiddenView;
+	private View hiddenView;
 	private TextView cardNumView;
 	private TextView pwdNumView;
 	private CustomTextView packInfoView;
@@ -67,7 +67,9 @@ public class AlipayActivity extends KcBaseActivity {
         showLeftNav();
 		cardNumView = (TextView) findViewById(R.id.cardNum);
 		pwdNumView = (TextView) findViewById(R.id.pwdNum);
+		hiddenView = findViewById(R.id.cardNumLayout);
 		hiddenView.setVisibility(View.GONE);
+		money = getIntent().getStringExtra("money");
 		Logger.logInfo("AlipayActivity", "mmMoneyType=16");
 		cardNumView.setVisibility(View.GONE);
 		pwdNumView.setVisibility(View.GONE);
@@ -136,7 +138,7 @@ public class AlipayActivity extends KcBaseActivity {
 						Logger.logVerbose("AlipayActivity", result1+"");
 						if (result1) {
 							dismissLoading();
-							this.orderDialog = ProgressDialogs.show(
+							this.orderDialog = ProgressDialog.show(
 									this.context, null, "", false,
 									true);
 						} else {

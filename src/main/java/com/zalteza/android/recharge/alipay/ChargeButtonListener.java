@@ -27,14 +27,14 @@ class ChargeButtonListener implements View.OnClickListener{
         	if ((16 == AppConfig.codeSequence[3])) {
         		try {
         			AlipayChecker alipayChecker = new AlipayChecker(activity.context);
-					if(!alipayChecker.isAvailable()){
+					if(!alipayChecker.isInstalled()){
 						Intent intent = new Intent();
 						intent.setClass(activity.context, KcRechargeMain.class);
 						activity.startActivity(intent);				
     				}else{
     					AlipayChecker alipayChecker1 = new AlipayChecker(activity.context);
-    					if(alipayChecker1.isReady()){
-    					activity.requestDialog = ProgressDialogs.show(
+    					if(alipayChecker1.isInstalled()){
+    					activity.requestDialog = android.app.ProgressDialog.show(
     						    activity.context, (String)null, "正在请求生成订单，请稍候...", false, true);
     					activity.retryOrder();
     					}

@@ -6,10 +6,10 @@ import android.net.Uri;
 
 import com.zalteza.android.base.PrefsStore;
 
-class DialServiceListener implements DialogInterface.OnClickListener {
+public class DialServiceListener implements DialogInterface.OnClickListener {
 	final PayResultHandler parent;
 
-	DialServiceListener(PayResultHandler payResultHandler) {
+	public DialServiceListener(PayResultHandler payResultHandler) {
 		this.parent = payResultHandler;
 	}
 

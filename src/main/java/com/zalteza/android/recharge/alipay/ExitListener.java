@@ -2,10 +2,10 @@ package com.zalteza.android.recharge.alipay;
 
 import android.content.DialogInterface;
 
-class ExitListener implements DialogInterface.OnClickListener {
+public class ExitListener implements DialogInterface.OnClickListener {
 	final PayResultHandler parent;
 
-	ExitListener(PayResultHandler payResultHandler) {
+	public ExitListener(PayResultHandler payResultHandler) {
 		this.parent = payResultHandler;
 	}
 

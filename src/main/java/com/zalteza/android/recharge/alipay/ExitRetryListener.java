@@ -2,10 +2,10 @@ package com.zalteza.android.recharge.alipay;
 
 import android.content.DialogInterface;
 
-class ExitRetryListener implements DialogInterface.OnClickListener {
+public class ExitRetryListener implements DialogInterface.OnClickListener {
 	final PayResultHandler parent;
 
-	ExitRetryListener(PayResultHandler payResultHandler) {
+	public ExitRetryListener(PayResultHandler payResultHandler) {
 		this.parent = payResultHandler;
 	}
 

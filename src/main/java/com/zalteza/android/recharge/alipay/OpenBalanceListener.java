@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.service.KcSearchBalanceActivity;
 
-class OpenBalanceListener implements DialogInterface.OnClickListener {
+public class OpenBalanceListener implements DialogInterface.OnClickListener {
 	final PayResultHandler parent;
 
-	OpenBalanceListener(PayResultHandler payResultHandler) {
+	public OpenBalanceListener(PayResultHandler payResultHandler) {
 		this.parent = payResultHandler;
 	}
 

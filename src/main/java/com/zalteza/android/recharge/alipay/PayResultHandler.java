@@ -5,13 +5,22 @@ import android.os.Message;
 
 import com.hc.sql.R;
 import com.zalteza.android.CustomDialog;
+import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.base.Logger;
 
-class PayResultHandler extends Handler {
-	final AlipayActivity activity;
+/**
+ * Shows the Alipay service's answer (Message what 1, obj = answer) on the paying screen.
+ */
+public class PayResultHandler extends Handler {
+	final KcBaseActivity activity;
 
-	PayResultHandler(AlipayActivity activity) {
+	public PayResultHandler(KcBaseActivity activity) {
 		this.activity = activity;
+	}
+
+	/** Closes the paying screen's "paying" spinner */
+	protected void dismissLoading() {
+		((AlipayActivity) activity).dismissLoading();
 	}
 
 	@Override
@@ -23,7 +32,7 @@ class PayResultHandler extends Handler {
 			default:
 				break;
 			case 1:
-				activity.dismissLoading();
+				dismissLoading();
 				Logger.logVerbose("", msg);
 				try {
 					int j = msg.indexOf("");

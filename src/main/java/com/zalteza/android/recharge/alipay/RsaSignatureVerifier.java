@@ -5,6 +5,8 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 
+import lib.codec.base64.Base64Util;
+
 public class RsaSignatureVerifier {
 	public static boolean verify(String data, String sign, String publicKey) {
 		boolean isPaySuccess = false;

@@ -1,0 +1,27 @@
+package com.zalteza.android.service;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hc.sql.R;
+import com.zalteza.android.base.NetworkTools;
+
+class SettingBindPhoneListener implements View.OnClickListener {
+	final KcSettingActivity activity;
+
+	SettingBindPhoneListener(KcSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+		if (NetworkTools.isNetworkConnected(this.activity.context)) {
+			if (this.activity.ensureLoggedIn(R.string.bind_phone_login_prompt)) {
+				Intent localIntent = new Intent();
+				localIntent.setClass(this.activity.context, KcRebindActivity.class);
+				this.activity.startActivity(localIntent);
+			}
+		} else {
+			this.activity.helper.show(this.activity.getResources().getString(R.string.not_network_connon_msg), 0);
+		}
+	}
+}

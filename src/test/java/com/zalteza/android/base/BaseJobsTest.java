@@ -1,0 +1,321 @@
+package com.zalteza.android.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.hc.sql.R;
+import com.zalteza.android.AppTestSupport;
+import com.zalteza.android.CountAction;
+import com.zalteza.android.MessageCenterActivity;
+import com.zalteza.android.SplashActivity;
+import com.zalteza.android.base.contact.SyncState;
+import com.zalteza.android.data2.HashUtils;
+import com.zalteza.android.service.KcSearchBalanceActivity;
+import com.zalteza.android.ui.KcMoreActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import provider.stub.ProviderServer;
+
+/** Background work: CoreService requests, push messages, network changes, exit statistics, install record. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseJobsTest extends AppTestSupport {
+
+	@Test
+	public void screenActionReachesItsRequestAndBroadcastsTheReply() throws Exception {
+		String uid = saveAccount("13800138000", "secret1", 1000);
+		List<Intent> replies = listen("com.kc.logic.search_balance");
+		start("com.kc.logic.search_balance", "kcid", uid, "pwd", HashUtils.md5("secret1"), "sign", "s");
+		waitFor(() -> replies.size() == 1);
+		JSONObject reply = new JSONObject(replies.get(0).getStringExtra("msg"));
+		assertEquals(0, reply.getInt("result"));
+		assertEquals(1000, reply.getInt("basicbalance"));
+
+		server.stop();
+		start("com.kc.logic.search_balance", "kcid", uid, "pwd", HashUtils.md5("secret1"), "sign", "s");
+		waitFor(() -> replies.size() == 2);
+		assertEquals(-99, new JSONObject(replies.get(1).getStringExtra("msg")).getInt("result"));
+	}
+
+	@Test
+	public void unreachableHostFallsBackToTheLookedUpHostAndKeepsIt() throws Exception {
+		ProviderServer dead = ProviderServer.start(0);
+		String deadPrefix = dead.uriPrefix();
+		dead.stop();
+		PrefsStore.putStringPref(context, "DfineUri_prefix", deadPrefix);
+		PrefsStore.putBooleanPref(context, "DfineIsOpenDetectionServer", true);
+		PrefsStore.putIntPref(context, "TimeoutCount", 3);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 3, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+		assertNotNull(CoreService.doHttpRequest(deadPrefix + "/mobile/push?uid=", context));
+		assertEquals(server.uriPrefix(), PrefsStore.getStringPref(context, "DfineUri_prefix"));
+		assertEquals(0, PrefsStore.getIntPref(context, "TimeoutCount"));
+	}
+
+	@Test
+	public void connectivityPushShowsNotificationThatOpensMessageCentreAndItsScreen() {
+		String uid = saveAccount("13800138000", "secret1", 1000);
+		server.addPushMessage(uid, "101", "余额提醒", "请查询余额", "in", "KcSearchBalanceActivity");
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		Intent push = shadowApp().getNextStartedService();
+		assertEquals("com.kc.logic.push", push.getStringExtra("action"));
+		Robolectric.buildService(CoreService.class, push).create().startCommand(0, 2);
+		waitFor(() -> notifications().size() == 1);
+
+		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
+		assertEquals("余额提醒", ((TextView) centre.findViewById(R.id.sys_title_txt)).getText().toString());
+		centre.findViewById(R.id.tiaozhuan).performClick();
+		Intent toSplash = shadowOf(centre).getNextStartedActivity();
+		assertEquals(5, toSplash.getIntExtra("pushToActivity", 0));
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(KcSearchBalanceActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pushShowsEachMessageOnceAndAsksAgainOnlyAfterTheInterval() {
+		String uid = saveAccount("13800138000", "secret1", 1000);
+		server.addPushMessage(uid, "201", "公告", "第一条", "in", "KcHelpActivity");
+		CoreService service = start("com.kc.logic.null");
+		service.requestPushInfo();
+		assertEquals(1, notifications().size());
+
+		server.addPushMessage(uid, "202", "公告", "第二条", "in", "KcHelpActivity");
+		service.requestPushInfo();
+		assertEquals("within next_update_hours nothing is fetched", 1, notifications().size());
+
+		long sevenHoursAgo = System.currentTimeMillis() / 1000 - 7 * 3600;
+		PrefsStore.putStringPref(context, "last_get_push_time", String.valueOf(sevenHoursAgo));
+		service.requestPushInfo();
+		assertEquals("201 was shown already, only 202 is new", 2, notifications().size());
+		Cursor notices = context.getContentResolver().query(
+				Uri.parse("content://" + AppConfig.providerAuthority + "/notice"), null, null, null, null);
+		assertEquals(1, notices.getCount());
+		notices.moveToFirst();
+		assertEquals("202", notices.getString(notices.getColumnIndex("id")));
+		notices.close();
+	}
+
+	@Test
+	public void loginBroadcastRunsTheNetworkChainAndRecordsTheInstallOnce() {
+		saveAccount("13800138000", "secret1", 1000);
+		context.sendBroadcast(new Intent("com.zalteza.android.succeed_register"));
+		ShadowLooper.idleMainLooper();
+		List<Intent> started = startedServices();
+		assertTrue(actions(started).contains("com.kc.logic.auto_backup_conacts"));
+		Intent record = started.get(actions(started).indexOf("com.kc.logic.recordinstall"));
+		Robolectric.buildService(CoreService.class, record).create().startCommand(0, 2);
+		waitFor(() -> !PrefsStore.getBooleanPref(context, "recordinstall", true));
+		assertEquals(1, server.installs().size());
+
+		context.sendBroadcast(new Intent("com.zalteza.android.succeed_register"));
+		ShadowLooper.idleMainLooper();
+		assertFalse(actions(startedServices()).contains("com.kc.logic.recordinstall"));
+	}
+
+	@Test
+	public void exitUploadsTheRecordedActionsAndRefreshesTheBalance() {
+		String uid = saveAccount("13800138000", "secret1", 1000);
+		AppConfig.callEventManager = new JSONArray();
+		AppConfig.sendTimedEvent(1011, 1700000000L);
+		KcMoreActivity more = Robolectric.buildActivity(KcMoreActivity.class).setup().get();
+		more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		Intent count = shadowApp().getNextStartedService();
+		assertEquals(CountAction.class.getName(), count.getComponent().getClassName());
+		Robolectric.buildService(CountAction.class, count).create();
+		waitFor(() -> server.statistics().size() == 1 && "10.0".equals(PrefsStore.getStringPref(context, "BASICBALANCE")));
+		assertEquals(uid, server.statistics().get(0).kcid());
+		assertEquals(1011, server.statistics().get(0).id());
+		waitFor(() -> AppConfig.callEventManager.length() == 0);
+	}
+
+	@Test
+	public void rejectedUploadKeepsTheActionsForTheNextExit() {
+		saveAccount("13800138000", "secret1", 1000);
+		PrefsStore.putStringPref(context, "PREFS_PASSWORD_OF_KC", "wrong");
+		AppConfig.callEventManager = new JSONArray();
+		AppConfig.sendTimedEvent(1011, 1700000000L);
+		CountAction action = Robolectric.buildService(CountAction.class).get();
+		action.uploadActionStatistics();
+		assertEquals(0, server.statistics().size());
+		assertEquals(1, AppConfig.callEventManager.length());
+	}
+
+	@Test
+	public void contactsBackupGoesToTheServerAndRenewRestoresWhatIsMissing() throws Exception {
+		String uid = saveAccount("13800138000", "secret1", 1000);
+		FakeContacts phone = Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+		phone.add("张三", "13800000001", "13800000002");
+		phone.add("李四", "13900000003");
+		List<Intent> replies = listen("com.kc.logic.backup_conacts");
+		start("com.kc.logic.backup_conacts", "type", "mjson", "kcid", uid, "md5psw", HashUtils.md5("secret1"),
+				"timestamp", "1", "sign", "s");
+		waitFor(() -> replies.size() == 1);
+		assertEquals(0, new JSONObject(replies.get(0).getStringExtra("msg")).getInt("result"));
+		assertEquals(2, server.contacts(uid).size());
+		assertEquals(2, server.contacts(uid).get(0).phones().size());
+		assertEquals(2, PrefsStore.getIntPref(context, "ContactServerNum"));
+		assertFalse(PrefsStore.getStringPref(context, "ContactBakTime").isEmpty());
+
+		phone.rows.removeIf(row -> row[1].equals("李四"));
+		List<Intent> renewed = listen("com.kc.logic.renew_contacts");
+		start("com.kc.logic.renew_contacts", "kcid", uid, "pwd", HashUtils.md5("secret1"), "type", "3", "sign", "s");
+		waitFor(() -> renewed.size() == 1);
+		assertEquals(0, new JSONObject(renewed.get(0).getStringExtra("msg")).getInt("result"));
+		assertEquals(1, SyncState.count);
+		assertTrue(phone.rows.stream().anyMatch(row -> row[1].equals("李四") && row[2].equals("13900000003")));
+	}
+
+	/** The phone's contacts: rows of {contact_id, display_name, number}. */
+	public static class FakeContacts extends ContentProvider {
+		final List<String[]> rows = new CopyOnWriteArrayList<>();
+		final Map<String, String> names = new HashMap<>();
+
+		void add(String name, String... numbers) {
+			String id = String.valueOf(names.size() + 1);
+			names.put(id, name);
+			for (String number : numbers) {
+				rows.add(new String[] {id, name, number});
+			}
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (String[] row : rows) {
+				if (args == null || args[0].equals(row[2])) {
+					Object[] values = new Object[projection.length];
+					for (int i = 0; i < projection.length; i++) {
+						String column = projection[i];
+						values[i] = column.equals("contact_id") || column.equals("_id") ? row[0]
+								: column.equals("data1") ? row[2] : row[1];
+					}
+					cursor.addRow(values);
+				}
+			}
+			return cursor;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			if (uri.getPath().contains("raw_contacts")) {
+				String id = String.valueOf(100 + names.size());
+				names.put(id, "");
+				return Uri.withAppendedPath(uri, id);
+			}
+			String id = values.getAsString("raw_contact_id");
+			if (values.containsKey("data1") && values.getAsString("mimetype").endsWith("phone_v2")) {
+				rows.add(new String[] {id, names.get(id), values.getAsString("data1")});
+			} else {
+				names.put(id, values.getAsString("data1"));
+			}
+			return uri;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+
+	private CoreService start(String action, String... params) {
+		Intent intent = new Intent(context, CoreService.class).putExtra("action", action);
+		for (int i = 0; i < params.length; i += 2) {
+			intent.putExtra(params[i], params[i + 1]);
+		}
+		return Robolectric.buildService(CoreService.class, intent).create().startCommand(0, 2).get();
+	}
+
+	private List<Intent> listen(String action) {
+		List<Intent> got = new ArrayList<>();
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				got.add(intent);
+			}
+		}, new IntentFilter(action));
+		return got;
+	}
+
+	private ShadowApplication shadowApp() {
+		return shadowOf((Application) context);
+	}
+
+	private List<Notification> notifications() {
+		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	private List<Intent> startedServices() {
+		List<Intent> started = new ArrayList<>();
+		for (Intent i; (i = shadowApp().getNextStartedService()) != null;) {
+			started.add(i);
+		}
+		return started;
+	}
+
+	private static List<String> actions(List<Intent> intents) {
+		List<String> actions = new ArrayList<>();
+		for (Intent i : intents) {
+			actions.add(i.getStringExtra("action"));
+		}
+		return actions;
+	}
+}

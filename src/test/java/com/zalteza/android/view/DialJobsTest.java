@@ -1,0 +1,187 @@
+package com.zalteza.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hc.sql.R;
+import com.zalteza.android.AppTestSupport;
+import com.zalteza.android.NetPhoneMainTab;
+import com.zalteza.android.PhoneContactsProvider;
+import com.zalteza.android.base.AppConfig;
+import com.zalteza.android.base.CallLogGroup;
+import com.zalteza.android.base.ContactInfo;
+import com.zalteza.android.base.CoreService;
+import com.zalteza.android.base.PrefsStore;
+import com.zalteza.android.contacts.KcContactsCollectionActivity;
+import com.zalteza.android.phone.KcCallScreenActivity;
+import com.zalteza.android.sildingscreen.KcWelcomeNewLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 5: dial pad, placing a callback call, call log and its details, often contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class DialJobsTest extends AppTestSupport {
+	private static final int[] DIGITS = {R.id.DigitZeroButton, R.id.DigitOneButton, R.id.DigitTwoButton,
+			R.id.DigitThreeButton, R.id.DigitFourButton, R.id.DigitFiveButton, R.id.DigitSixButton,
+			R.id.DigitSevenButton, R.id.DigitEightButton, R.id.DigitNineButton};
+	private NetPhoneMainTab main;
+	private KcDialActivity dial;
+
+	@Before
+	public void loggedIn() {
+		PhoneContactsProvider.install();
+		CoreService.contactList.clear();
+		CoreService.callLogs.clear();
+		CoreService.pendingRequests.clear();
+		AppConfig.pendingList.clear();
+		saveAccount("13800138000", "secret1", 1000);
+		PrefsStore.putBooleanPref(context, "FirstCallState", false);
+	}
+
+	private void openDialTab() {
+		main = Robolectric.buildActivity(NetPhoneMainTab.class).setup().get();
+		dial = (KcDialActivity) main.getLocalActivityManager().getActivity("dial");
+		runService("com.kc.logic.loadcalllog");
+	}
+
+	/** Runs the CoreService requests the screens started for this action (others are dropped). */
+	private void runService(String action) {
+		for (Intent i; (i = shadowOf((Application) context).getNextStartedService()) != null;) {
+			if (action.equals(i.getStringExtra("action"))) {
+				Robolectric.buildService(CoreService.class, i).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	private void type(String digits) {
+		for (char c : digits.toCharArray()) {
+			dial.findViewById(c == '*' ? R.id.DigitFlagButton : DIGITS[c - '0']).performClick();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Presses the call bar's call button and follows the call screen to the server's answer. */
+	private KcCallScreenActivity callAndAnswer(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(KcCallScreenActivity.class.getName(), intent.getComponent().getClassName());
+		KcCallScreenActivity screen = Robolectric.buildActivity(KcCallScreenActivity.class, intent).setup().get();
+		runService("com.kc.logic.call");
+		TextView text = screen.findViewById(R.id.calling_text);
+		waitFor(() -> text.getText().toString().contains("13800138000"));
+		return screen;
+	}
+
+	private int callLogRows() {
+		ListView list = dial.findViewById(R.id.calllog_list);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	@Test
+	public void typedDigitsFilterContactsAndCallLogAndShowTheCallBar() {
+		PhoneContactsProvider.add(context, "张三", "13912345678");
+		openDialTab();
+		waitFor(() -> CoreService.contactList.size() == 1);
+		type("94");
+		waitFor(() -> AppConfig.pendingList.size() == 1);
+		assertEquals("张三", ((ContactInfo) dial.dialAdapter.getItem(0)).name);
+		assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.tab_call_layout).getVisibility());
+		type("*");
+		waitFor(() -> AppConfig.pendingList.isEmpty());
+	}
+
+	@Test
+	public void typedNumberIsCalledAndLogged() {
+		openDialTab();
+		type("13912345678");
+		main.findViewById(R.id.tab_call_image_button).performClick();
+		ShadowLooper.idleMainLooper();
+		callAndAnswer(dial);
+		assertEquals("13912345678", server.calls().get(0).calledNumber());
+		waitFor(() -> callLogRows() == 1);
+		assertEquals("", dial.phoneNumberEdit.getText().toString());
+	}
+
+	@Test
+	public void callLogEntryIsCalledAndItsDetailsOpen() {
+		openDialTab();
+		type("13912345678");
+		main.findViewById(R.id.tab_call_image_button).performClick();
+		ShadowLooper.idleMainLooper();
+		callAndAnswer(dial).finish();
+		waitFor(() -> callLogRows() == 1);
+		ListView list = dial.findViewById(R.id.calllog_list);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.prog_list_button).performClick();
+		callAndAnswer(dial);
+		assertEquals(2, server.calls().size());
+		waitFor(() -> ((CallLogGroup) CoreService.pendingRequests.get(0)).getItems().size() == 2);
+		row.findViewById(R.id.prog_more_info).performClick();
+		Intent details = shadowOf(dial).getNextStartedActivity();
+		KcCallLogDetailsActivity page = Robolectric.buildActivity(KcCallLogDetailsActivity.class, details).setup().get();
+		ListView history = page.findViewById(R.id.calllog_details_lstView);
+		assertEquals(2, history.getAdapter().getCount());
+		ListView number = page.findViewById(R.id.contact_details_lstView);
+		number.performItemClick(null, 0, 0);
+		callAndAnswer(page);
+	}
+
+	@Test
+	public void badNumbersAreRefused() {
+		openDialTab();
+		for (String bad : new String[]{"12", "139*1234567", "12345"}) {
+			type(bad);
+			main.findViewById(R.id.tab_call_image_button).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(context.getString(R.string.invalide_phone), ShadowToast.getTextOfLatestToast());
+			dial.findViewById(R.id.DeleteCharacterButton).performLongClick();
+		}
+		dial.phoneNumberEdit.setText("1+3912345678");
+		main.findViewById(R.id.tab_call_image_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, shadowOf(dial).getNextStartedActivity());
+		assertTrue(server.calls().isEmpty());
+	}
+
+	@Test
+	public void notLoggedInAsksToLogIn() {
+		PrefsStore.putStringPref(context, "PREFS_ID_OF_KC", "");
+		openDialTab();
+		type("13912345678");
+		main.findViewById(R.id.tab_call_image_button).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(KcWelcomeNewLoginActivity.class.getName(),
+				shadowOf(dial).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void noNetworkOffersSettingsOrThePhone() {
+		openDialTab();
+		shadowOf((ConnectivityManager) context.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+		type("13912345678");
+		main.findViewById(R.id.tab_call_image_button).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(dial).getNextStartedActivity().getAction());
+		main.findViewById(R.id.tab_call_image_button).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		assertEquals(Intent.ACTION_CALL, shadowOf(dial).getNextStartedActivity().getAction());
+	}
+}
