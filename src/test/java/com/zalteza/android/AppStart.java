@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.hc.sql.R;
@@ -32,6 +33,9 @@ public class AppStart extends AppTestSupport {
 		PrefsStore.putBooleanPref(context, "GuideShown", false);
 		Activity guide = show(launch(new Intent()));
 		assertEquals(GuideViewActivity.class.getName(), guide.getClass().getName());
+		((ViewPager) guide.findViewById(R.id.guidePages)).setCurrentItem(2, false);
+		ShadowLooper.idleMainLooper();
+		show(guide);
 		guide.findViewById(R.id.IntoButton).performClick();
 		Activity welcome = show(launch(Shadows.shadowOf(guide).getNextStartedActivity()));
 		assertEquals(KcWelcomeApnRegisterActivity.class.getName(), welcome.getClass().getName());

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -136,6 +137,19 @@ public class BaseJobsTest extends AppTestSupport {
 		notices.moveToFirst();
 		assertEquals("202", notices.getString(notices.getColumnIndex("id")));
 		notices.close();
+	}
+
+	@Test
+	public void outMessageDownloadsItsFileAndOpensIt() {
+		String uid = saveAccount("13800138000", "secret1", 1000);
+		server.addPushMessage(uid, "301", "下载", "数据文件", "out", server.uriPrefix() + "/PhoneNumberQuery.dat");
+		start("com.kc.logic.null").requestPushInfo();
+		Intent download = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		waitFor(() -> shadowApp().peekNextStartedActivity() != null);
+		File file = new File(shadowApp().getNextStartedActivity().getData().getPath());
+		assertEquals("PhoneNumberQuery.dat", file.getName());
+		assertTrue(file.length() > 0);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
+import com.zalteza.android.EmbeddedActivities;
 import com.zalteza.android.PhoneContactsProvider;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.ContactInfo;
@@ -25,6 +26,7 @@ import com.zalteza.android.recommend.KcMakeMoneyActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import android.app.Application;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +41,7 @@ public class ContactsJobsTest extends AppTestSupport {
 	@Before
 	public void emptyPhone() {
 		PhoneContactsProvider.install();
+		EmbeddedActivities.allow((Application) context);
 		CoreService.contactList.clear();
 		AppConfig.filteredContacts.clear();
 	}

@@ -18,11 +18,14 @@ import android.widget.TextView;
 
 import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
+import com.zalteza.android.EmbeddedActivities;
 import com.zalteza.android.PhoneContactsProvider;
 import com.zalteza.android.base.CoreService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import android.app.Application;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +39,11 @@ import java.util.List;
 /** Issue 8: invite friends by SMS and report it for the bounty. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendJobsTest extends AppTestSupport {
+
+	@Before
+	public void systemContext() {
+		EmbeddedActivities.allow((Application) context);
+	}
 
 	private Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -12,7 +12,14 @@ public class DialDebugTest extends AppTestSupport {
 	@Test
 	public void dbg() {
 		saveAccount("13800138000", "secret1", 1000);
-		NetPhoneMainTab main = Robolectric.buildActivity(NetPhoneMainTab.class).setup().get();
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+		org.robolectric.android.controller.ActivityController<NetPhoneMainTab> c = Robolectric.buildActivity(NetPhoneMainTab.class);
+		NetPhoneMainTab main = c.get();
+		try { c.create(); } catch (Throwable t) { t.printStackTrace(System.out); }
+		System.out.println("DBG count=" + main.getTabWidget().getTabCount());
+		c.start().postCreate(null).resume().visible();
 		System.out.println("DBG current=" + main.getCurrentActivity() + " tab=" + main.getTabHost().getCurrentTab()
 			+ " tag=" + main.getTabHost().getCurrentTabTag() + " dial=" + main.getLocalActivityManager().getActivity("dial")
 			+ " cv=" + main.getTabHost().getCurrentView());

@@ -30,7 +30,7 @@ public class ContactMatchTest {
 		assertEquals("ZhangSan", zhang.pinyinUpper);
 		assertTrue(ContactListAdapter.matches(zhang, "97"));        // Z S
 		assertTrue(ContactListAdapter.matches(zhang, "94264"));     // zhang
-		assertTrue(ContactListAdapter.matches(zhang, "7267"));      // san, inside the full pinyin
+		assertTrue(ContactListAdapter.matches(zhang, "726"));       // san, inside the full pinyin
 		assertTrue(ContactListAdapter.matches(zhang, "2345"));      // inside the number
 		assertFalse(ContactListAdapter.matches(zhang, "55"));
 		assertFalse(ContactListAdapter.matches(contact("Bob", "10086"), "97"));
