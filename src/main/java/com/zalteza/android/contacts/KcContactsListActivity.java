@@ -124,6 +124,10 @@ public class KcContactsListActivity extends KcBaseListActivity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
+			// 第0行是搜索头, 不对应联系人
+			if (position < 1) {
+				return;
+			}
 			Intent intent = null;
 			// While filtering, rows index AppConfig.filteredContacts instead of contacts.
 			if (filtering) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,8 +15,8 @@ import android.widget.TextView;
 
 import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
-import com.zalteza.android.EmbeddedActivities;
 import com.zalteza.android.PhoneContactsProvider;
+import com.zalteza.android.ShadowEmbeddedActivity;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.ContactInfo;
 import com.zalteza.android.base.CoreService;
@@ -26,14 +27,17 @@ import com.zalteza.android.recommend.KcMakeMoneyActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import android.app.Application;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /** Issue 6: the contacts tab, its list, search, A-Z bar, details and calls. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEmbeddedActivity.class)
 public class ContactsJobsTest extends AppTestSupport {
 	private KcContactsCollectionActivity tab;
 	private KcContactsListActivity list;
@@ -41,7 +45,7 @@ public class ContactsJobsTest extends AppTestSupport {
 	@Before
 	public void emptyPhone() {
 		PhoneContactsProvider.install();
-		EmbeddedActivities.allow((Application) context);
+		ShadowEmbeddedActivity.allow((Application) context);
 		CoreService.contactList.clear();
 		AppConfig.filteredContacts.clear();
 	}
@@ -144,9 +148,9 @@ public class ContactsJobsTest extends AppTestSupport {
 		assertEquals("M", m.getTag());
 		list.findViewById(R.id.aazz).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
 				m.getLeft() + 2, m.getTop() + 2, 0));
-		ShadowLooper.idleMainLooper();
-		assertEquals(13, list.getListView().getFirstVisiblePosition()); // contact 12 under the header row
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // lets the list lay out again
 		assertEquals(R.drawable.ic_hit_point, shadowOf(m.getBackground()).getCreatedFromResId());
+		assertEquals(13, list.getListView().getFirstVisiblePosition()); // contact 12 under the header row
 
 		click(R.id.customerbutton);
 		Intent dial = shadowOf(tab.getApplication()).getNextStartedActivity();
@@ -155,12 +159,19 @@ public class ContactsJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void detailsMakeAShortcutAndRecommend() {
+	public void detailsShowLocationsMakeAShortcutAndRecommend() {
+		server.addLocation("0755", "深圳");
+		server.addLocation("1380000", "北京");
 		PhoneContactsProvider.add(context, "Bob", "075512345678", "13800000002");
 		openTab(1);
+		waitFor(() -> CoreService.contactList.get(0).localNames.contains("深圳"));
 		list.getListView().performItemClick(null, 1, 1);
 		Intent details = shadowOf(tab.getApplication()).getNextStartedActivity();
 		KcContactDetailsActivity screen = Robolectric.buildActivity(KcContactDetailsActivity.class, details).setup().get();
+		ListView numbers = screen.findViewById(R.id.contact_details_lstView);
+		View second = numbers.getAdapter().getView(1, null, numbers);
+		assertEquals("075512345678", ((TextView) second.findViewById(R.id.contact_details_number)).getText().toString());
+		assertEquals("深圳", ((TextView) second.findViewById(R.id.prog_list_local)).getText().toString());
 		screen.findViewById(R.id.contact_details_creat_shortcut).performClick();
 		Intent shortcut = shadowOf(tab.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();

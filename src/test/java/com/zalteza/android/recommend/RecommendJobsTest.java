@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -18,17 +19,17 @@ import android.widget.TextView;
 
 import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
-import com.zalteza.android.EmbeddedActivities;
 import com.zalteza.android.PhoneContactsProvider;
+import com.zalteza.android.ShadowEmbeddedActivity;
 import com.zalteza.android.base.CoreService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import android.app.Application;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -38,11 +39,12 @@ import java.util.List;
 
 /** Issue 8: invite friends by SMS and report it for the bounty. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEmbeddedActivity.class)
 public class RecommendJobsTest extends AppTestSupport {
 
 	@Before
-	public void systemContext() {
-		EmbeddedActivities.allow((Application) context);
+	public void embedding() {
+		ShadowEmbeddedActivity.allow((Application) context);
 	}
 
 	private Intent next() {
@@ -136,7 +138,7 @@ public class RecommendJobsTest extends AppTestSupport {
 
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		ShadowSmsManager.reset();
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		screen = sendScreen("[13800000001]", "[Alice]");
 		screen.findViewById(R.id.sendButton).performClick();
 		assertTrue(ShadowToast.shownToastCount() > 0);
@@ -145,6 +147,7 @@ public class RecommendJobsTest extends AppTestSupport {
 
 	@Test
 	public void moreThanTenRecipientsAskFirst() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // the manager outlives a test
 		StringBuilder phones = new StringBuilder("13800000010");
 		StringBuilder names = new StringBuilder("n0");
 		for (int i = 1; i < 11; i++) {
@@ -160,6 +163,10 @@ public class RecommendJobsTest extends AppTestSupport {
 		assertEquals(KcContactsSelectMainActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+		sendScreen("[" + phones + "]", "[" + names + "]").findViewById(R.id.sendButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // send anyway
+		waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
 
 		screen = sendScreen("[" + phones.substring(0, phones.lastIndexOf(",")) + "]", "[" + names + "]");
 		assertEquals(View.GONE, screen.findViewById(R.id.pointText).getVisibility());

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,8 +18,11 @@ import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.PhoneContactsProvider;
+import com.zalteza.android.RealTabs;
+import com.zalteza.android.ShadowEmbeddedActivity;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CallLogGroup;
+import com.zalteza.android.base.CallLogItem;
 import com.zalteza.android.base.ContactInfo;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
@@ -30,12 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: dial pad, placing a callback call, call log and its details, often contacts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowEmbeddedActivity.class, RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class})
 public class DialJobsTest extends AppTestSupport {
 	private static final int[] DIGITS = {R.id.DigitZeroButton, R.id.DigitOneButton, R.id.DigitTwoButton,
 			R.id.DigitThreeButton, R.id.DigitFourButton, R.id.DigitFiveButton, R.id.DigitSixButton,
@@ -45,6 +54,7 @@ public class DialJobsTest extends AppTestSupport {
 
 	@Before
 	public void loggedIn() {
+		ShadowEmbeddedActivity.allow((Application) context);
 		PhoneContactsProvider.install();
 		CoreService.contactList.clear();
 		CoreService.callLogs.clear();
@@ -106,15 +116,51 @@ public class DialJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void typedNumberIsCalledAndLogged() {
+	public void typedNumberIsCalledLoggedWithItsLocationAndCleared() {
+		server.addLocation("1391234", "北京");
+		CoreService.downloadPhoneNumberData(server.uriPrefix() + "/PhoneNumberQuery.dat", true, context);
 		openDialTab();
 		type("13912345678");
 		main.findViewById(R.id.tab_call_image_button).performClick();
 		ShadowLooper.idleMainLooper();
-		callAndAnswer(dial);
+		KcCallScreenActivity screen = callAndAnswer(dial);
 		assertEquals("13912345678", server.calls().get(0).calledNumber());
+		waitFor(() -> "北京".equals(((TextView) screen.findViewById(R.id.calling_local)).getText().toString()));
 		waitFor(() -> callLogRows() == 1);
 		assertEquals("", dial.phoneNumberEdit.getText().toString());
+		ListView list = dial.findViewById(R.id.calllog_list);
+		TextView local = list.getAdapter().getView(0, null, list).findViewById(R.id.prog_list_content_local);
+		assertEquals("北京", local.getText().toString());
+		ShadowTelephonyManager phone = shadowOf(context.getSystemService(TelephonyManager.class));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "075500000000");
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "075500000000");
+		ShadowLooper.idleMainLooper();
+		assertTrue(screen.isFinishing());
+		dial.onOptionsItemSelected(new RoboMenuItem(2));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitFor(() -> callLogRows() == 0);
+		CoreService.callLogs.clear();
+		CoreService.loadCallLogFromDb(context, Uri.parse("content://" + AppConfig.providerAuthority + "/phonecallhistory"));
+		assertTrue(CoreService.callLogs.isEmpty());
+	}
+
+	@Test
+	public void oftenContactIsCalled() {
+		CallLogItem item = new CallLogItem();
+		item.callName = "张三";
+		item.callNumber = "13912345678";
+		item.callTimestamp = System.currentTimeMillis();
+		item.callType = "2";
+		CoreService.addCallLog(context, item);
+		KcContactsCollectionActivity tab = Robolectric.buildActivity(KcContactsCollectionActivity.class).setup().get();
+		tab.findViewById(R.id.contacts_coll_latesttab).performClick();
+		Activity often = tab.getLocalActivityManager().getActivity("Module3");
+		ListView list = often.findViewById(R.id.callslog_lstView);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("张三", ((TextView) row.findViewById(R.id.callslog_contactnametv)).getText().toString());
+		row.findViewById(R.id.callslog_call).performClick();
+		callAndAnswer(tab);
+		assertEquals("13912345678", server.calls().get(0).calledNumber());
 	}
 
 	@Test
@@ -139,6 +185,23 @@ public class DialJobsTest extends AppTestSupport {
 		ListView number = page.findViewById(R.id.contact_details_lstView);
 		number.performItemClick(null, 0, 0);
 		callAndAnswer(page);
+	}
+
+	@Test
+	public void callRefusedByTheServerShowsItsReason() {
+		saveAccount("13700000000", "secret2", 0);
+		openDialTab();
+		type("13912345678");
+		main.findViewById(R.id.tab_call_image_button).performClick();
+		ShadowLooper.idleMainLooper();
+		KcCallScreenActivity screen = Robolectric.buildActivity(KcCallScreenActivity.class,
+				shadowOf(dial).getNextStartedActivity()).setup().get();
+		runService("com.kc.logic.call");
+		TextView text = screen.findViewById(R.id.calling_text);
+		waitFor(() -> text.getText().toString().contains("余额不足"));
+		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(screen.isFinishing());
+		assertTrue(server.calls().isEmpty());
 	}
 
 	@Test
@@ -173,7 +236,7 @@ public class DialJobsTest extends AppTestSupport {
 	@Test
 	public void noNetworkOffersSettingsOrThePhone() {
 		openDialTab();
-		shadowOf((ConnectivityManager) context.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+		shadowOf(context.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
 		type("13912345678");
 		main.findViewById(R.id.tab_call_image_button).performClick();
 		ShadowLooper.idleMainLooper();
