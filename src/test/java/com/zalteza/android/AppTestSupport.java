@@ -2,6 +2,7 @@ package com.zalteza.android;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,6 +14,8 @@ import com.zalteza.android.base.PrefsStore;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -26,11 +29,13 @@ import provider.stub.ProviderServer;
 public abstract class AppTestSupport {
 	protected ProviderServer server;
 	protected Context context;
+	private ServiceController<CoreService> core;
 
 	@Before
 	public void startServer() throws Exception {
 		server = ProviderServer.start(0);
 		context = RuntimeEnvironment.getApplication();
+		ShadowEmbeddedActivity.allow((Application) context);
 		PrefsStore.putStringPref(context, "UriPrefix", server.uriPrefix());
 		PrefsStore.putStringPref(context, "DfineV", CoreService.getVersionName(context));
 		Robolectric.buildService(CoreService.class, new Intent(context, CoreService.class).putExtra("action", "com.kc.logic.null"))
@@ -52,6 +57,31 @@ public abstract class AppTestSupport {
 		PrefsStore.putStringPref(context, "PREFS_PASSWORD_OF_KC", password);
 		PrefsStore.putStringPref(context, "PREFS_PHONE_NUMBER", phone);
 		return uid;
+	}
+
+	/** Hands the CoreService starts made with this action to CoreService, as the system would (others are dropped). */
+	protected void runService(String action) {
+		boolean ran = false;
+		for (Intent i; (i = Shadows.shadowOf((Application) context).getNextStartedService()) != null;) {
+			if (action.equals(i.getStringExtra("action"))) {
+				Robolectric.buildService(CoreService.class, i).create().startCommand(0, 1);
+				ran = true;
+			}
+		}
+		assertTrue("no request " + action, ran);
+	}
+
+	/** waitFor, handing every service start to one CoreService meanwhile, as the system would. */
+	protected void await(BooleanSupplier condition) {
+		waitFor(() -> {
+			for (Intent i; (i = Shadows.shadowOf((Application) context).getNextStartedService()) != null;) {
+				if (CoreService.class.getName().equals(i.getComponent().getClassName())) {
+					if (core == null) core = Robolectric.buildService(CoreService.class, i).create();
+					core.withIntent(i).startCommand(0, 1);
+				}
+			}
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** Idles the main looper until the condition holds; fails after 10 s (work on other threads goes on meanwhile). */

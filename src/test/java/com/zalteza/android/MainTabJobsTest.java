@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.hc.sql.R;
 import com.zalteza.android.base.AppConfig;
-import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.contacts.KcContactsCollectionActivity;
 import com.zalteza.android.data2.HashUtils;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,13 +40,11 @@ import java.util.Scanner;
 
 /** Issue 5: the main tab, its call bar, the start-up system messages and exit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowEmbeddedActivity.class, RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class})
 public class MainTabJobsTest extends AppTestSupport {
 	private String uid;
 
 	@Before
 	public void loggedIn() {
-		ShadowEmbeddedActivity.allow((Application) context);
 		PhoneContactsProvider.install();
 		uid = saveAccount("13800138000", "secret1", 1000);
 	}
@@ -103,11 +99,7 @@ public class MainTabJobsTest extends AppTestSupport {
 		PrefsStore.putStringPref(context, "ORDERCARD", "1234");
 		PrefsStore.putStringPref(context, "ORDERPWD", "5678");
 		open(0);
-		for (Intent i; (i = shadowOf((Application) context).getNextStartedService()) != null;) {
-			if ("com.kc.logic.sysmsg".equals(i.getStringExtra("action"))) {
-				Robolectric.buildService(CoreService.class, i).create().startCommand(0, 1);
-			}
-		}
+		runService("com.kc.logic.sysmsg");
 		waitFor(() -> "".equals(PrefsStore.getStringPref(context, "ORDERID")));
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		StringBuilder texts = new StringBuilder();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
 import com.zalteza.android.PhoneContactsProvider;
-import com.zalteza.android.ShadowEmbeddedActivity;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.ContactInfo;
 import com.zalteza.android.base.CoreService;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,7 +34,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Issue 6: the contacts tab, its list, search, A-Z bar, details and calls. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEmbeddedActivity.class)
 public class ContactsJobsTest extends AppTestSupport {
 	private KcContactsCollectionActivity tab;
 	private KcContactsListActivity list;
@@ -45,7 +41,6 @@ public class ContactsJobsTest extends AppTestSupport {
 	@Before
 	public void emptyPhone() {
 		PhoneContactsProvider.install();
-		ShadowEmbeddedActivity.allow((Application) context);
 		CoreService.contactList.clear();
 		AppConfig.filteredContacts.clear();
 	}

@@ -22,7 +22,6 @@ import com.zalteza.android.CustomDialog;
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.base.AppConfig;
-import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.recharge.alipay.AlipayActivity;
 import com.zalteza.android.service.KcSearchBalanceActivity;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Recharge: amounts, card orders and their results, UnionPay and Alipay orders. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest extends AppTestSupport {
-	private ServiceController<CoreService> core;
 
 	@Test
 	public void tabListsServerAmountsAndHidesBannerAfterItsSeconds() {
@@ -196,18 +192,6 @@ public class RechargeJobsTest extends AppTestSupport {
 		return rows;
 	}
 
-	/** Waits while handing every service start to CoreService, as the system would. */
-	private void await(BooleanSupplier condition) {
-		waitFor(() -> {
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-				if (CoreService.class.getName().equals(i.getComponent().getClassName())) {
-					if (core == null) core = Robolectric.buildService(CoreService.class, i).create();
-					core.withIntent(i).startCommand(0, 1);
-				}
-			}
-			return condition.getAsBoolean();
-		});
-	}
 
 	/** The CustomDialog showing on top, or null. */
 	private static Dialog dialog() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
 import com.zalteza.android.PhoneContactsProvider;
-import com.zalteza.android.ShadowEmbeddedActivity;
 import com.zalteza.android.base.CoreService;
 
 import org.junit.Before;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -39,12 +36,10 @@ import java.util.List;
 
 /** Issue 8: invite friends by SMS and report it for the bounty. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEmbeddedActivity.class)
 public class RecommendJobsTest extends AppTestSupport {
 
 	@Before
 	public void embedding() {
-		ShadowEmbeddedActivity.allow((Application) context);
 	}
 
 	private Intent next() {

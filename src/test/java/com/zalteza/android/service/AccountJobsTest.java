@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -118,11 +117,7 @@ public class AccountJobsTest extends AppTestSupport {
 	/** Clicks the button and runs the CoreService request it started, as the system would. */
 	private void click(Activity screen, int id, String action) {
 		screen.findViewById(id).performClick();
-		Intent intent;
-		do {
-			intent = shadowOf((Application) context).getNextStartedService();
-		} while (!action.equals(intent.getStringExtra("action")));
-		Robolectric.buildService(CoreService.class, intent).create().startCommand(0, 2);
+		runService(action);
 	}
 
 	private static void type(Activity screen, int id, String text) {

@@ -21,7 +21,6 @@ import com.zalteza.android.KcHtmlActivity;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.PhoneContactsProvider;
 import com.zalteza.android.base.AppConfig;
-import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.recommend.KcMakeMoneyActivity;
 import com.zalteza.android.sildingscreen.KcWelcomeNewLoginActivity;
@@ -32,20 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Settings and account services: the More tab and settings rows, balance, call display, sign-in, backup, upgrade, offers. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest extends AppTestSupport {
-	private ServiceController<CoreService> core;
 
 	@Test
 	public void rowsOpenWhatTheyNameAndSettingsCloseOnBroadcast() {
@@ -256,18 +251,6 @@ public class ServiceJobsTest extends AppTestSupport {
 		}
 	}
 
-	/** Waits while handing every service start to CoreService, as the system would. */
-	private void await(BooleanSupplier condition) {
-		waitFor(() -> {
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-				if (CoreService.class.getName().equals(i.getComponent().getClassName())) {
-					if (core == null) core = Robolectric.buildService(CoreService.class, i).create();
-					core.withIntent(i).startCommand(0, 1);
-				}
-			}
-			return condition.getAsBoolean();
-		});
-	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

@@ -197,14 +197,6 @@ public class WelcomeJobsTest extends AppTestSupport {
 		runService("com.kc.logic.login");
 	}
 
-	/** Runs the CoreService request the screen started, as the system would. */
-	private void runService(String action) {
-		Intent intent;
-		do {
-			intent = shadowOf((Application) context).getNextStartedService();
-		} while (!action.equals(intent.getStringExtra("action")));
-		Robolectric.buildService(CoreService.class, intent).create().startCommand(0, 2);
-	}
 
 	private static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);

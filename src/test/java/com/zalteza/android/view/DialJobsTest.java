@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -18,8 +17,6 @@ import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.PhoneContactsProvider;
-import com.zalteza.android.RealTabs;
-import com.zalteza.android.ShadowEmbeddedActivity;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CallLogGroup;
 import com.zalteza.android.base.CallLogItem;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: dial pad, placing a callback call, call log and its details, often contacts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowEmbeddedActivity.class, RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class})
 public class DialJobsTest extends AppTestSupport {
 	private static final int[] DIGITS = {R.id.DigitZeroButton, R.id.DigitOneButton, R.id.DigitTwoButton,
 			R.id.DigitThreeButton, R.id.DigitFourButton, R.id.DigitFiveButton, R.id.DigitSixButton,
@@ -54,7 +49,6 @@ public class DialJobsTest extends AppTestSupport {
 
 	@Before
 	public void loggedIn() {
-		ShadowEmbeddedActivity.allow((Application) context);
 		PhoneContactsProvider.install();
 		CoreService.contactList.clear();
 		CoreService.callLogs.clear();
@@ -70,14 +64,6 @@ public class DialJobsTest extends AppTestSupport {
 		runService("com.kc.logic.loadcalllog");
 	}
 
-	/** Runs the CoreService requests the screens started for this action (others are dropped). */
-	private void runService(String action) {
-		for (Intent i; (i = shadowOf((Application) context).getNextStartedService()) != null;) {
-			if (action.equals(i.getStringExtra("action"))) {
-				Robolectric.buildService(CoreService.class, i).create().startCommand(0, 1);
-			}
-		}
-	}
 
 	private void type(String digits) {
 		for (char c : digits.toCharArray()) {
