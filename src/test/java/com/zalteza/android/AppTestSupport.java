@@ -3,8 +3,12 @@ package com.zalteza.android;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.hc.sql.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,8 +20,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import provider.stub.ProviderServer;
@@ -82,6 +88,19 @@ public abstract class AppTestSupport {
 			}
 			return condition.getAsBoolean();
 		});
+	}
+
+	/** The CustomDialog showing on top, or null. */
+	protected static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof CustomDialog && shown.get(i).isShowing()) return shown.get(i);
+		}
+		return null;
+	}
+
+	protected static String message(Dialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
 	}
 
 	/** Idles the main looper until the condition holds; fails after 10 s (work on other threads goes on meanwhile). */

@@ -151,7 +151,6 @@ public class CoreService extends Service {
 				properties.load(getAssets().open("config.properties"));
 				AppConfig.serviceCode = properties.getProperty("inviete", "6001");
 				AppConfig.clientVersion = getVersionName(appContext);
-				PrefsStore.putStringPref(appContext, "DfineV", AppConfig.clientVersion);
 				
 				PrefsStore.putStringPref(appContext, "DfineProjectAUTHORITY", AppConfig.providerAuthority);
 				PrefsStore.putStringPref(appContext, "DfineACTION_AUTO_REGISTER_SUCCESS", "com.zalteza.android.succeed_register");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
 import com.zalteza.android.CountAction;
-import com.zalteza.android.CustomDialog;
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.base.AppConfig;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,17 +189,4 @@ public class RechargeJobsTest extends AppTestSupport {
 		return rows;
 	}
 
-
-	/** The CustomDialog showing on top, or null. */
-	private static Dialog dialog() {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i) instanceof CustomDialog && shown.get(i).isShowing()) return shown.get(i);
-		}
-		return null;
-	}
-
-	private static String message(Dialog dialog) {
-		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-	}
 }

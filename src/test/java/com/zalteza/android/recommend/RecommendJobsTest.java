@@ -52,8 +52,8 @@ public class RecommendJobsTest extends AppTestSupport {
 	}
 
 	private static String latestDialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+		Dialog dialog = dialog();
+		return dialog == null ? null : message(dialog);
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
-import com.zalteza.android.CustomDialog;
 import com.zalteza.android.KcHtmlActivity;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.PhoneContactsProvider;
@@ -31,11 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Settings and account services: the More tab and settings rows, balance, call display, sign-in, backup, upgrade, offers. */
@@ -251,22 +248,8 @@ public class ServiceJobsTest extends AppTestSupport {
 		}
 	}
 
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The CustomDialog showing on top, or null. */
-	private static Dialog dialog() {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i) instanceof CustomDialog && shown.get(i).isShowing()) return shown.get(i);
-		}
-		return null;
-	}
-
-	private static String message(Dialog dialog) {
-		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
 	}
 
 	private static String title(Dialog dialog) {
