@@ -61,17 +61,30 @@ import provider.stub.ProviderServer;
 public class BaseJobsTest extends AppTestSupport {
 
 	@Test
-	public void screenActionReachesItsRequestAndBroadcastsTheReply() throws Exception {
-		String uid = saveAccount("13800138000", "secret1", 1000);
+	public void registerLoginBalanceAndCallRunAgainstTheServerAndAWrongPasswordIsRefused() throws Exception {
+		JSONObject reg = CoreService.registerPhone(context, "13800138000", true);
+		String uid = reg.getString("uid");
+		String pwd = reg.getString("pwd");
+		assertEquals(0, CoreService.loginAccount(uid, pwd, true, context).getInt("result"));
+		JSONObject refused = CoreService.loginAccount(uid, "wrong", true, context);
+		assertTrue(refused.getInt("result") != 0);
+		assertFalse(refused.getString("reason").isEmpty());
+
 		List<Intent> replies = listen("com.kc.logic.search_balance");
-		start("com.kc.logic.search_balance", "kcid", uid, "pwd", HashUtils.md5("secret1"), "sign", "s");
+		start("com.kc.logic.search_balance", "kcid", uid, "pwd", HashUtils.md5(pwd), "sign", "s");
 		waitFor(() -> replies.size() == 1);
-		JSONObject reply = new JSONObject(replies.get(0).getStringExtra("msg"));
-		assertEquals(0, reply.getInt("result"));
-		assertEquals(1000, reply.getInt("basicbalance"));
+		JSONObject balance = new JSONObject(replies.get(0).getStringExtra("msg"));
+		assertEquals(0, balance.getInt("result"));
+		assertTrue(balance.getInt("giftbalance") > 0);
+
+		List<Intent> calls = listen("com.kc.logic.call");
+		start("com.kc.logic.call", "kcid", uid, "pwd", HashUtils.md5(pwd), "called_number", "02088886666", "sign", "s");
+		waitFor(() -> calls.size() == 1);
+		assertEquals(0, new JSONObject(calls.get(0).getStringExtra("msg")).getInt("result"));
+		assertEquals("02088886666", server.calls().get(0).calledNumber());
 
 		server.stop();
-		start("com.kc.logic.search_balance", "kcid", uid, "pwd", HashUtils.md5("secret1"), "sign", "s");
+		start("com.kc.logic.search_balance", "kcid", uid, "pwd", HashUtils.md5(pwd), "sign", "s");
 		waitFor(() -> replies.size() == 2);
 		assertEquals(-99, new JSONObject(replies.get(1).getStringExtra("msg")).getInt("result"));
 	}
