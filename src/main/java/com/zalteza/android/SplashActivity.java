@@ -42,9 +42,10 @@ public class SplashActivity extends KcBaseLibActivity {
 		showSplashImage();
 		PrefsStore.putStringPref(appContext, "DfineV", CoreService.getVersionName(appContext));
 		startService(new Intent(this, CoreService.class).putExtra("action", "com.kc.logic.null"));
-		new Thread(new SplashConfigLoader(this)).start();
 		activityHandler.postDelayed(new Runnable() {
 			public void run() {
+				// 此时CoreService已写入DfineUri_prefix
+				new Thread(new SplashConfigLoader(SplashActivity.this)).start();
 				goNext();
 			}
 		}, 1500);

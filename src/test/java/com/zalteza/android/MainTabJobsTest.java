@@ -69,6 +69,9 @@ public class MainTabJobsTest extends AppTestSupport {
 		dial.findViewById(R.id.DigitOneButton).performClick();
 		dial.findViewById(R.id.DigitThreeButton).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_call_layout).getVisibility());
+		ShadowLooper.idleMainLooper();
+		assertEquals(main.findViewById(android.R.id.tabs).getHeight(), main.findViewById(R.id.tab_call_layout).getHeight());
+		assertTrue(main.findViewById(android.R.id.tabcontent).getHeight() > main.findViewById(R.id.tab_call_layout).getHeight());
 		assertEquals(View.INVISIBLE, ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).getVisibility());
 		main.findViewById(R.id.tab_add_contact_laout).performClick();
 		Intent add = shadowOf((Application) context).getNextStartedActivity();

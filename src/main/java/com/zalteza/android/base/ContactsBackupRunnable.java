@@ -75,6 +75,7 @@ class ContactsBackupRunnable implements Runnable {
 						PrefsStore.putStringPref(service.appContext, "ContactBakTime", now);
 						if (auto) {
 							PrefsStore.putStringPref(service.appContext, "ContactAutoBakTime", now);
+							PrefsStore.putIntPref(service.appContext, "ContactLocalNum", HttpTools.getContactCount(service.appContext));
 						}
 					}
 				}

@@ -99,6 +99,7 @@ public class CoreService extends Service {
 		// 用Action设置动作
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PrefsStore.getStringPref(appContext, "DfineACTION_AUTO_REGISTER_SUCCESS"));
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		this.registerReceiver(actionReceiver, filter);
 		this.getContentResolver().registerContentObserver(
 			ContactsContract.Contacts.CONTENT_URI,
@@ -134,12 +135,12 @@ public class CoreService extends Service {
 		try {
 			flag = PrefsStore.getBooleanPref(this, "DfineIsFirstIn", true);
 			Logger.logDebug("CoreService", "initConfig,isFirstIn=" + flag);
+			AppConfig.autoAnswerEnabled = PrefsStore.getBooleanPref(appContext, "ifOpenAutoAnswer" , false) ;
 			if (!flag) {
 				Logger.logDebug("CoreService", "initConfig,isFirstIn->return");
 				return;
 			}
 			
-			AppConfig.autoAnswerEnabled = PrefsStore.getBooleanPref(appContext, "ifOpenAutoAnswer" , false) ;
 			String last_get_push_time = PrefsStore.getStringPref(this, "last_get_push_time");
 			if (last_get_push_time == null || last_get_push_time.trim().equals("")) {
 				String suri = PrefsStore.getStringPref(this, "UriPrefix");
@@ -1782,14 +1783,15 @@ public class CoreService extends Service {
 		Notification notification = new Notification();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		PendingIntent intent;
+		int id = new Random().nextInt();
 		if (notificationType == 0) {
 			 Intent i = new Intent(context, DownloadService.class);
 			 i.putExtra("url", url);
-			 intent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			 intent = PendingIntent.getService(context, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
 			Intent i = new Intent(Intent.ACTION_VIEW);
            	i.setData(Uri.parse(url));
-           	intent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+           	intent = PendingIntent.getActivity(context, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		
 		notification.icon = icon;
@@ -1797,7 +1799,7 @@ public class CoreService extends Service {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.contentIntent = intent;
 		notification.setLatestEventInfo(context, title, contentText, intent);
-		notificationManager.notify(new Random().nextInt(), notification);	
+		notificationManager.notify(id, notification);	
 	}
 	
 	 /*
@@ -1825,12 +1827,13 @@ public class CoreService extends Service {
 			data.put("buttonAction", url);
 			intent.putExtra("data", data.toString());
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent pendingIntent=PendingIntent.getActivity(context, 0,intent, 0);  
+			int id = new Random().nextInt();
+			PendingIntent pendingIntent=PendingIntent.getActivity(context, id,intent, 0);  
 			Notification  notification = new Notification(icon, tickerText, System.currentTimeMillis());
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.setLatestEventInfo(context, title, contentText, pendingIntent);
-			manager.notify(new Random().nextInt(), notification);	 
+			manager.notify(id, notification);	 
 		} catch(Exception e) {
 			Logger.logErrorWithThrowable("CoreService", e.getMessage(), e);
 		}

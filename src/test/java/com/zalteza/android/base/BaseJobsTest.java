@@ -28,6 +28,7 @@ import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
 import com.zalteza.android.CountAction;
 import com.zalteza.android.MessageCenterActivity;
+import com.zalteza.android.PhoneContactsProvider;
 import com.zalteza.android.SplashActivity;
 import com.zalteza.android.base.contact.SyncState;
 import com.zalteza.android.data2.HashUtils;
@@ -53,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.HashSet;
+import java.util.Set;
 
 import provider.stub.ProviderServer;
 
@@ -129,7 +132,7 @@ public class BaseJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void pushShowsEachMessageOnceAndAsksAgainOnlyAfterTheInterval() {
+	public void pushShowsEachMessageOnceAndAsksAgainOnlyAfterTheInterval() throws Exception {
 		String uid = saveAccount("13800138000", "secret1", 1000);
 		server.addPushMessage(uid, "201", "公告", "第一条", "in", "KcHelpActivity");
 		CoreService service = start("com.kc.logic.null");
@@ -144,6 +147,11 @@ public class BaseJobsTest extends AppTestSupport {
 		PrefsStore.putStringPref(context, "last_get_push_time", String.valueOf(sevenHoursAgo));
 		service.requestPushInfo();
 		assertEquals("201 was shown already, only 202 is new", 2, notifications().size());
+		Set<String> opened = new HashSet<>();
+		for (Notification n : notifications()) {
+			opened.add(new JSONObject(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("data")).optString("text"));
+		}
+		assertEquals("each notification opens its own message", Set.of("第一条", "第二条"), opened);
 		Cursor notices = context.getContentResolver().query(
 				Uri.parse("content://" + AppConfig.providerAuthority + "/notice"), null, null, null, null);
 		assertEquals(1, notices.getCount());
@@ -166,20 +174,42 @@ public class BaseJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void loginBroadcastRunsTheNetworkChainAndRecordsTheInstallOnce() {
+	public void networkChangeBacksUpAndRecordsTheInstallOnceAndLoginDoesNotRepeatThem() {
+		PhoneContactsProvider.install();
+		PhoneContactsProvider.add(context, "张三", "13800000001");
+		PhoneContactsProvider.add(context, "李四", "13800000002");
+		PhoneContactsProvider.add(context, "王五", "13800000003");
 		saveAccount("13800138000", "secret1", 1000);
-		context.sendBroadcast(new Intent("com.zalteza.android.succeed_register"));
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
 		List<Intent> started = startedServices();
-		assertTrue(actions(started).contains("com.kc.logic.auto_backup_conacts"));
+		Intent backup = started.get(actions(started).indexOf("com.kc.logic.auto_backup_conacts"));
 		Intent record = started.get(actions(started).indexOf("com.kc.logic.recordinstall"));
-		Robolectric.buildService(CoreService.class, record).create().startCommand(0, 2);
-		waitFor(() -> !PrefsStore.getBooleanPref(context, "recordinstall", true));
+		Robolectric.buildService(CoreService.class, backup).create().startCommand(0, 2);
+		Robolectric.buildService(CoreService.class, record).create().startCommand(0, 3);
+		waitFor(() -> !PrefsStore.getBooleanPref(context, "recordinstall", true)
+				&& !PrefsStore.getStringPref(context, "ContactAutoBakTime").isEmpty());
 		assertEquals(1, server.installs().size());
+		assertEquals(3, PrefsStore.getIntPref(context, "ContactServerNum"));
+		assertEquals(3, PrefsStore.getIntPref(context, "ContactLocalNum"));
 
 		context.sendBroadcast(new Intent("com.zalteza.android.succeed_register"));
 		ShadowLooper.idleMainLooper();
-		assertFalse(actions(startedServices()).contains("com.kc.logic.recordinstall"));
+		List<String> again = actions(startedServices());
+		assertFalse(again.contains("com.kc.logic.recordinstall") || again.contains("com.kc.logic.auto_backup_conacts"));
+	}
+
+	@Test
+	public void firstLaunchFetchesTheSplashScreen() {
+		PrefsStore.putBooleanPref(context, "DfineIsFirstIn", true);
+		PrefsStore.putStringPref(context, "last_get_push_time", "");
+		PrefsStore.putStringPref(context, "DfineUri_prefix", "");
+		String md5 = HashUtils.md5("update package splash.png");
+		server.setSplash(server.uriPrefix() + "/download/splash.png", md5, 0, Long.MAX_VALUE / 2);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		runService("com.kc.logic.null");
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> md5.equals(PrefsStore.getStringPref(context, "splashImageMd5")));
 	}
 
 	@Test

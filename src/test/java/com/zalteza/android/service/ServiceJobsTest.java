@@ -20,6 +20,7 @@ import com.zalteza.android.KcHtmlActivity;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.PhoneContactsProvider;
 import com.zalteza.android.base.AppConfig;
+import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.recommend.KcMakeMoneyActivity;
 import com.zalteza.android.sildingscreen.KcWelcomeNewLoginActivity;
@@ -126,6 +127,9 @@ public class ServiceJobsTest extends AppTestSupport {
 		assertTrue(PrefsStore.getBooleanPref(context, "ifOpenAutoAnswer", false));
 		assertTrue(AppConfig.autoAnswerEnabled);
 		assertEquals("关闭自动接听", text(setting, R.id.auto_answer_button));
+		AppConfig.autoAnswerEnabled = false;   // the process restarts
+		Robolectric.buildService(CoreService.class).create();
+		assertTrue(AppConfig.autoAnswerEnabled);
 		click(setting, R.id.auto_answer_button);
 		assertFalse(PrefsStore.getBooleanPref(context, "ifOpenAutoAnswer", true));
 		assertFalse(AppConfig.autoAnswerEnabled);

@@ -165,13 +165,21 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
-	 * 搜索规则: 纯数字按T9匹配姓名首字母(pinyinLowerInitials)、全拼(pinyinUpperInitials)或号码;
+	 * 搜索规则: 纯数字按T9匹配姓名首字母(pinyinLowerInitials)、全拼(pinyinUpperInitials)或任一号码;
 	 * 其他按姓名、全拼或首字母匹配, 不区分大小写.
 	 */
 	static boolean matches(ContactInfo contact, String key) {
 		if (key.matches("[0-9]+")) {
-			return contact.pinyinLowerInitials.contains(key) || contact.pinyinUpperInitials.contains(key)
-					|| contact.phoneNumber.contains(key);
+			if (contact.pinyinLowerInitials.contains(key) || contact.pinyinUpperInitials.contains(key)
+					|| contact.phoneNumber.contains(key)) {
+				return true;
+			}
+			for (String number : contact.phoneNumbers) {
+				if (number.contains(key)) {
+					return true;
+				}
+			}
+			return false;
 		}
 		String lower = key.toLowerCase();
 		return contact.name.toLowerCase().contains(lower) || contact.pinyinUpper.toLowerCase().contains(lower)

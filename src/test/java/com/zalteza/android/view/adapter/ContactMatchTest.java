@@ -34,6 +34,10 @@ public class ContactMatchTest {
 		assertTrue(ContactListAdapter.matches(zhang, "2345"));      // inside the number
 		assertFalse(ContactListAdapter.matches(zhang, "55"));
 		assertFalse(ContactListAdapter.matches(contact("Bob", "10086"), "97"));
+		ContactInfo li = contact("李四", "02166667777");   // two numbers; the row read last is phoneNumber
+		li.phoneNumbers.add("02166667777");
+		li.phoneNumbers.add("13911110002");
+		assertTrue(ContactListAdapter.matches(li, "0002"));
 	}
 
 	@Test
