@@ -161,6 +161,8 @@ public class KcBaseLibActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 回到前台的界面重新接收消息
+		initHandler(this);
 		MobclickAgent.onResume(this);
 	}
 	

@@ -56,12 +56,13 @@ public class SmsAutoRegister {
 					+ "&sign=" + HashUtils.md5(time + imsi + PrefsStore.getStringPref(context, "DfineKey")) + "&sn=" + time;
 			JSONObject response = CoreService.doHttpRequest(url, context);
 			if (response != null && "0".equals(response.optString("result"))) {
-				PrefsStore.putStringPref(context, "PREFS_ID_OF_KC", response.getString("uid"));
-				PrefsStore.putStringPref(context, "PREFS_PASSWORD_OF_KC", response.getString("pwd"));
+				// 提示语先于帐号写入: RegisterCountdownTask一见到帐号就显示它
 				String text = response.optString("msg");
 				if (text.length() > 0) {
 					AppConfig.textAm = text;
 				}
+				PrefsStore.putStringPref(context, "PREFS_ID_OF_KC", response.getString("uid"));
+				PrefsStore.putStringPref(context, "PREFS_PASSWORD_OF_KC", response.getString("pwd"));
 				String bindPhone = response.optString("bind_phone");
 				if (bindPhone.length() > 0) {
 					String decodePhone = Rc4HexCipher.decryptFromHex(bindPhone);

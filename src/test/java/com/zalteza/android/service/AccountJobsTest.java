@@ -20,6 +20,7 @@ import com.zalteza.android.base.PrefsStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,9 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest extends AppTestSupport {
 
 	@Test
-	public void loginSavesTheAccountAndCloses() {
+	public void loginAfterADetourToFindPasswordSavesTheAccountAndCloses() {
 		String uid = server.addAccount(null, "13700137000", "pass123", 500);
-		KcLoginActivity screen = open(KcLoginActivity.class);
+		ActivityController<KcLoginActivity> login = Robolectric.buildActivity(KcLoginActivity.class).setup();
+		KcLoginActivity screen = login.get();
+		screen.findViewById(R.id.login_tips).performClick();
+		login.pause().stop();
+		Robolectric.buildActivity(KcFindPwdActivity.class, shadowOf(screen).getNextStartedActivity()).setup().pause().stop().destroy();
+		login.restart().resume();
 		type(screen, R.id.e_acount, uid);
 		type(screen, R.id.e_pwd, "pass123");
 		click(screen, R.id.e_login, "com.kc.logic.login");

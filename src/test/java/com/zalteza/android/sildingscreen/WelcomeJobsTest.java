@@ -71,6 +71,7 @@ public class WelcomeJobsTest extends AppTestSupport {
 		String uid = server.receiveRegistrationSms("13900139000", body);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("注册成功！您的账号" + uid));
 		assertEquals(uid, PrefsStore.getStringPref(context, "PREFS_ID_OF_KC"));
 		assertEquals("13900139000", PrefsStore.getStringPref(context, "PREFS_PHONE_NUMBER"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
