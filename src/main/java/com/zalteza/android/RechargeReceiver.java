@@ -33,6 +33,10 @@ class RechargeReceiver extends BroadcastReceiver {
         PrefsStore.defaultResult = "";
         PrefsStore.uriPrefix = "";
         PrefsStore.installRecordFlag = "";
+        PrefsStore.cachedValueM = "";
+        PrefsStore.cachedValueN = "";
+        PrefsStore.cachedValueO = "";
+        PrefsStore.cachedValueP = "";
         PrefsStore.cachedValueQ = "";
         PrefsStore.cachedValueS = "";
     }

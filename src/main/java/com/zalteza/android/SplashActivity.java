@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import com.hc.sql.R;
 import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
-import com.zalteza.android.recharge.KcRechargeMain;
 import com.zalteza.android.service.KcFavourableActivity;
 import com.zalteza.android.service.KcHelpActivity;
 import com.zalteza.android.service.KcRechargeInfoActivity;
@@ -28,9 +27,10 @@ import com.zalteza.android.sildingscreen.KcWelcomeApnRegisterActivity;
  * 启动画面: 启动后台服务, 加载闪屏配置, 然后进入引导页、注册页或主界面
  */
 public class SplashActivity extends KcBaseLibActivity {
-	/** 推送消息要打开的界面, 与MessageCenterActivity中的pushToActivity编号一致 */
+	/** 推送消息要打开的界面, 与MessageCenterActivity中的pushToActivity编号一致; 6(KcRechargeMain)打开主界面的充值标签 */
 	private static final Class<?>[] PUSH_TARGETS = { null, null, KcFavourableActivity.class, KcHelpActivity.class,
-			KcRechargeInfoActivity.class, KcSearchBalanceActivity.class, KcRechargeMain.class };
+			KcRechargeInfoActivity.class, KcSearchBalanceActivity.class };
+	private static final int PUSH_RECHARGE = 6, RECHARGE_TAB = 2;
 
 	Context appContext;
 
@@ -71,7 +71,7 @@ public class SplashActivity extends KcBaseLibActivity {
 			next = KcWelcomeApnRegisterActivity.class;
 		} else {
 			int push = getIntent().getIntExtra("pushToActivity", 0);
-			startActivity(new Intent(this, NetPhoneMainTab.class).putExtra("pushToActivity", push)
+			startActivity(new Intent(this, NetPhoneMainTab.class).putExtra("pushToActivity", push == PUSH_RECHARGE ? RECHARGE_TAB : push)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			next = push >= 0 && push < PUSH_TARGETS.length ? PUSH_TARGETS[push] : null;
 		}

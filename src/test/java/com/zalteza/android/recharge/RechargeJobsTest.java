@@ -19,6 +19,7 @@ import com.zalteza.android.AppTestSupport;
 import com.zalteza.android.CountAction;
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.NetPhoneMainTab;
+import com.zalteza.android.SplashActivity;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.recharge.alipay.AlipayActivity;
@@ -65,6 +66,18 @@ public class RechargeJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void pushedRechargeMessageLandsOnTheRechargeTab() {
+		saveAccount("13800138000", "secret1", 0);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+				new Intent(context, SplashActivity.class).putExtra("pushToActivity", 6)).setup().get();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Intent main = shadowOf(splash).getNextStartedActivity();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		NetPhoneMainTab tabs = Robolectric.buildActivity(NetPhoneMainTab.class, main).setup().get();
+		assertEquals(RechargeMain.class, tabs.getCurrentActivity().getClass());
+	}
+
+	@Test
 	public void withoutServerMenuTheBuiltInAmountsShow() {
 		RechargeMain tab = Robolectric.buildActivity(RechargeMain.class).setup().get();
 		assertEquals(List.of("￥30 充值30元", "￥50 充值50元", "￥100 充值100元", "￥300 充值300元", "￥500 充值500元"),
@@ -107,6 +120,16 @@ public class RechargeJobsTest extends AppTestSupport {
 		assertEquals("卡号为:12345678901234567\n充值密码:123456789012345678\n已经充值成功！\n\n充值密码:123456789012\n充值失败！",
 				message(dialog()));
 		assertEquals(5500, server.balanceFen(uid));
+		dialog().findViewById(R.id.positiveButton).performClick();
+
+		charge(openCard(AppConfig.codeSequence[0]), "22345678901234567", "223456789012345678");
+		dialog().findViewById(R.id.positiveButton).performClick();
+		server.payOrder(server.orderIds(uid).get(2));
+		await(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+			return dialog() != null;
+		});
+		assertEquals("卡号为:22345678901234567\n充值密码:223456789012345678\n已经充值成功！", message(dialog()));
 	}
 
 	@Test
