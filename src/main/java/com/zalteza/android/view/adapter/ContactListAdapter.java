@@ -170,8 +170,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 	 */
 	static boolean matches(ContactInfo contact, String key) {
 		if (key.matches("[0-9]+")) {
-			if (contact.pinyinLowerInitials.contains(key) || contact.pinyinUpperInitials.contains(key)
-					|| contact.phoneNumber.contains(key)) {
+			if (contact.pinyinLowerInitials.contains(key) || contact.pinyinUpperInitials.contains(key)) {
 				return true;
 			}
 			for (String number : contact.phoneNumbers) {

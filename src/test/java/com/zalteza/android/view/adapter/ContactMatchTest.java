@@ -17,6 +17,7 @@ public class ContactMatchTest {
 		ContactInfo c = new ContactInfo();
 		c.name = name;
 		c.phoneNumber = number;
+		c.phoneNumbers.add(number);
 		c.pinyinUpper = PinyinUtils.toPinyinUpper(name);
 		c.pinyinUpperInitials = PinyinUtils.toPinyinInitialsUpper(c.pinyinUpper);
 		c.pinyinLower = PinyinUtils.toPinyinLower(name);
@@ -35,7 +36,6 @@ public class ContactMatchTest {
 		assertFalse(ContactListAdapter.matches(zhang, "55"));
 		assertFalse(ContactListAdapter.matches(contact("Bob", "10086"), "97"));
 		ContactInfo li = contact("李四", "02166667777");   // two numbers; the row read last is phoneNumber
-		li.phoneNumbers.add("02166667777");
 		li.phoneNumbers.add("13911110002");
 		assertTrue(ContactListAdapter.matches(li, "0002"));
 	}
