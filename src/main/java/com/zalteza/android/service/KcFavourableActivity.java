@@ -99,6 +99,7 @@ public class KcFavourableActivity extends KcBaseActivity {
 			try {
 				InputStream is = this.getAssets().open("config.properties");
 				properties.load(is);
+				is.close();
 				AppConfig.wapShowSuffix = properties.getProperty("partner", "kc");
 			} catch (IOException e) {
 				e.printStackTrace();

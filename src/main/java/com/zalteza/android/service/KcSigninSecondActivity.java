@@ -125,6 +125,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = response.getString("sign_result");
 				} catch (Exception e) {
 					e.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					signResultText = resultString.toString();
@@ -147,6 +148,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = response.getString("sign_count_info");
 				} catch (JSONException e2) {
 					e2.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					signCountInfo = resultString.toString();
@@ -159,6 +161,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = response.getString("sign_result");
 				} catch (Exception e) {
 					e.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					signResultText = resultString.toString();
@@ -182,6 +185,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = response.getString("sign_count_info");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					signCountInfo = resultString.toString();
@@ -194,11 +198,13 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = response.getString("reason");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					failMessage = resultString.toString();
 					Logger.logInfo(logTag, "msgString = " + failMessage);
 				}
+				msg.what = resultFailure;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

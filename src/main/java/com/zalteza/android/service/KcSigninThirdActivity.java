@@ -124,6 +124,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = response.getString("sign_result");
 				} catch (Exception e) {
 					e.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					signResultText = resultString.toString();
@@ -143,6 +144,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = response.getString("sign_count_info");
 				} catch (JSONException e3) {
 					e3.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					signCountInfo = resultString.toString();
@@ -151,6 +153,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = response.getString("satisfy_promotion");
 				} catch (JSONException e4) {
 					e4.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					satisfyPromotion = resultString.toString();
@@ -161,6 +164,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = response.getString("sign_result");
 				} catch (Exception e) {
 					e.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					signResultText = resultString.toString();
@@ -178,6 +182,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = response.getString("sign_count_info");
 				} catch (JSONException e5) {
 					e5.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					signCountInfo = resultString.toString();
@@ -186,6 +191,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = response.getString("satisfy_promotion");
 				} catch (JSONException e6) {
 					e6.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					satisfyPromotion = resultString.toString();
@@ -198,11 +204,13 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = response.getString("reason");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultString = null;
 				}
 				if (null != resultString) {
 					failMessage = resultString.toString();
 					Logger.logInfo(logTag, "msgString = " + failMessage);
 				}
+				msg.what = resultFailure;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,8 +31,8 @@ class UpdatePwdSubmitListener implements View.OnClickListener {
 			this.activity.helper.show("新密码不能为空! ", 0);
 		} else if (this.newPasswordConfirm.length() == 0) {
 			this.activity.helper.show("请再次输入新密码! ", 0);
-		} else if (this.oldPassword.equalsIgnoreCase(this.savedPassword)) {
-			if (activity.newPwd.equalsIgnoreCase(this.newPasswordConfirm)) {
+		} else if (this.oldPassword.equals(this.savedPassword)) {
+			if (activity.newPwd.equals(this.newPasswordConfirm)) {
 				this.activity.showProgress("正在修改密码,请稍候...");
 				String str1 = PrefsStore.getStringPref(this.activity.context, "PREFS_ID_OF_KC");
 				String str2 = HashUtils.md5(str1 + "SIGN_SALT_PLACEHOLDER");

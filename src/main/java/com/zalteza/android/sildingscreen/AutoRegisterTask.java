@@ -49,17 +49,17 @@ class AutoRegisterTask implements Runnable {
                     // 保存id
                 	
                     String idOfKC;
-                    Object tempId = response.get("uid");
+                    Object tempId = response.opt("uid");
 
-                    idOfKC = tempId.toString();
+                    idOfKC = tempId == null ? null : tempId.toString();
                     if (tempId != null && tempId.toString().length() > 0) {
                         PrefsStore.putStringPref(parent.activity.context, "PREFS_ID_OF_KC", tempId.toString());
                     }
 
                     // 保存密码
                     String tempPassword;
-                    Object pwd = response.get("");
-                    tempPassword = pwd.toString();
+                    Object pwd = response.opt("");
+                    tempPassword = pwd == null ? null : pwd.toString();
                     if (pwd != null && pwd.toString().length() > 0) {
                         PrefsStore.putStringPref(parent.activity.context, "PREFS_PASSWORD_OF_KC", pwd.toString());
                     }
@@ -75,7 +75,7 @@ class AutoRegisterTask implements Runnable {
                         Logger.logErrorWithThrowable("ApnRegister", e.getMessage(), e);
                     }
                  // 保存注册绑定手机
-                    Object bindPhone = response.get("bind_phone");
+                    Object bindPhone = response.opt("bind_phone");
                     if (bindPhone != null && bindPhone.toString().length() > 0) {
                         String decodePhone = Rc4HexCipher.decryptFromHex(bindPhone.toString());
                         if (decodePhone != null && decodePhone.length() > 0) {

@@ -332,6 +332,7 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 	@Override
 	protected void onDestroy() {
 		returned = true;
+		handler.removeCallbacks(disappearRunnable);
 		dismissProgress();
 		countdown = 30;
 		progressDialog = null;

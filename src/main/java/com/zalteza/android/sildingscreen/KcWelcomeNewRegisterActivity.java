@@ -234,7 +234,7 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
         super.onKcReceive(context, intent);
 
         smsObserver = SmsObserver.getInstance(KcWelcomeNewRegisterActivity.this.context, new SmsHandler());
-        contentResolver = this.getContentResolver();
+        contentResolver = this.getApplicationContext().getContentResolver();
         contentResolver.registerContentObserver(Uri.parse("content://sms"), true, smsObserver);
     }
 
@@ -330,6 +330,9 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 
         if (closeReceiver != null) {
             unregisterReceiver(closeReceiver);
+        }
+        if (smsObserver != null) {
+            contentResolver.unregisterContentObserver(smsObserver);
         }
         super.onDestroy();
 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -219,6 +222,14 @@ public class ServiceJobsTest extends AppTestSupport {
 			assertTrue(url, url.startsWith("file:///android_asset/"));
 			assertAsset(url.substring(22));
 		}
+	}
+
+	@Test
+	public void offersOpenedWithoutNetworkShowNoLoadingDialog() {
+		ActivityController<KcFavourableActivity> offers = Robolectric.buildActivity(KcFavourableActivity.class);
+		shadowOf((ConnectivityManager) offers.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offers.setup();
+		assertNull(offers.get().progressDialog);
 	}
 
 	private void assertAsset(String name) {
