@@ -507,10 +507,11 @@ public class CoreService extends Service {
         String callTimestamp;
         String callName;
         String callType;
+        Cursor cursor = null;
         try {
         	ArrayList<CallLogItem> systemCallLogs = new ArrayList<CallLogItem>();
         	ContentResolver cr = context.getContentResolver();
-        	Cursor cursor = context.getContentResolver().query(
+        	cursor = context.getContentResolver().query(
         		CallLog.Calls.CONTENT_URI,
             	null,
             	null,
@@ -563,6 +564,9 @@ public class CoreService extends Service {
             }
         } catch (Exception e) {
 			Logger.logErrorWithThrowable("CoreService", e.getMessage(), e);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		loadCallLogFromDb(context, uri);
 	}
@@ -884,7 +888,12 @@ public class CoreService extends Service {
 		// 获取当前的sdk版本
 		iCurrApiVersion = Build.VERSION.SDK_INT;
 		ConnectivityManager conMgr = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-		String typeName = conMgr.getActiveNetworkInfo().getTypeName();
+		NetworkInfo activeInfo = conMgr.getActiveNetworkInfo();
+		if (activeInfo == null) {
+			// 没有可用网络: 按未知网络状态(-6)失败
+			return -6;
+		}
+		String typeName = activeInfo.getTypeName();
 		typeName = typeName.toUpperCase(Locale.getDefault());
 		if(typeName!=null && "WIFI".equals(typeName)) {
 			result = 0;
@@ -1408,6 +1417,12 @@ public class CoreService extends Service {
 					if(bos != null) {
 						bos.close();
 					}
+					if(localInputStream != null) {
+						localInputStream.close();
+					}
+					if(urlConnection != null) {
+						urlConnection.disconnect();
+					}
 					
 					System.out.println("success");
 				} catch (Exception e) {
@@ -1585,12 +1600,16 @@ public class CoreService extends Service {
 							values.put("expire_time", expireTime);
 							values.put("show_time", showTime);
 							values.put("limit_showed_times", limitShowedTimes);
+							if (cursor != null) {
+								cursor.close();
+							}
 							cursor = cr.query(uri, projection, "id=?", new String[]{id}, null);
 							if (cursor.getCount() > 0 && cursor.moveToNext()) {
 								// 已存在的消息只更新
 								cr.update(uri, values, " id = ?", new String[]{cursor.getString(0)});
 							} else {
 								// 新消息：清空旧公告，保存并显示
+								cursor.close();
 								cursor = cr.query(uri, projection, null, null, null);
 								while (cursor.moveToNext()) {
 									cr.delete(uri, " id = ?",
@@ -1633,12 +1652,13 @@ public class CoreService extends Service {
 	 */
 	protected void requestPushInfo() {
 		long lastTime = 0L;
+		// 正在拉取时直接返回, 不经过下面的finally, 以免清掉进行中那次的标志
+		if (isGettingPushMessage) {
+			Logger.logDebug("CoreService", "Geting,isGettingPushMeassage=" + isGettingPushMessage);
+			return;
+		}
 		try {
 			Logger.logDebug("CoreService", "requestPushInfo===>begin");
-			if (isGettingPushMessage) {
-				Logger.logDebug("CoreService", "Geting,isGettingPushMeassage=" + isGettingPushMessage);
-				return;
-			}
 			isGettingPushMessage = true;
 			Logger.logInfo("CoreService", "requestPushInfo ===> run");
 			Logger.logDebug("CoreService", "requestPushInfo ===> run");

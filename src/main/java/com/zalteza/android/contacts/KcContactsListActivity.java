@@ -189,10 +189,10 @@ public class KcContactsListActivity extends KcBaseListActivity {
     					.setMessage(getString(R.string.quitask)) 
     					.setPositiveButton("确定", new RestartServicesClickListener(this)).setNegativeButton("取消", new DialogDismissListener(this)).create().show();
     		}
-
+			return true;
 		}
-		// Every key is reported as handled, so none reaches super.onKeyDown.
-		return true;
+		// Other keys (menu, volume) go on to super.onKeyDown and the parent's window.
+		return super.onKeyDown(keyCode, event);
 	}
     
 }

@@ -24,9 +24,9 @@ class ShortcutClickListener implements View.OnClickListener {
 			Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 			// NUM 或 NUMS 打开时, nums 的第一个号码
 			phoneNumber = (String) activity.nums.get(0);
-			// With no contact name, the NUMS value is used as the shortcut label.
+			// With no contact name, the number is used as the shortcut label.
 			if(activity.contactName == null || "".equals(activity.contactName)){
-				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.nums);
+				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, phoneNumber);
 			}else{
 				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.contactName);
 			}

@@ -319,6 +319,10 @@ public class KcCallScreenActivity extends KcBaseActivity {
 	}
 
 	private void endActivity() {
+		// 返回键也从这里结束: 注销电话状态监听, 不让它留住界面
+		if (telephonyManager != null && phoneStateListener != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		finish();
 	}
 

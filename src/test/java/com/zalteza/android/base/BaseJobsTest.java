@@ -110,6 +110,15 @@ public class BaseJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void autoRegisterWithNoNetworkAnswersThatItFailed() throws Exception {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		List<Intent> replies = listen("com.hcsql.logic.auto.register");
+		start("com.hcsql.logic.auto.register");
+		waitFor(() -> replies.size() == 1);
+		assertEquals(-6, new JSONObject(replies.get(0).getStringExtra("msg")).getInt("result"));
+	}
+
+	@Test
 	public void connectivityPushShowsNotificationThatOpensMessageCentreAndItsScreen() {
 		String uid = saveAccount("13800138000", "secret1", 1000);
 		server.addPushMessage(uid, "101", "余额提醒", "请查询余额", "in", "KcSearchBalanceActivity");

@@ -1,6 +1,7 @@
 package com.zalteza.android.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,9 @@ public class ContactsJobsTest extends AppTestSupport {
 		assertEquals(KcMakeMoneyActivity.class.getName(),
 				shadowOf(tab.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
+		// the menu and volume keys are left to the tab's window
+		assertFalse(list.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+		assertFalse(list.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, back); // first hides the keypad
 		assertEquals(View.GONE, list.findViewById(R.id.input_keyboard).getVisibility());

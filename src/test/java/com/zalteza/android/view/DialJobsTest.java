@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,8 +147,12 @@ public class DialJobsTest extends AppTestSupport {
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("张三", ((TextView) row.findViewById(R.id.callslog_contactnametv)).getText().toString());
 		row.findViewById(R.id.callslog_call).performClick();
-		callAndAnswer(tab);
+		KcCallScreenActivity screen = callAndAnswer(tab);
 		assertEquals("13912345678", server.calls().get(0).calledNumber());
+		// back before the hang-up closes the screen and stops its phone state listener
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(context.getSystemService(TelephonyManager.class)).getEventFlags());
 	}
 
 	@Test
