@@ -698,8 +698,8 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		    		    					PrefsStore.cachedValueN = orderPasswords[j];
 		    		    				}
 		    		    				if(PrefsStore.cachedValueQ.length()>0){
-		    		    					PrefsStore.cachedValueQ += ("\n卡号为:" + PrefsStore.cachedValueM + "充值密码:" 
-		    		    							+ PrefsStore.cachedValueN + "\n已经充值成功！");
+		    		    					PrefsStore.cachedValueQ += ("\n卡号为:" + orderCards[j] + "充值密码:" 
+		    		    							+ orderPasswords[j] + "\n已经充值成功！");
 		    		    				}else{
 		    		    					PrefsStore.cachedValueQ = ("卡号为:" + PrefsStore.cachedValueM + "充值密码:" 
 		    		    							+ PrefsStore.cachedValueN+"\n已经充值成功！");

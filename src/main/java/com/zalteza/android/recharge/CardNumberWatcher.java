@@ -23,10 +23,10 @@ class CardNumberWatcher implements TextWatcher {
         String str = this.activity.serialInput.getText().toString().replaceAll(" ", "");
         // Each pay type shows its own maximum: 17, 15 or 19.
         if (this.activity.payType == AppConfig.codeSequence[0]) {
-            this.activity.cardNumView.setText("(只支持全国卡 " + Html.fromHtml("<font color=#DDDAAA>" + str.length() + "</font>") + "/17)");
+            this.activity.cardNumView.setText(Html.fromHtml("(只支持全国卡 <font color=#DDDAAA>" + str.length() + "</font>/17)"));
         }
         if (this.activity.payType == AppConfig.codeSequence[1])
-            this.activity.cardNumView.setText("(" + Html.fromHtml(new StringBuilder("<font color=#DDDAAA>").append(str.length()).append("</font>").toString()) + "/15)");
+            this.activity.cardNumView.setText(Html.fromHtml(new StringBuilder("(<font color=#DDDAAA>").append(str.length()).append("</font>/15)").toString()));
         if (this.activity.payType == AppConfig.codeSequence[2])
             this.activity.cardNumView.setText("(" + str.length() + "/19)");
 

@@ -101,7 +101,7 @@ public class KcRechargeAll extends KcBaseActivity {
 		} else if (payType == AppConfig.codeSequence[1]) {
 			// 联通充值卡充值
 			pwdNumView.setText("(" + 0 + "/19)");
-			cardNumView.setText("(" + Html.fromHtml("<font color=#DDDAAA>" + 0 + "</font>") + "/15)");
+			cardNumView.setText(Html.fromHtml("(<font color=#DDDAAA>" + 0 + "</font>/15)"));
 			rechargeTitle = "联通充值卡充值";
 			serialSeparatorPositions = new int[]{3,8,13,18,23};
 		} else if (payType == AppConfig.codeSequence[2]) {
@@ -236,6 +236,11 @@ public class KcRechargeAll extends KcBaseActivity {
 				Thread refreshOrderMinute = new Thread(new RefreshOrderRunnable(this));
 				refreshOrderMinute.start();
 				try {
+					if (PrefsStore.vipValidTime.length() == 0) { // 接着跟踪保存下来的未完成订单
+						PrefsStore.vipValidTime = PrefsStore.getStringPref(context3, "ORDERID");
+						PrefsStore.basicBalance = PrefsStore.getStringPref(context3, "ORDERCARD");
+						PrefsStore.balanceInfo = PrefsStore.getStringPref(context3, "ORDERPWD");
+					}
 				    if(PrefsStore.basicBalance.length()>0){
 					    PrefsStore.basicBalance = PrefsStore.basicBalance + "|" +cardNo;
 					}else{
@@ -294,9 +299,6 @@ public class KcRechargeAll extends KcBaseActivity {
 			String[] orderPwdArray = PrefsStore.balanceInfo.split("\\|");
 			Logger.logInfo(logTag, "提交订单个数" + orderIdArray.length
 					+ "保存的订单号" + PrefsStore.vipValidTime);
-			PrefsStore.vipValidTime="";
-			PrefsStore.basicBalance="";
-			PrefsStore.balanceInfo="";
 			try {
 				JSONObject kcord = new JSONObject(kcRecharge);
 				Logger.logInfo(logTag, "kcord=" + kcord);
@@ -330,17 +332,17 @@ public class KcRechargeAll extends KcBaseActivity {
 											}
 											if(PrefsStore.cachedValueQ.length()>0){
 												if ("5678901234567891234"
-														.equals(PrefsStore.cachedValueM)) {
+														.equals(orderCardArray[k])) {
 													PrefsStore.cachedValueQ = PrefsStore.cachedValueQ
 																	+ "\n充值密码:"
-																	+ PrefsStore.cachedValueN
+																	+ orderPwdArray[k]
 																	+ "\n已经充值成功！";
 												}else {
 													PrefsStore.cachedValueQ = PrefsStore.cachedValueQ
 													+ "\n卡号为:"
-													+ PrefsStore.cachedValueM
+													+ orderCardArray[k]
 													+ "\n充值密码:"
-													+ PrefsStore.cachedValueN
+													+ orderPwdArray[k]
 													+ "\n已经充值成功！";
 												}
 											
@@ -424,6 +426,10 @@ public class KcRechargeAll extends KcBaseActivity {
 					
 						Logger.logInfo("legacy", PrefsStore.defaultResult +"|"+ PrefsStore.uriPrefix);
 						Logger.logInfo("return", PrefsStore.cachedValueM+"|"+PrefsStore.cachedValueO+"|");					
+						// 回复处理完才清空; 未完成的订单已写回ORDERID等
+						PrefsStore.vipValidTime="";
+						PrefsStore.basicBalance="";
+						PrefsStore.balanceInfo="";
 						PrefsStore.rechargeStatus = 1;						
 						Intent intent1 = new Intent("com.zalteza.android.succeed_getorderlist");
 						KcRechargeAll.this.sendBroadcast(intent1);

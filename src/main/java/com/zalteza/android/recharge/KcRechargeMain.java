@@ -298,6 +298,7 @@ public class KcRechargeMain extends KcBaseActivity {
         Intent intent = new Intent(this, CoreService.class);
         intent.putExtras(bundle);
         startService(intent);
+        startTime = System.currentTimeMillis();
         AppConfig.sendTimedEvent(1062, Long.valueOf(System.currentTimeMillis()) / 1000);
     }
 
@@ -379,6 +380,8 @@ public class KcRechargeMain extends KcBaseActivity {
             e.printStackTrace();
             data.putString("msgString", "请求失败，请稍后再试！！");
             msg.what = 3;
+            msg.setData(data);
+            KcBaseLibActivity.activityHandler.sendMessage(msg);
         }
 
     }
@@ -423,5 +426,20 @@ public class KcRechargeMain extends KcBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(payReceiver);
+    }
+
+    @Override
+    protected void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
+        if (msg.what == 3) {
+            dismissPayDialog();
+            helper.show(msg.getData().getString("msgString"), Toast.LENGTH_SHORT);
+        }
     }
 }

@@ -454,6 +454,11 @@ public class RechargeMain extends KcBaseActivity {
 		}
 		return bool;
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(chargeReceiver);
+	}
 	/**
 	 * Uses ACTION_DIAL, so the dialer opens with the number filled in and no call is placed.
 	 */

@@ -81,9 +81,10 @@ public class KcContactsSelectActivity extends KcBaseListActivity{
 			hideProgress();
 			contentResolver.unregisterContentObserver(contactsObserver);
 			break;
-		case 22://移除联系人
+		case 22://移除联系人, 姓名按号码所在位置移除(同名联系人不错位)
+			int index = selectedPhones.indexOf(phone);
 			selectedPhones.remove(phone);
-			selectedNames.remove(name);
+			if (index >= 0) selectedNames.remove(index);
 			confirmButton.setText(""+selectedPhones.size()+")");
 			break;
 		default:

@@ -83,12 +83,12 @@ public class RecommendMain extends KcBaseActivity {
 		
 		sendButton = (Button)findViewById(R.id.sendButton);
 		sendButton.setOnClickListener(sendClickListener);	//发送按钮
+		registerSmsReceiver();	// 注册一次, onDestroy中注销
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerSmsReceiver();
 	}
 	private void registerSmsReceiver(){
 		IntentFilter filter = new IntentFilter("HC_SMS_SENT");

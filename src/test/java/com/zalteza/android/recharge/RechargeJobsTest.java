@@ -133,6 +133,35 @@ public class RechargeJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void cardOrdersAreKeptThroughAFailedOrStillPendingCheck() {
+		String uid = saveAccount("13800138000", "secret1", 0);
+		Robolectric.buildActivity(NetPhoneMainTab.class).setup();
+		await(() -> !PrefsStore.getStringPref(context, "Broadcast").isEmpty());
+		charge(openCard(AppConfig.codeSequence[0]), "12345678901234567", "123456789012345678");
+		dialog().findViewById(R.id.positiveButton).performClick();
+		PrefsStore.putStringPref(context, "DfineUri_prefix", server.uriPrefix() + "/down"); // the server is out at the check
+		checkOrders();
+		assertEquals(server.orderIds(uid), List.of(PrefsStore.vipValidTime)); // still tracked
+		PrefsStore.putStringPref(context, "DfineUri_prefix", server.uriPrefix());
+		charge(openCard(AppConfig.codeSequence[0]), "22345678901234567", "223456789012345678");
+		dialog().findViewById(R.id.positiveButton).performClick();
+		checkOrders(); // both still pending
+		assertNull(dialog());
+		charge(openCard(AppConfig.codeSequence[5]), "", "3234 5678 9012");
+		dialog().findViewById(R.id.positiveButton).performClick();
+		server.orderIds(uid).forEach(server::payOrder);
+		checkOrders();
+		assertEquals("卡号为:12345678901234567\n充值密码:123456789012345678\n已经充值成功！\n卡号为:22345678901234567\n充值密码:223456789012345678\n已经充值成功！\n充值密码:323456789012\n已经充值成功！",
+				message(dialog()));
+	}
+
+	/** Lets the 3 minutes pass after which a card screen asks for its orders' results, and waits for the answer. */
+	private void checkOrders() {
+		ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.kc.logic.traceorder")).isEmpty());
+	}
+
+	@Test
 	public void emptyCardFieldsAreRefusedAndCountersFollowTheTyping() {
 		String uid = saveAccount("13800138000", "secret1", 0);
 		KcRechargeAll card = openCard(AppConfig.codeSequence[1]);

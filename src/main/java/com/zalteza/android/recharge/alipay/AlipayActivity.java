@@ -163,6 +163,16 @@ public class AlipayActivity extends KcBaseActivity {
 			e2.printStackTrace();
 			bundle.putString("msgString", "");
 			message.what = 3;
+			message.setData(bundle);
+			KcBaseLibActivity.activityHandler.sendMessage(message);
+		}
+	}
+	@Override
+	protected void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
+		if (msg.what == 3) {
+			dismissLoading();
+			this.toaster.show(msg.getData().getString("msgString"), 0);
 		}
 	}
 	final void retryOrder() {
@@ -208,6 +218,7 @@ public class AlipayActivity extends KcBaseActivity {
 		Intent intent = new Intent(this, CoreService.class);
 		intent.putExtras(paramBundle);
 		startService(intent);
+		startTime = System.currentTimeMillis();
 		AppConfig.sendTimedEvent(1062, (Long.valueOf(System.currentTimeMillis()))/1000L);
 	}
 	
