@@ -32,8 +32,10 @@ class BalanceQueryTask  implements Runnable {
                 Double double1 = Double.valueOf(Double.parseDouble(s1) / 100D);
                 s2 = double1.toString();
             } catch (Exception e) {
+                if (s1.length() >= 2) {
                 s2 = s1.substring(0, s1.length() - 2);
                 s2 = s2 + "." + s1.substring(s1.length() - 2);
+                }
             }
             String s3 = StringFieldReader.readField(jsonresponse, "balance");
             String s4 = StringFieldReader.readField(jsonresponse,
@@ -45,8 +47,10 @@ class BalanceQueryTask  implements Runnable {
                 Double double2 = Double.valueOf(Double.parseDouble(s5) / 100D);
                 s6 = double2.toString();
             } catch (Exception exception1) {
+                if (s5.length() >= 2) {
                 s6 = s5.substring(0, s5.length() - 2);
                 s6 = s6 + "." + s5.substring(s5.length() - 2);
+                }
             }
             String s8 = StringFieldReader.readField(jsonresponse, "calltime");
             PrefsStore.putStringPref(action.context, "total_balance", s3);

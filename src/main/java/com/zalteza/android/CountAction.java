@@ -84,7 +84,7 @@ public class CountAction extends Service {
 					case 0:
 						Logger.logInfo(logTag, "\u4e0a\u4f20\u6210\u529f\uff01");
 						AppConfig.callEventManager = new JSONArray() ;
-						break;	
+						return true;
 					case 1:
 						Logger.logInfo(logTag, "\u6570\u636e\u64cd\u4f5c\u5931\u8d25\uff01");
 						break;	
@@ -157,6 +157,7 @@ public class CountAction extends Service {
 		}
 
 		InputStream inputStream = null;
+		HttpURLConnection urlConnection = null;
 		int responseCode = -1;
 		int requestCount = 3;
 
@@ -165,7 +166,6 @@ public class CountAction extends Service {
 			try {
 				byte[] data = sb.toString().getBytes();
 				URL mUrl = new URL(url);
-				HttpURLConnection urlConnection;
 
 			
 				String host = Proxy.getDefaultHost();
@@ -232,6 +232,9 @@ public class CountAction extends Service {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				if (urlConnection != null) {
+					urlConnection.disconnect();
 				}
 				requestCount--;
 			}

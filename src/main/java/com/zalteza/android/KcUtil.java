@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class KcUtil {
 	private static String digitsPattern = "[0-9]*";
@@ -190,7 +191,9 @@ public class KcUtil {
 			alertDialog.setMessage(content);
 			alertDialog.setPositiveButton(positiveButton, positiveClickListener);
 			alertDialog.setNegativeButton(negativeButton, negativeClickListener);
-			alertDialog.create().show();
+			CustomDialog dialog = alertDialog.create();
+			dialog.setNumber(dialogStyle);
+			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -258,7 +261,7 @@ public class KcUtil {
 			break;
 		case 3:
 			try {
-				matchedText = matchedText.replaceFirst("(" + keyword + ")", "<font color=#32b7e8>$1</font>");
+				matchedText = matchedText.replaceFirst("(" + Pattern.quote(keyword) + ")", "<font color=#32b7e8>$1</font>");
 				return Html.fromHtml(matchedText);
 			} catch (Exception e) {
 
@@ -267,7 +270,7 @@ public class KcUtil {
 		case 4:
 			try {
 				keyword = keyword.toUpperCase();
-				matchedText = matchedText.replaceFirst("(" + keyword + ")", "<font color=#32b7e8>$1</font>");
+				matchedText = matchedText.replaceFirst("(" + Pattern.quote(keyword) + ")", "<font color=#32b7e8>$1</font>");
 				return Html.fromHtml(matchedText);
 			} catch (Exception e) {
 

@@ -39,6 +39,7 @@ import com.zalteza.android.view.KcDialActivity;
 import com.zalteza.android.view.TabVisibilityListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -389,13 +390,13 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 	
 	/** 保存已读系统公告的ID */
 	public void setReadSysMsgId(String id){
-		PrefsStore.putStringPref(context2, "ReadSysMsgID", id);
+		PrefsStore.putStringPref(context2, "ReadSysMsgID", PrefsStore.getStringPref(context2, "ReadSysMsgID") + "," + id);
 	}
 	
 	/** 系统消息是否已读 */
 	public boolean isSysMsgRead(String id){
 		String readSysMsgID = PrefsStore.getStringPref(context2, "ReadSysMsgID");
-		return readSysMsgID.equals(id);
+		return ("," + readSysMsgID + ",").indexOf("," + id + ",") != -1;
 	}
 	
 	public void requestSysMsg(){
@@ -407,9 +408,9 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 			Bundle data = new Bundle();
 			data.putString("action", "com.kc.logic.sysmsg");
 			
-			try {
+			try (InputStream in = getAssets().open("config.properties")) {
 				Properties properties = new Properties();
-				properties.load(getAssets().open("config.properties"));
+				properties.load(in);
 				AppConfig.wapShowSuffix = properties.getProperty("partner", "kc");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -568,7 +569,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
   					if (sysmsgObject != null) {
   						JSONArray jsonArray = sysmsgObject.optJSONArray("pay_menu");
 
-  						saveRechargeMenu(jsonArray);
+  						if (jsonArray != null) saveRechargeMenu(jsonArray);
   					}
   					
   					//获取广播参数
@@ -582,19 +583,19 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		            		 
 		            		 /*配置文件中是否显示公告标识*/
 		            		 Properties properties = new Properties();
-		            		 properties.load(getAssets().open("config.properties"));
+		            		 try (InputStream in = getAssets().open("config.properties")) { properties.load(in); }
 		            		 AppConfig.textAn = properties.getProperty("needshownotice", "yes");
 		            		 if("no".equals(AppConfig.textAn)){
 		            			 continue;
 		            		 }
 		            		 if(i<count){
-		            			 if(customCaption.length()>1){
+		            			 if(customCaption.length()>0){
 				            		customCaption = customCaption+"\n"+message;
 		            			 }
 				            	 else{
 				            		customCaption = message;
 				            	 }
-		            			 if(viewnoticeid.length()>1){
+		            			 if(viewnoticeid.length()>0){
 				            		viewnoticeid = viewnoticeid + "," + id;
 		            			 }
 				            	 else{
@@ -602,13 +603,13 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 				            	 }
 		            		 }else{
 		            			 if(i == count){
-		            				 if(customCaption.length()>1){
+		            				 if(customCaption.length()>0){
 					            		 customCaption = customCaption+"\n"+message;
 					            	 }
 					            	 else{
 					            		 customCaption = message;
 					            	 }
-		            				 if(viewnoticeid.length()>1){
+		            				 if(viewnoticeid.length()>0){
 					            		 viewnoticeid = viewnoticeid + "," + id;
 					            	 }
 					            	 else{
@@ -627,6 +628,12 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		              		    	startActivity(intent_liuliang);
 		              		      }
 		              		  }
+		            		 }
+		            	 }
+		              }
+				    }
+		        	// 未读公告(最后一条已读时也)一并显示
+		        	if(customCaption.length()>0){
 		            			 Message msgNotice = new Message();
 		                   	  Bundle data = new Bundle();
 		                   	  //用于存放文本框中内容
@@ -636,10 +643,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		                 	  // 显示系统公告
 		                 	  msgNotice.what=1;
 		                 	  handler.sendMessageDelayed(msgNotice,500);
-		            		 }
-		            	 }
-		              }
-				    }
+		        	}
 		        }
 		        
 		        //获取订单列表
@@ -698,11 +702,11 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		    		    					PrefsStore.cachedValueN = orderPasswords[j];
 		    		    				}
 		    		    				if(PrefsStore.cachedValueQ.length()>0){
-		    		    					PrefsStore.cachedValueQ += ("\n卡号为:" + PrefsStore.cachedValueM + "充值密码:" 
-		    		    							+ PrefsStore.cachedValueN + "\n已经充值成功！");
+		    		    					PrefsStore.cachedValueQ += ("\n卡号为:" + orderCards[j] + "充值密码:" 
+		    		    							+ orderPasswords[j] + "\n已经充值成功！");
 		    		    				}else{
-		    		    					PrefsStore.cachedValueQ = ("卡号为:" + PrefsStore.cachedValueM + "充值密码:" 
-		    		    							+ PrefsStore.cachedValueN+"\n已经充值成功！");
+		    		    					PrefsStore.cachedValueQ = ("卡号为:" + orderCards[j] + "充值密码:" 
+		    		    							+ orderPasswords[j]+"\n已经充值成功！");
 		    		    				}
 		    		    				break;
 					    		    case 1:

@@ -119,6 +119,21 @@ public class MainTabJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void unreadNoticesShowOnceWithoutPayMenuAndWhenTheLastIsRead() {
+		NetPhoneMainTab main = open(0);
+		String[] replies = {"[{\"id\":\"n1\",\"content\":\"甲\"},{\"id\":\"n2\",\"content\":\"乙\"}]",
+				"[{\"id\":\"n3\",\"content\":\"丙\"},{\"id\":\"n1\",\"content\":\"甲\"},{\"id\":\"n2\",\"content\":\"乙\"}]"};
+		String[] shown = {"甲\n乙", "丙"};
+		for (int i = 0; i < replies.length; i++) {
+			main.requestSysMsg();
+			context.sendBroadcast(new Intent("com.kc.logic.sysmsg").putExtra("msg", "{\"result\":\"0\",\"syslist\":" + replies[i] + "}"));
+			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			assertEquals(shown[i], dialog() == null ? null : message(dialog()));
+			dialog().findViewById(R.id.positiveButton).performClick();
+		}
+	}
+
+	@Test
 	public void backAsksAndExitRestartsTheCountService() {
 		KcDialActivity dial = (KcDialActivity) open(0).getCurrentActivity();
 		dial.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -30,7 +30,7 @@ class VipClickListener implements View.OnClickListener
             String s = PrefsStore.getStringPref(activity.context, "PREFS_ID_OF_KC");
             String s1 = HashUtils.md5(PrefsStore.getStringPref(activity.context, "PREFS_PASSWORD_OF_KC"));
             String s2 = Base64Util.encode("/vip");
-            String s3 = (new StringBuilder("http://wap.service.example/autoLogin.php?kcId=")).append(s).append("&pass=").append(s1).append("&targetUrl=").append(s2).append("&key=").append(HashUtils.md5((new StringBuilder(String.valueOf(s))).append(s1).append(s2).toString())).append("&encode=64").append("&partner=").append(AppConfig.wapShowSuffix).toString();
+            String s3 = (new StringBuilder("https://wap.service.example/autoLogin.php?kcId=")).append(s).append("&pass=").append(s1).append("&targetUrl=").append(s2).append("&key=").append(HashUtils.md5((new StringBuilder(String.valueOf(s))).append(s1).append(s2).toString())).append("&encode=64").append("&partner=").append(AppConfig.wapShowSuffix).toString();
             // the full URL carries credentials, so only the target is logged
             Logger.logInfo(activity.logTag, (new StringBuilder("urlTo=")).append(s2).toString());
             intent.putExtra("flag", "false");

@@ -230,6 +230,29 @@ public class BaseJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void balanceRefreshWithoutBalanceFieldsStillSavesTheRest() throws Exception {
+		saveAccount("13800138000", "secret1", 1000);
+		com.sun.net.httpserver.HttpServer reply = com.sun.net.httpserver.HttpServer.create(
+				new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+		reply.createContext("/", ex -> {
+			byte[] body = "{\"result\":\"0\",\"balance\":\"0.00\",\"calltime\":\"7\"}".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		reply.start();
+		PrefsStore.putStringPref(context, "DfineUri_prefix", "http://" + reply.getAddress().getAddress().getHostAddress()
+				+ ":" + reply.getAddress().getPort());
+		Robolectric.buildService(CountAction.class).create();
+		try {
+			waitFor(() -> "7".equals(PrefsStore.getStringPref(context, "call_time")));
+		} finally {
+			reply.stop(0);
+		}
+		assertEquals("0.00", PrefsStore.getStringPref(context, "total_balance"));
+	}
+
+	@Test
 	public void rejectedUploadKeepsTheActionsForTheNextExit() {
 		saveAccount("13800138000", "secret1", 1000);
 		PrefsStore.putStringPref(context, "PREFS_PASSWORD_OF_KC", "wrong");

@@ -59,6 +59,7 @@ public class ServiceJobsTest extends AppTestSupport {
 		for (Object[] row : moreRows) {
 			assertEquals(((Class<?>) row[1]).getName(), click(more, (Integer) row[0]).getComponent().getClassName());
 		}
+		assertTrue(click(more, R.id.more_vip_layout).getStringExtra("url").startsWith("https://"));
 		context.sendBroadcast(new Intent("com.sangcall.action.closesettingview"));
 		ShadowLooper.idleMainLooper();
 		assertTrue(settings.isFinishing());
