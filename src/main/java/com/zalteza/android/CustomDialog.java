@@ -245,7 +245,8 @@ public class CustomDialog extends Dialog
 
 	            messageTextView.setTextSize(messageSize);
 
-	            messageTextView.setGravity(Gravity.CENTER_VERTICAL);
+	            messageTextView.setGravity(Gravity.CENTER_VERTICAL | ("center".equalsIgnoreCase(messageGravity) ? Gravity.CENTER_HORIZONTAL
+	                    : "right".equalsIgnoreCase(messageGravity) ? Gravity.RIGHT : Gravity.LEFT));
 
 	            messageTextView.setText(message);
 

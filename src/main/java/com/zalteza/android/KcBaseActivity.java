@@ -150,7 +150,9 @@ public class KcBaseActivity extends KcBaseLibActivity{
 		builder.setTitle(title);
 		builder.setMessage(msg);
 		builder.setPositiveButton("\u786e\u5b9a", null);
-		builder.create().show();
+		CustomDialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+		dialog.show();
 		
 	}
 	

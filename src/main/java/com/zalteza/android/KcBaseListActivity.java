@@ -412,9 +412,11 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 	protected void onDestroy() {
 		super.onDestroy();
 		// Removes the overlay window so it does not outlive the activity. Nulling the field
-		// prevents a second removal.
+		// prevents a second removal. windowManager is set only where the receiver is registered.
 		if (windowManager != null) {
-			windowManager.removeView(letterHint);
+			unregisterReceiver(refreshReceiver);
+			if (letterHint != null && letterHint.getParent() != null)
+				windowManager.removeView(letterHint);
 			windowManager = null;
 		}
 	}
@@ -422,15 +424,15 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		// The letter comes from the contact at the middle visible row. For example,
-		// firstVisibleItem 10 and visibleItemCount 9 give index 10 + 4 = 14. The count check keeps
-		// that index inside the list.
+		// The letter comes from the contact at the middle visible row, one less for the search
+		// header row. For example, firstVisibleItem 10 and visibleItemCount 9 give index
+		// 10 + 4 - 1 = 13. The checks keep that index inside the list.
 		if(CoreService.contactList!=null){
 			int count=CoreService.contactList.size();
 			if (CoreService.contactList != null
-					&& letterHint!=null && count>0 && count>((visibleItemCount >> 1) + firstVisibleItem) ) {
+					&& letterHint!=null && count>0 && count>((visibleItemCount >> 1) + firstVisibleItem - 1) && (visibleItemCount >> 1) + firstVisibleItem > 0) {
 				try {
-					currentLetter=((ContactInfo) CoreService.contactList.get((visibleItemCount>>1)+firstVisibleItem)).sortKey.substring(0,1);
+					currentLetter=((ContactInfo) CoreService.contactList.get((visibleItemCount>>1)+firstVisibleItem-1)).sortKey.substring(0,1);
 					letterHint.setText(currentLetter);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -32,7 +32,7 @@ public class AlertProgressDialog extends AlertDialog {
     private static UpdateHandler messageHandler;
 
     /**
-     * Stored only by the single-argument constructor, and buildLayout creates every view with it.
+     * Stored by both constructors, and buildLayout creates every view with it.
      */
     private Context context;
     private ProgressBar progressBar;
@@ -42,8 +42,7 @@ public class AlertProgressDialog extends AlertDialog {
 
     private CharSequence message = "";
     /**
-     * True between onStart and onStop. setProgress reaches the bar only while this holds, not
-     * merely once the bar exists.
+     * True between onStart and onStop.
      */
     private boolean showing;
     private int maxValue;
@@ -79,6 +78,7 @@ public class AlertProgressDialog extends AlertDialog {
 
     public AlertProgressDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     public AlertProgressDialog(Context context) {
@@ -165,7 +165,7 @@ public class AlertProgressDialog extends AlertDialog {
      * @see ProgressBar#setProgress(int)
      */
     public void setProgress(int value) {
-        if (showing) {
+        if (progressBar != null) {
             progressBar.setProgress(value);
             requestUpdate();
         } else {

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -124,7 +125,12 @@ public class CustomTextView extends TextView
         int l = measureHeight(j);
         Logger.logInfo("CustomTextView", (new StringBuilder("measuredHeight = ")).append(l).append(";measuredWidth = ").append(k).toString());
         setMeasuredDimension(k, l);
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(k, l);
+        if (!(getLayoutParams() instanceof ViewGroup.MarginLayoutParams))
+            return;
+        ViewGroup.MarginLayoutParams layoutparams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        if (layoutparams.topMargin == marginTop && layoutparams.bottomMargin == marginBottom
+                && layoutparams.leftMargin == marginLeft && layoutparams.rightMargin == marginRight)
+            return;
         layoutparams.topMargin = marginTop;
         layoutparams.bottomMargin = marginBottom;
         layoutparams.leftMargin = marginLeft;
@@ -138,12 +144,14 @@ public class CustomTextView extends TextView
         int j = View.MeasureSpec.getSize(i);
         computeTextHeight();
         int k = m_iTextHeight;
-        return l != 0x80000000 && l != 0x40000000 ? k : j;
+        return l == 0x40000000 ? j : l == 0x80000000 ? Math.min(k, j) : k;
     }
 
     private void computeTextHeight()
     {
         m_iTextHeight = 0;
+        if (text.equals(""))
+            text = getText().toString();
         Paint.FontMetrics fontmetrics = paint.getFontMetrics();
         int i = (int)Math.ceil(fontmetrics.descent - fontmetrics.top);
         int j = 0;
@@ -187,13 +195,15 @@ public class CustomTextView extends TextView
             m_iTextWidth = k;
         else
             k = 500;
-        m_iTextWidth = k;
+        m_iTextWidth = k - marginLeft - marginRight;
         return k;
     }
 
     public void setContent(String s)
     {
         text = s;
+        requestLayout();
+        invalidate();
     }
 
     private int marginTop;

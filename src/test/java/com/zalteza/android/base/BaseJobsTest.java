@@ -123,6 +123,7 @@ public class BaseJobsTest extends AppTestSupport {
 		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 		MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
 		assertEquals("余额提醒", ((TextView) centre.findViewById(R.id.sys_title_txt)).getText().toString());
+		assertTrue(centre.findViewById(R.id.tiaozhuan).getHeight() > 0); // the text above leaves the button its room
 		centre.findViewById(R.id.tiaozhuan).performClick();
 		Intent toSplash = shadowOf(centre).getNextStartedActivity();
 		assertEquals(5, toSplash.getIntExtra("pushToActivity", 0));

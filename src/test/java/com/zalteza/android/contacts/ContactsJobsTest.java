@@ -27,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 public class ContactsJobsTest extends AppTestSupport {
 	private KcContactsCollectionActivity tab;
 	private KcContactsListActivity list;
+	private ActivityController<KcContactsCollectionActivity> shown;
 
 	@Before
 	public void emptyPhone() {
@@ -47,7 +50,7 @@ public class ContactsJobsTest extends AppTestSupport {
 
 	/** Opens the contacts tab and loads the phone's contacts as CoreService does. */
 	private void openTab(int expected) {
-		tab = Robolectric.buildActivity(KcContactsCollectionActivity.class).setup().get();
+		tab = (shown = Robolectric.buildActivity(KcContactsCollectionActivity.class).setup()).get();
 		list = (KcContactsListActivity) tab.getLocalActivityManager().getActivity("Module1");
 		CoreService.loadContacts(context, 0);
 		waitFor(() -> CoreService.contactList.size() == expected && list.contactAdapter.getCount() == expected);
@@ -151,6 +154,17 @@ public class ContactsJobsTest extends AppTestSupport {
 		Intent dial = shadowOf(tab.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:075500000000", dial.getDataString());
+	}
+
+	@Test
+	public void closingTheListReleasesItEvenBeforeItsLetterBarIsSetUp() {
+		PhoneContactsProvider.add(context, "Bob", "13800000002");
+		ActivityController<KcContactsCollectionActivity> closed = Robolectric.buildActivity(KcContactsCollectionActivity.class).create();
+		closed.destroy(); // before the list's letter bar is set up
+		openTab(1);
+		shown.destroy();
+		assertTrue(shadowOf(tab.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.getBroadcastReceiver() == ReflectionHelpers.getField(list, "refreshReceiver")));
 	}
 
 	@Test

@@ -9,14 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hc.sql.R;
 import com.zalteza.android.AppTestSupport;
 import com.zalteza.android.CountAction;
+import com.zalteza.android.CustomDialog;
 import com.zalteza.android.KcUtil;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.SplashActivity;
@@ -24,12 +28,14 @@ import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.recharge.alipay.AlipayActivity;
 import com.zalteza.android.service.KcSearchBalanceActivity;
+import com.zalteza.android.ui.CustomTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +100,44 @@ public class RechargeJobsTest extends AppTestSupport {
 		dialog().findViewById(R.id.positiveButton).performClick();
 		assertTrue(tab.isFinishing());
 		assertEquals(CountAction.class.getName(), shadowOf(tab).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void payInfoTextTakesTheHeightOfItsLinesAndDialogsTheirGravity() {
+		RechargeMain tab = Robolectric.buildActivity(RechargeMain.class).setup().get();
+		CustomTextView info = tab.findViewById(R.id.ChargeInfoText);
+		context.sendBroadcast(new Intent("com.zalteza.android.payinfoupdate")); // no pay info: the default text
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		int lines = info.getHeight();
+		assertTrue(lines > 20);
+		info.measure(spec(info.getWidth(), MeasureSpec.EXACTLY), spec(1000, MeasureSpec.AT_MOST));
+		assertEquals(lines, info.getMeasuredHeight());
+		String text = "充100元送20元，充300元送80元，充500元送150元，每天签到再送话费。".repeat(4);
+		KcUtil.savePayInfo(context, text); // new pay info while the text shows
+		context.sendBroadcast(new Intent("com.zalteza.android.payinfoupdate"));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertTrue(info.getHeight() > lines);
+
+		CustomTextView plain = new CustomTextView(tab, null);
+		plain.setContent(text);
+		FrameLayout frame = new FrameLayout(tab); // laid out and measured again in a parent that is no LinearLayout
+		frame.addView(plain);
+		frame.measure(spec(400, MeasureSpec.EXACTLY), spec(0, MeasureSpec.UNSPECIFIED));
+		frame.layout(0, 0, 400, frame.getMeasuredHeight());
+		frame.measure(spec(400, MeasureSpec.EXACTLY), spec(0, MeasureSpec.UNSPECIFIED));
+		CustomTextView margins = new CustomTextView(tab, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.layout_marginLeft, "40px").addAttribute(R.attr.layout_marginRight, "40px").build());
+		margins.setContent(text);
+		margins.measure(spec(480, MeasureSpec.EXACTLY), spec(0, MeasureSpec.UNSPECIFIED));
+		assertEquals(plain.getMeasuredHeight(), margins.getMeasuredHeight()); // both wrap their text at 400 px
+
+		new CustomDialog.Builder(tab).setMessage("m").createWithMessageStyle("center", 18f).show();
+		assertEquals(Gravity.CENTER, ((TextView) dialog().findViewById(R.id.message)).getGravity());
+	}
+
+	private static int spec(int size, int mode) {
+		return MeasureSpec.makeMeasureSpec(size, mode);
 	}
 
 	@Test

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.hc.sql.R;
@@ -24,6 +26,7 @@ import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.PrefsStore;
 import com.zalteza.android.recommend.KcMakeMoneyActivity;
 import com.zalteza.android.sildingscreen.KcWelcomeNewLoginActivity;
+import com.zalteza.android.ui.AlertProgressDialog;
 import com.zalteza.android.ui.KcMoreActivity;
 import com.zalteza.android.view.KcServiceInfoActivity;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -179,6 +183,21 @@ public class ServiceJobsTest extends AppTestSupport {
 		assertEquals("2人", text(backup, R.id.backup_phone_servernum));
 		assertEquals(text(backup, R.id.rew_backup_phone_time), text(backup, R.id.backup_phone_time));
 		assertEquals("0", text(open(KcMoreActivity.class), R.id.backup_prompt_id));
+	}
+
+	@Test
+	public void progressDialogTakesProgressSetBeforeItShowsInEitherStyle() {
+		Activity screen = open(KcBakContactActivity.class);
+		AlertProgressDialog bar = new AlertProgressDialog(screen, android.R.style.Theme_Panel);
+		bar.setStyle(ProgressDialog.STYLE_HORIZONTAL);
+		bar.setMax(100);
+		bar.setProgress(40);
+		bar.show();
+		assertEquals(40, ((ProgressBar) ReflectionHelpers.getField(bar, "progressBar")).getProgress());
+		AlertProgressDialog spinner = new AlertProgressDialog(screen);
+		spinner.show();
+		spinner.setProgress(5); // the default style has no bar to move
+		assertTrue(spinner.isShowing());
 	}
 
 	@Test
