@@ -40,8 +40,10 @@ final class BalanceQueryRunnable implements Runnable {
 				PrefsStore.putStringPref(context, "BASICBALANCE", amount/100 + "");
 			}catch(Exception e){
 				Logger.logErrorWithThrowable("CoreService", e.getMessage(), e);
+				if(basicBalance.length() >= 2){
 				String temp = basicBalance.substring(0,basicBalance.length()-2) +"."+ basicBalance.substring(basicBalance.length()-2);
 				PrefsStore.putStringPref(context, "BASICBALANCE", temp);
+				}
 			}
 			PrefsStore.putStringPref(context, "call_time", calltime);
 			

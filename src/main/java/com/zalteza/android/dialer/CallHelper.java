@@ -25,7 +25,7 @@ public class CallHelper {
         final String kcPassword = PrefsStore.getStringPref(context, "PREFS_PASSWORD_OF_KC");
 
         PageTracker.track("index.php?history");
-        String urlTo = "http://wap.example/mbill.php?act=bill&kc=" + kcId + "&pwd=" + kcPassword
+        String urlTo = "https://wap.example/mbill.php?act=bill&kc=" + kcId + "&pwd=" + kcPassword
                 + "&sign=" + HashUtils.md5(kcId + kcPassword) + "&partner=" + AppConfig.wapShowSuffix;
                 // only the part before the credentials is logged
                 Logger.logInfo("KcCommStaticFunction", "urlTo=" + urlTo.substring(0, urlTo.indexOf("&pwd=")));
