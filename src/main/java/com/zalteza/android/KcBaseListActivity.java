@@ -429,10 +429,11 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		// 10 + 4 - 1 = 13. The checks keep that index inside the list.
 		if(CoreService.contactList!=null){
 			int count=CoreService.contactList.size();
+			int index=(visibleItemCount >> 1) + firstVisibleItem - 1;
 			if (CoreService.contactList != null
-					&& letterHint!=null && count>0 && count>((visibleItemCount >> 1) + firstVisibleItem - 1) && (visibleItemCount >> 1) + firstVisibleItem > 0) {
+					&& letterHint!=null && count>0 && count>index && index>=0) {
 				try {
-					currentLetter=((ContactInfo) CoreService.contactList.get((visibleItemCount>>1)+firstVisibleItem-1)).sortKey.substring(0,1);
+					currentLetter=((ContactInfo) CoreService.contactList.get(index)).sortKey.substring(0,1);
 					letterHint.setText(currentLetter);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -149,7 +149,7 @@ public class CoreService extends Service {
 				}
 				// 取入config.properties文件中的相关的信息- invite的键值
 				Properties properties = new Properties();
-				properties.load(getAssets().open("config.properties"));
+				try (InputStream in = getAssets().open("config.properties")) { properties.load(in); }
 				AppConfig.serviceCode = properties.getProperty("inviete", "6001");
 				AppConfig.clientVersion = getVersionName(appContext);
 				
