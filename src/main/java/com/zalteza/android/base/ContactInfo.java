@@ -12,7 +12,7 @@ public class ContactInfo {
 	public ArrayList<String> localNames = new ArrayList<String>();
 	public String sortKey = "#";
 	public String pinyinUpper = "";
-	public String pinyinUpperInitials = "";
-	public String pinyinLower = "";
-	public String pinyinLowerInitials = "";
+	public String pinyinT9 = "";
+	public String pinyinInitials = "";
+	public String pinyinInitialsT9 = "";
 }

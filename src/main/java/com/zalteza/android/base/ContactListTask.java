@@ -77,9 +77,9 @@ final class ContactListTask implements Runnable {
 						contact.contactId = id;
 						contact.phoneNumber = phoneNumber;
 						contact.pinyinUpper = PinyinUtils.toPinyinUpper(name);
-						contact.pinyinUpperInitials = PinyinUtils.toPinyinInitialsUpper(contact.pinyinUpper);
-						contact.pinyinLower = PinyinUtils.toPinyinLower(name);
-						contact.pinyinLowerInitials = PinyinUtils.toPinyinInitialsUpper(contact.pinyinLower);
+						contact.pinyinT9 = PinyinUtils.toT9Digits(contact.pinyinUpper);
+						contact.pinyinInitials = PinyinUtils.toPinyinInitials(name);
+						contact.pinyinInitialsT9 = PinyinUtils.toT9Digits(contact.pinyinInitials);
 						contact.phoneNumbers.add(phoneNumber);
 						contact.sortKey = CoreService.getFirstLetter(sortKey);
 						// merge consecutive rows of the same contact into one entry
@@ -114,9 +114,9 @@ final class ContactListTask implements Runnable {
 						contact.contactId = id;
 						contact.phoneNumber = phoneNumber;
 						contact.pinyinUpper = PinyinUtils.toPinyinUpper(name);
-						contact.pinyinUpperInitials = PinyinUtils.toPinyinInitialsUpper(contact.pinyinUpper);
-						contact.pinyinLower = PinyinUtils.toPinyinLower(name);
-						contact.pinyinLowerInitials = PinyinUtils.toPinyinInitialsUpper(contact.pinyinLower);
+						contact.pinyinT9 = PinyinUtils.toT9Digits(contact.pinyinUpper);
+						contact.pinyinInitials = PinyinUtils.toPinyinInitials(name);
+						contact.pinyinInitialsT9 = PinyinUtils.toT9Digits(contact.pinyinInitials);
 						contact.phoneNumbers.add(phoneNumber);
 						// An empty name throws here and ends the scan.
 						contact.sortKey = CoreService.getFirstLetter(PinyinUtils.toPinyinUpper(name.substring(0, 1)));

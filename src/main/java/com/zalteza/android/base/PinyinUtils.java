@@ -95,7 +95,7 @@ public class PinyinUtils {
 	 * @param str
 	 * @return
 	 */
-	public static String toPinyinLower(String str){
+	public static String toPinyinInitials(String str){
 		str = stripPunctuation(str);
 		
 		StringBuffer buffer = new StringBuffer();
@@ -185,7 +185,7 @@ public class PinyinUtils {
 	 * @param str
 	 * @return
 	 */
-	public static String toPinyinInitialsUpper(String str) {
+	public static String toT9Digits(String str) {
 		char[] chrs = str.toCharArray();
 		StringBuffer buffer = new StringBuffer();
 		

@@ -165,12 +165,12 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
-	 * 搜索规则: 纯数字按T9匹配姓名首字母(pinyinLowerInitials)、全拼(pinyinUpperInitials)或任一号码;
+	 * 搜索规则: 纯数字按T9匹配姓名首字母(pinyinInitialsT9)、全拼(pinyinT9)或任一号码;
 	 * 其他按姓名、全拼或首字母匹配, 不区分大小写.
 	 */
 	static boolean matches(ContactInfo contact, String key) {
 		if (key.matches("[0-9]+")) {
-			if (contact.pinyinLowerInitials.contains(key) || contact.pinyinUpperInitials.contains(key)) {
+			if (contact.pinyinInitialsT9.contains(key) || contact.pinyinT9.contains(key)) {
 				return true;
 			}
 			for (String number : contact.phoneNumbers) {
@@ -182,7 +182,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 		}
 		String lower = key.toLowerCase();
 		return contact.name.toLowerCase().contains(lower) || contact.pinyinUpper.toLowerCase().contains(lower)
-				|| contact.pinyinLower.toLowerCase().contains(lower);
+				|| contact.pinyinInitials.toLowerCase().contains(lower);
 	}
 
 	public Filter getFilter() {

@@ -19,9 +19,9 @@ public class ContactMatchTest {
 		c.phoneNumber = number;
 		c.phoneNumbers.add(number);
 		c.pinyinUpper = PinyinUtils.toPinyinUpper(name);
-		c.pinyinUpperInitials = PinyinUtils.toPinyinInitialsUpper(c.pinyinUpper);
-		c.pinyinLower = PinyinUtils.toPinyinLower(name);
-		c.pinyinLowerInitials = PinyinUtils.toPinyinInitialsUpper(c.pinyinLower);
+		c.pinyinT9 = PinyinUtils.toT9Digits(c.pinyinUpper);
+		c.pinyinInitials = PinyinUtils.toPinyinInitials(name);
+		c.pinyinInitialsT9 = PinyinUtils.toT9Digits(c.pinyinInitials);
 		return c;
 	}
 
