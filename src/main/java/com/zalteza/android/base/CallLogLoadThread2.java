@@ -13,9 +13,9 @@ final class CallLogLoadThread2 extends Thread {
 	@Override
 	public void run() {
 		Logger.logInfo("CoreService", "KcCallLogManagement.callLogs.size()=" + CoreService.callLogs.size()
-				+ "KcCallLogManagement.callLogViewList.size()=" + CoreService.pendingRequests.size());
+				+ "KcCallLogManagement.callLogViewList.size()=" + CoreService.sortedCallLogs.size());
 		// The database is read only when both lists are empty. refreshContacts runs every time.
-		if ((CoreService.callLogs.size() == 0) && (CoreService.pendingRequests.size() == 0)) {
+		if ((CoreService.callLogs.size() == 0) && (CoreService.sortedCallLogs.size() == 0)) {
 			Uri callHistory = Uri.parse("content://"
 					+ PrefsStore.getStringPref(context, "DfineProjectAUTHORITY") + "/phonecallhistory");
 			CoreService.loadCallLogFromDb(context, callHistory);

@@ -158,8 +158,8 @@ final class ContactListTask implements Runnable {
 		}
 
 		// The snapshot is copied before the refresh broadcast so listeners see the new list.
-		CoreService.pendingLocalNames.clear();
-		CoreService.pendingLocalNames.addAll(CoreService.contactList);
+		CoreService.contactSnapshot.clear();
+		CoreService.contactSnapshot.addAll(CoreService.contactList);
 		CoreService.sendAction(context, PrefsStore.getStringPref(context, "DfineREFERSHLISTACTION"));
 
 		CoreService.cachedValues.clear();

@@ -72,17 +72,17 @@ public class CoreService extends Service {
 	private static boolean isGettingPushMessage = false;
 	public static ApnInfo apnInfo;
 	public static int ISCHANGEWAP = 0;
-	public static PhoneQuery configManager = PhoneQuery.create();
+	public static PhoneQuery phoneQuery = PhoneQuery.create();
 	public static ArrayList<CallLogGroup> callLogs = new ArrayList<CallLogGroup>();
-	public static List pendingRequests = new ArrayList();
+	public static List sortedCallLogs = new ArrayList();
 	public static Map cachedValues = new HashMap();
 	static boolean contactsLoaded = false;
 	public static List<ContactInfo> contactList = new ArrayList<ContactInfo>(200);
 	public static ArrayList<Notice> noticeList = new ArrayList<Notice>();
 	public static List pendingNumbers = new ArrayList();
-	public static ArrayList pendingLocalNames = new ArrayList();
-	public static List pendingContacts = new ArrayList();
-	public static List pendingCallLogs = new ArrayList();
+	public static ArrayList contactSnapshot = new ArrayList();
+	public static List allContactPhones = new ArrayList();
+	public static List allContactNames = new ArrayList();
 	private ApnUtil apnUtil = null;
 	public Context appContext = this;
 	public ContentObserver contactsObserver = new ServiceContentObserver(this, new Handler());
@@ -722,7 +722,7 @@ public class CoreService extends Service {
 	}
 
 	public static void sortContacts(Context context) {
-		if (pendingContacts.size() == 0) {
+		if (allContactPhones.size() == 0) {
 			List<ContactInfo> list = new ArrayList<ContactInfo>();
 			list.addAll(contactList);			
 			new Thread(new ListFillRunnable(list)).start();

@@ -12,8 +12,8 @@ final class ListFillRunnable implements Runnable {
 	@Override
 	public void run() {
 		for (int i=0; i<items.size(); i++) {
-			CoreService.pendingContacts.add(((ContactInfo) items.get(i)).phoneNumber);
-			CoreService.pendingCallLogs.add(((ContactInfo) items.get(i)).name);
+			CoreService.allContactPhones.add(((ContactInfo) items.get(i)).phoneNumber);
+			CoreService.allContactNames.add(((ContactInfo) items.get(i)).name);
 		}
 	}
 }

@@ -20,8 +20,8 @@ public class KcCallLogManagement extends KcbaseContentActivity {
         callLog.addAll(CoreService.callLogs);
 
         Collections.sort(callLog, new CallLogDateComparator());
-        CoreService.pendingRequests.clear();
-        CoreService.pendingRequests.addAll(callLog);
+        CoreService.sortedCallLogs.clear();
+        CoreService.sortedCallLogs.addAll(callLog);
     }
 
     public static List getRecentCallLogs(Context context) {

@@ -28,8 +28,8 @@ public class KcContactsSelectActivity extends KcBaseListActivity{
 	SmsObserver contactsObserver;
 	List selectedPhones = new ArrayList();
 	List selectedNames = new ArrayList();
-	List allPhones = CoreService.pendingContacts;
-	List allNames = CoreService.pendingCallLogs;
+	List allPhones = CoreService.allContactPhones;
+	List allNames = CoreService.allContactNames;
 	private Long startTime;
 	Button selectAllButton,confirmButton;
 	

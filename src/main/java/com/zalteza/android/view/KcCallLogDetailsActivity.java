@@ -45,11 +45,11 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
         callLogList = (ListView)findViewById(R.id.calllog_details_lstView);
         recommendButton = (Button)findViewById(R.id.contact_details_recommand_imgv);
         Intent intent = getIntent();
-        // This is an index into CoreService.pendingRequests, and it is 0 when the extra is absent.
+        // This is an index into CoreService.sortedCallLogs, and it is 0 when the extra is absent.
         // The entry there must be a CallLogGroup, or the cast fails.
         position = intent.getIntExtra("POSITION", 0);
         CallLogGroup callLogListItem =
-            (CallLogGroup)CoreService.pendingRequests.get(position);
+            (CallLogGroup)CoreService.sortedCallLogs.get(position);
         // 获取电话号码，联系人姓名
         phoneNumber = callLogListItem.getFirstItem().callNumber;
         contactName = callLogListItem.getFirstItem().callName;

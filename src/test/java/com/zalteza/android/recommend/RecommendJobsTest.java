@@ -74,13 +74,13 @@ public class RecommendJobsTest extends AppTestSupport {
 	public void pickerSelectsContactsAndConfirms() {
 		PhoneContactsProvider.install();
 		CoreService.contactList.clear();
-		CoreService.pendingContacts.clear();
-		CoreService.pendingCallLogs.clear();
+		CoreService.allContactPhones.clear();
+		CoreService.allContactNames.clear();
 		PhoneContactsProvider.add(context, "Alice", "13800000001");
 		PhoneContactsProvider.add(context, "Bob", "13800000002");
 		PhoneContactsProvider.add(context, "Carl", "13800000003");
 		CoreService.loadContacts(context, 0);
-		waitFor(() -> CoreService.pendingContacts.size() == 3);
+		waitFor(() -> CoreService.allContactPhones.size() == 3);
 		KcContactsSelectMainActivity main = Robolectric.buildActivity(KcContactsSelectMainActivity.class).setup().get();
 		KcContactsSelectActivity picker = (KcContactsSelectActivity) main.getLocalActivityManager().getActivity("Module1");
 		ListView list = picker.getListView();

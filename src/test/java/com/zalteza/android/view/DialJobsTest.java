@@ -54,7 +54,7 @@ public class DialJobsTest extends AppTestSupport {
 		PhoneContactsProvider.install();
 		CoreService.contactList.clear();
 		CoreService.callLogs.clear();
-		CoreService.pendingRequests.clear();
+		CoreService.sortedCallLogs.clear();
 		AppConfig.pendingList.clear();
 		saveAccount("13800138000", "secret1", 1000);
 		PrefsStore.putBooleanPref(context, "FirstCallState", false);
@@ -168,7 +168,7 @@ public class DialJobsTest extends AppTestSupport {
 		row.findViewById(R.id.prog_list_button).performClick();
 		callAndAnswer(dial);
 		assertEquals(2, server.calls().size());
-		waitFor(() -> ((CallLogGroup) CoreService.pendingRequests.get(0)).getItems().size() == 2);
+		waitFor(() -> ((CallLogGroup) CoreService.sortedCallLogs.get(0)).getItems().size() == 2);
 		row.findViewById(R.id.prog_more_info).performClick();
 		Intent details = shadowOf(dial).getNextStartedActivity();
 		KcCallLogDetailsActivity page = Robolectric.buildActivity(KcCallLogDetailsActivity.class, details).setup().get();

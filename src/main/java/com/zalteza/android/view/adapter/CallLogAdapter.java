@@ -21,7 +21,7 @@ import com.zalteza.android.dialer.CallHelper;
 import com.zalteza.android.view.KcCallLogDetailsActivity;
 
 /**
- * 通话记录列表: CoreService.pendingRequests(按时间排好的CallLogGroup)
+ * 通话记录列表: CoreService.sortedCallLogs(按时间排好的CallLogGroup)
  * 点击行拨打(号码格式不对时向handler发送0), 点击【详情】打开KcCallLogDetailsActivity, 长按删除该号码的记录
  */
 public class CallLogAdapter extends BaseAdapter {
@@ -36,11 +36,11 @@ public class CallLogAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return CoreService.pendingRequests.size();
+		return CoreService.sortedCallLogs.size();
 	}
 
 	public Object getItem(int position) {
-		return CoreService.pendingRequests.get(position);
+		return CoreService.sortedCallLogs.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -51,7 +51,7 @@ public class CallLogAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.kc_calllog_list_item, null);
 		}
-		CallLogGroup group = (CallLogGroup) CoreService.pendingRequests.get(position);
+		CallLogGroup group = (CallLogGroup) CoreService.sortedCallLogs.get(position);
 		CallLogItem item = group.getFirstItem();
 		String name = item.callName == null || item.callName.length() == 0 ? item.callNumber : item.callName;
 		ImageView icon = (ImageView) convertView.findViewById(R.id.prog_list_icon);
