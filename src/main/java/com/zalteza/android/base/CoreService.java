@@ -494,7 +494,7 @@ public class CoreService extends Service {
 
 	public static void loadCallLog(Context context) {
 			if (PrefsStore.getBooleanPref(context, "LoadedSysCallLog", false)) {
-				new CallLogLoadThread2(context).start();
+				new SavedCallLogLoadThread(context).start();
 			} else {
 				new CallLogLoadThread(context).start();
 			}

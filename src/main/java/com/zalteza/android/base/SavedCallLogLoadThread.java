@@ -3,10 +3,10 @@ package com.zalteza.android.base;
 import android.content.Context;
 import android.net.Uri;
 
-final class CallLogLoadThread2 extends Thread {
+final class SavedCallLogLoadThread extends Thread {
 	final Context context;
 
-	CallLogLoadThread2(Context context) {
+	SavedCallLogLoadThread(Context context) {
 		this.context = context;
 	}
 
