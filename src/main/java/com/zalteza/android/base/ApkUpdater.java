@@ -64,7 +64,7 @@ public class ApkUpdater {
 		try {
 
 			AlertHelper aHelper = new AlertHelper(context);
-			aHelper.showDialog(titleText, errorPrefix + errormsg);;
+			aHelper.showDialog(titleText, errorPrefix + errormsg);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

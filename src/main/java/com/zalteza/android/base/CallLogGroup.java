@@ -11,7 +11,7 @@ public class CallLogGroup
    * Returns null when the group is empty.
    */
   public CallLogItem getFirstItem() { if (this.items.size() > 0) {
-      return (CallLogItem)this.items.get(0);
+      return this.items.get(0);
     }
     return null; }
 

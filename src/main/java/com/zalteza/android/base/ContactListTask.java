@@ -84,11 +84,11 @@ final class ContactListTask implements Runnable {
 						contact.sortKey = CoreService.getFirstLetter(sortKey);
 						// merge consecutive rows of the same contact into one entry
 						if ((CoreService.contactList.size() > 0)
-								&& ((ContactInfo) CoreService.contactList.get(CoreService.contactList.size() - 1)).contactId
+								&& CoreService.contactList.get(CoreService.contactList.size() - 1).contactId
 										.equals(contact.contactId)) {
 							contact.phoneNumbers
-									.addAll(((ContactInfo) CoreService.contactList.get(CoreService.contactList.size()
-											- 1)).phoneNumbers);
+									.addAll(CoreService.contactList.get(CoreService.contactList.size()
+											- 1).phoneNumbers);
 							CoreService.contactList.remove(CoreService.contactList.size() - 1);
 						}
 						CoreService.contactList.add(contact);
@@ -122,11 +122,11 @@ final class ContactListTask implements Runnable {
 						contact.sortKey = CoreService.getFirstLetter(PinyinUtils.toPinyinUpper(name.substring(0, 1)));
 						if ((CoreService.contactList != null)
 								&& (CoreService.contactList.size() > 0)
-								&& ((ContactInfo) CoreService.contactList.get(CoreService.contactList.size() - 1)).contactId
+								&& CoreService.contactList.get(CoreService.contactList.size() - 1).contactId
 										.equals(contact.contactId)) {
 							contact.phoneNumbers
-									.addAll(((ContactInfo) CoreService.contactList.get(CoreService.contactList.size()
-											- 1)).phoneNumbers);
+									.addAll(CoreService.contactList.get(CoreService.contactList.size()
+											- 1).phoneNumbers);
 							CoreService.contactList.remove(CoreService.contactList.size() - 1);
 						}
 						CoreService.contactList.add(contact);
@@ -144,10 +144,10 @@ final class ContactListTask implements Runnable {
 				Log.i("CoreService", "sdkVersion");
 				for (int i = 0; i < CoreService.contactList.size(); ++i) {
 					for (int j = 0; j < CoreService.contactList.size() - i - 1; ++j) {
-						if (((ContactInfo) CoreService.contactList.get(j)).sortKey.compareToIgnoreCase(((ContactInfo) CoreService.contactList
-								.get(j + 1)).sortKey) <= 0)
+						if (CoreService.contactList.get(j).sortKey.compareToIgnoreCase(CoreService.contactList
+								.get(j + 1).sortKey) <= 0)
 							continue;
-						ContactInfo tc = (ContactInfo) CoreService.contactList.get(j + 1);
+						ContactInfo tc = CoreService.contactList.get(j + 1);
 						CoreService.contactList.set(j + 1, CoreService.contactList.get(j));
 						CoreService.contactList.set(j, tc);
 					}

@@ -39,7 +39,6 @@ import com.zalteza.android.settings.ApnUtil;
 import com.zalteza.android.settings.SimCardType;
 import com.zalteza.android.settings.SimCardUtil;
 import com.zalteza.android.data2.HashUtils;
-import com.zalteza.android.base.NetworkTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -874,8 +873,7 @@ public class CoreService extends Service {
 	}
 	
 	public void autoRegister(Hashtable params, String action) {
-		RegisterResultThread action2 = new RegisterResultThread(this, action);
-		action2.start();
+		new RegisterResultThread(this, action).start();
 	}
 	/************************************************************************
 	 * 功能:判断当前网络类型和APN状态
@@ -1732,8 +1730,7 @@ public class CoreService extends Service {
 	
 	public void requestPush(Hashtable h) {
 		Logger.logDebug("CoreService", "requestPush ===> into");
-		Thread push = new Thread(new PushRequestRunnable(this));
-		push.start();
+		new Thread(new PushRequestRunnable(this)).start();
 	}
 	
 	/**

@@ -5,8 +5,6 @@ import android.os.Environment;
 
 import java.io.File;
 
-import com.zalteza.android.base.NetworkTools;
-
 final class PhoneNumberDownloadTask implements Runnable {
 	final Context context;
 
