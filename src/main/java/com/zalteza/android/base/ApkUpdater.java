@@ -144,7 +144,7 @@ public class ApkUpdater {
 			byte[] buffer = new byte[BUFF_SIZE];
 			con.connect();
 
-			if (con.getResponseCode() >= 400) {
+			if (con.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
 
 			} else {
 				String contentLength = con.getHeaderField("Content-Length");

@@ -40,7 +40,7 @@ final class ContactListTask implements Runnable {
 
 			// The column layout depends on the API level. From 8 up, the id is in column 4 and
 			// column 3 holds a sort key. Below 8, the id is in column 3 and there is no sort key.
-			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 				Log.i("CoreService", "android.os.Build.VERSION.SDK) >= 8");
 				for (int i = 0; i < cursor.getCount(); i++) {
 					cursor.moveToPosition(i);
@@ -140,7 +140,7 @@ final class ContactListTask implements Runnable {
 			// This is a bubble sort by sortLetter, ignoring case. It swaps only on strictly
 			// greater, so equal letters keep their cursor order. At level 8, both this and the
 			// sort-key branch apply.
-			if (KcUtil.sdkVersion <= 8) {
+			if (KcUtil.sdkVersion <= Build.VERSION_CODES.FROYO) {
 				Log.i("CoreService", "sdkVersion");
 				for (int i = 0; i < CoreService.contactList.size(); ++i) {
 					for (int j = 0; j < CoreService.contactList.size() - i - 1; ++j) {

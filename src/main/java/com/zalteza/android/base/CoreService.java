@@ -907,7 +907,7 @@ public class CoreService extends Service {
 					result = 1;
 				}
 				else {
-					if (iCurrApiVersion >= 14) {
+					if (iCurrApiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						result = -1;
 					} else {
 						result = 2;
@@ -1240,7 +1240,7 @@ public class CoreService extends Service {
 	
 	public static Cursor queryContactPhones(Context context) {
 		Cursor cursor;
-		if (KcUtil.sdkVersion >= 8) {
+		if (KcUtil.sdkVersion >= Build.VERSION_CODES.FROYO) {
 			Uri uri = Uri.parse("content://com.android.contacts/data/phones");
 			String[] projection = new String[] { 
 					ContactsContract.CommonDataKinds.Phone._ID,
@@ -1332,7 +1332,7 @@ public class CoreService extends Service {
 		String strProxyHost;
 		int iProxyPort;
 		int count = 3;
-		while((responseCode != 200) && (count > 0)) {
+		while((responseCode != HttpURLConnection.HTTP_OK) && (count > 0)) {
 			try {
 				strProxyHost   = Proxy.getDefaultHost();
 				iProxyPort   = Proxy.getDefaultPort();
@@ -1377,7 +1377,7 @@ public class CoreService extends Service {
 				if(count == 2) {
 					AppConfig.flagV2 = !AppConfig.flagV2; 
 				}
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					localInputStream = urlConnection.getInputStream();
 					if (tmpFile.exists()) {
 						System.out.println("exits");

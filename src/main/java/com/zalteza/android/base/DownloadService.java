@@ -79,7 +79,7 @@ public class DownloadService extends Service {
 			con = (HttpURLConnection) new URL(url).openConnection();
 			con.setConnectTimeout(30000);
 			con.setReadTimeout(30000);
-			if (con.getResponseCode() >= 400) {
+			if (con.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				return null;
 			}
 			int total = con.getContentLength();

@@ -3,6 +3,7 @@ package com.zalteza.android.base;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 /**
  * 检查网络连接情况
@@ -18,7 +19,7 @@ public class NetworkTools {
 	 */
 	public static boolean isNetworkConnected(Context context) {
 		boolean bool = false;
-		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null) {
 			return false;
 		}
@@ -48,7 +49,7 @@ public class NetworkTools {
 	public static final int getNetworkType(Context context) {
 		int i = 0;
 		NetworkInfo networkInfo = ((ConnectivityManager) context
-				.getSystemService("connectivity")).getActiveNetworkInfo();
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		int j = -1;
 		if (networkInfo != null)
 			j = networkInfo.getSubtype();
@@ -58,12 +59,12 @@ public class NetworkTools {
 			return 1;
 		if ("MOBILE".equalsIgnoreCase(networkInfo.getTypeName())) {
 			switch (j) {
-				case 3:
-				case 5:
-				case 6:
-				case 8:
-				case 9:
-				case 10:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
 					return 2;
 				default:
 					return 3;

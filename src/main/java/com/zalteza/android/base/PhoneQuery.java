@@ -1,6 +1,7 @@
 package com.zalteza.android.base;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.zalteza.android.KcUtil;
 
@@ -9,7 +10,7 @@ public abstract class PhoneQuery {
 	 * An SDK version above 6 gets ContactsPhoneQuery, anything else LegacyPhoneQuery.
 	 */
 	public static PhoneQuery create() {
-		if (KcUtil.sdkVersion > 6) {
+		if (KcUtil.sdkVersion > Build.VERSION_CODES.ECLAIR_0_1) {
 			return new ContactsPhoneQuery();
 		}
 

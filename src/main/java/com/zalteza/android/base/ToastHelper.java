@@ -12,7 +12,7 @@ public class ToastHelper {
 
 	public ToastHelper(Context context) {
 		this.context = context;
-		this.toast = Toast.makeText(context, "", 0);
+		this.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 	}
 
 	public void show(CharSequence paramCharSequence, int paramInt) {
