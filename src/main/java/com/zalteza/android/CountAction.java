@@ -37,7 +37,7 @@ public class CountAction extends Service {
 		JSONObject action_list = new JSONObject();
 		
 		try {
-			action_list.put("AList",AppConfig.callEventManager);
+			action_list.put("AList",AppConfig.timedEvents);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -83,7 +83,7 @@ public class CountAction extends Service {
 					switch(Integer.parseInt(String.valueOf(result))){
 					case 0:
 						Logger.logInfo(logTag, "\u4e0a\u4f20\u6210\u529f\uff01");
-						AppConfig.callEventManager = new JSONArray() ;
+						AppConfig.timedEvents = new JSONArray() ;
 						return true;
 					case 1:
 						Logger.logInfo(logTag, "\u6570\u636e\u64cd\u4f5c\u5931\u8d25\uff01");
@@ -182,7 +182,7 @@ public class CountAction extends Service {
 				} else {
 					if (isProxySet) {
 						// 第二次尝试时与其余尝试相反地决定是否经过代理
-						if (AppConfig.flagV2) {
+						if (AppConfig.proxyOnlyOnSecondTry) {
 							if (requestCount == 2) {
 								urlConnection = (HttpURLConnection) mUrl.openConnection(proxy);
 							} else {
@@ -214,7 +214,7 @@ public class CountAction extends Service {
 				outStream.close();
 				responseCode = urlConnection.getResponseCode();
 				if (requestCount == 2) {
-					AppConfig.flagV2 = !AppConfig.flagV2;
+					AppConfig.proxyOnlyOnSecondTry = !AppConfig.proxyOnlyOnSecondTry;
 				}
 
 				if (responseCode == HttpURLConnection.HTTP_OK) {

@@ -19,7 +19,7 @@ class LoginMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        tab.showDialog(tab.getString(R.string.welcome_main_registersucc_title), AppConfig.textAm,
+        tab.showDialog(tab.getString(R.string.welcome_main_registersucc_title), AppConfig.registerMessage,
                 tab.new AcceptNoticeListener());
     }
 }

@@ -502,7 +502,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 				object = mJSONObject.opt("update_info");
 				if (object != null) {
 					String temp = object.toString();
-					PrefsStore.cachedValueV = temp;	
+					PrefsStore.updateInfo = temp;	
 				}
 				
 				//是否支持银联刷卡
@@ -516,9 +516,9 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 				object = mJSONObject.opt("update_addr");
 				if (object != null) {
 					String temp = object.toString();
-					PrefsStore.cachedValueU=temp;
-					if (PrefsStore.cachedValueU != null
-							&& PrefsStore.cachedValueU.length() > 5) {
+					PrefsStore.updateUrl=temp;
+					if (PrefsStore.updateUrl != null
+							&& PrefsStore.updateUrl.length() > 5) {
 							// 提示升级
 							handler.sendEmptyMessage(0);
 						}
@@ -584,8 +584,8 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		            		 /*配置文件中是否显示公告标识*/
 		            		 Properties properties = new Properties();
 		            		 try (InputStream in = getAssets().open("config.properties")) { properties.load(in); }
-		            		 AppConfig.textAn = properties.getProperty("needshownotice", "yes");
-		            		 if("no".equals(AppConfig.textAn)){
+		            		 AppConfig.needShowNotice = properties.getProperty("needshownotice", "yes");
+		            		 if("no".equals(AppConfig.needShowNotice)){
 		            			 continue;
 		            		 }
 		            		 if(i<count){
@@ -830,7 +830,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		super.onHandleMessage(msg);
 		switch (msg.what) {
 		case 0: // 提示升级
-			String content = getString(R.string.check_upgrade_info) + PrefsStore.cachedValueV;
+			String content = getString(R.string.check_upgrade_info) + PrefsStore.updateInfo;
 			showConfirmDialog(getString(R.string.check_upgrade_title), content,
 					"确定", "取消",
 					new UpgradeConfirmListener(), new DismissListener());
@@ -891,7 +891,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			ApkUpdater updater = new ApkUpdater(context2);
-			updater.startDownload(PrefsStore.cachedValueU);
+			updater.startDownload(PrefsStore.updateUrl);
 		}
 	}
 	
@@ -905,8 +905,8 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 	class AcceptNoticeListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			PrefsStore.loadedCallLog=true;
-			AppConfig.textAm="";
+			PrefsStore.registerMessageAccepted=true;
+			AppConfig.registerMessage="";
 		}
 	}
 

@@ -59,7 +59,7 @@ public class SmsAutoRegister {
 				// 提示语先于帐号写入: RegisterCountdownTask一见到帐号就显示它
 				String text = response.optString("msg");
 				if (text.length() > 0) {
-					AppConfig.textAm = text;
+					AppConfig.registerMessage = text;
 				}
 				PrefsStore.putStringPref(context, "PREFS_ID_OF_KC", response.getString("uid"));
 				PrefsStore.putStringPref(context, "PREFS_PASSWORD_OF_KC", response.getString("pwd"));

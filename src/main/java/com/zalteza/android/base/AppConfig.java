@@ -76,7 +76,7 @@ public class AppConfig {
 	public static String textI = "";
 	public static String textJ = "";
 	
-	public static JSONArray callEventManager = new JSONArray();
+	public static JSONArray timedEvents = new JSONArray();
 	
 	public static List listL = new ArrayList();
 	public static List listM = new ArrayList();
@@ -90,7 +90,7 @@ public class AppConfig {
 	public static String defaultValueS = "1";
 	public static boolean flagT = true;
 	public static boolean flagU2 = true;
-	public static boolean flagV2 = false;
+	public static boolean proxyOnlyOnSecondTry = false;
 	public static boolean flagW = false;
 	public static int limitX = 500;
 	public static int limitY = 300;
@@ -109,11 +109,11 @@ public class AppConfig {
 	public static boolean flagAj = false;
 	public static String textAk = "";
 	public static int indexAl = -1;
-	public static String textAm = "";
+	public static String registerMessage = "";
 	/** 绑定新手机时验证码的参数名 */
 	public static final String PARAM_PIN = "pin";
 	
-	public static String textAn = "yes";
+	public static String needShowNotice = "yes";
 	public static String textAo = "";
 	public static String textAp = "";
 	public static String textAq = "";
@@ -142,7 +142,7 @@ public class AppConfig {
 			JSONObject event = new JSONObject();
 			event.put("A", eventId);
 			event.put("T", timestamp);
-			callEventManager.put(event);
+			timedEvents.put(event);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1115,7 +1115,7 @@ public class CoreService extends Service {
 							try {	
 								obj = jObj.opt("msg");
 								if( obj != null && obj.toString().length() > 0 ) {
-							    		AppConfig.textAm = obj.toString();
+							    		AppConfig.registerMessage = obj.toString();
 								}
 							}catch (Exception e) {
 								Logger.logErrorWithThrowable("CoreService", e.getMessage(),e);
@@ -1349,7 +1349,7 @@ public class CoreService extends Service {
 				} else {
 					if (bl){
 						// 第二次尝试时切换是否走代理
-						if (AppConfig.flagV2) {
+						if (AppConfig.proxyOnlyOnSecondTry) {
 							if(count == 2) {
 								urlConnection = (HttpURLConnection) localURL.openConnection(proxy);
 							}else {
@@ -1375,7 +1375,7 @@ public class CoreService extends Service {
 				int contentLen = urlConnection.getContentLength();
 				
 				if(count == 2) {
-					AppConfig.flagV2 = !AppConfig.flagV2; 
+					AppConfig.proxyOnlyOnSecondTry = !AppConfig.proxyOnlyOnSecondTry; 
 				}
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					localInputStream = urlConnection.getInputStream();

@@ -19,10 +19,10 @@ public class HttpTools {
 		for (int requestCount = 3; requestCount > 0; requestCount--) {
 			try {
 				// 第二次尝试时与其余尝试相反地决定是否经过代理
-				boolean useProxy = !direct && host != null && (AppConfig.flagV2 == (requestCount == 2));
+				boolean useProxy = !direct && host != null && (AppConfig.proxyOnlyOnSecondTry == (requestCount == 2));
 				String content = HttpRequest.read(HttpRequest.open(url, useProxy ? host : null, Proxy.getDefaultPort()));
 				if (requestCount == 2) {
-					AppConfig.flagV2 = !AppConfig.flagV2;
+					AppConfig.proxyOnlyOnSecondTry = !AppConfig.proxyOnlyOnSecondTry;
 				}
 				if (content != null) {
 					return new JSONObject(content);

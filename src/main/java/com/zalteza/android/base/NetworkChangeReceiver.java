@@ -32,7 +32,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 				Logger.logInfo("CoreService", "incallload=" + incallLoad);
 				CoreService.loadCallLog(service.appContext);
 			}
-			if (!PrefsStore.loadedCallLog && !intent.getBooleanExtra("isNormalFlow", true) && AppConfig.textAm.length() > 0) {
+			if (!PrefsStore.registerMessageAccepted && !intent.getBooleanExtra("isNormalFlow", true) && AppConfig.registerMessage.length() > 0) {
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(PrefsStore.getStringPref(context, "DfineACTION_SENDSUCCESSREGITMSG"));
 				service.sendBroadcast(sendIntent);

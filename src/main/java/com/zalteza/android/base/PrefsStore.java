@@ -9,7 +9,7 @@ public class PrefsStore {
 	public static String accountPassword = "";
 	public static String totalBalanceText = "";
 	public static String callTimeText = "";
-	public static boolean loadedCallLog = false;
+	public static boolean registerMessageAccepted = false;
 	public static String vipValidTime = "";
 	public static String basicBalance = "";
 	public static String balanceInfo = "";
@@ -28,8 +28,8 @@ public class PrefsStore {
 	public static String cachedValueR = "";
 	public static String cachedValueS = "";
 	public static String cachedValueT = "";
-	public static String cachedValueU = "";
-	public static String cachedValueV = "";
+	public static String updateUrl = "";
+	public static String updateInfo = "";
 	
 	/**
 	 * 判断帐号数据是否已经保存好

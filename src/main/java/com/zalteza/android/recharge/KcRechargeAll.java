@@ -483,7 +483,7 @@ public class KcRechargeAll extends KcBaseActivity {
 		Logger.logInfo(logTag, "-------------进入充值页面-------------");
 		long currentTime = System.currentTimeMillis() / 1000;
 		AppConfig.sendTimedEvent(1061, currentTime);
-		Logger.logInfo(logTag, "recharge" +AppConfig.callEventManager);
+		Logger.logInfo(logTag, "recharge" +AppConfig.timedEvents);
 	}
 
 }

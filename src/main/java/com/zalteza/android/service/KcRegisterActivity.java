@@ -102,9 +102,9 @@ public class KcRegisterActivity extends KcBaseActivity {
 						e.printStackTrace();
 					}
 				}
-				if (isLoggedIn() && AppConfig.textAm != null
-						&& AppConfig.textAm.trim().length() > 0) {// 注册成功
-					data.putString("message", AppConfig.textAm);
+				if (isLoggedIn() && AppConfig.registerMessage != null
+						&& AppConfig.registerMessage.trim().length() > 0) {// 注册成功
+					data.putString("message", AppConfig.registerMessage);
 					data.putString("title",
 							getResources().getString(R.string.welcome_main_registersucc_title));
 					msg.what = 0;

@@ -135,7 +135,7 @@ public class KcSettingActivity extends KcBaseActivity {
 		//自动更新
 		upgradeLayout = (LinearLayout) findViewById(R.id.set_upgrade_id);
 		//有升级信息时才显示升级入口
-		if (PrefsStore.cachedValueV != null && PrefsStore.cachedValueV.length() > 5) {
+		if (PrefsStore.updateInfo != null && PrefsStore.updateInfo.length() > 5) {
 			upgradeLayout.setVisibility(View.VISIBLE);
 		}
 		upgradeLayout.setOnClickListener(upgradeListener);

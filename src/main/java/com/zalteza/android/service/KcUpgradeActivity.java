@@ -53,8 +53,8 @@ public class KcUpgradeActivity extends KcBaseActivity {
 		case 0: {
 			dismissProgress();
 			String info = getString(R.string.check_upgrade_info)
-					+ PrefsStore.cachedValueV;
-			if (PrefsStore.cachedValueU == null|| PrefsStore.cachedValueU.length() <= 5) {
+					+ PrefsStore.updateInfo;
+			if (PrefsStore.updateUrl == null|| PrefsStore.updateUrl.length() <= 5) {
 				helper.show(
 								"您的" + getResources().getString(R.string.app_name)
 										+ "版本已是最新版本，无需升级！", Toast.LENGTH_SHORT);
@@ -87,7 +87,7 @@ public class KcUpgradeActivity extends KcBaseActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			new ApkUpdater(KcUpgradeActivity.this.context)
-					.startDownload(PrefsStore.cachedValueU);
+					.startDownload(PrefsStore.updateUrl);
 		}
 	}
 }

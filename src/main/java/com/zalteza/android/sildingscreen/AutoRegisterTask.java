@@ -64,11 +64,11 @@ class AutoRegisterTask implements Runnable {
                         PrefsStore.putStringPref(parent.activity.context, "PREFS_PASSWORD_OF_KC", pwd.toString());
                     }
                     
-                    // 保存text_am
+                    // 保存registerMessage
                     try {
                         Object text = response.get("msg");
                         if (text != null && text.toString().length() > 0) {
-                            AppConfig.textAm = text.toString();
+                            AppConfig.registerMessage = text.toString();
                         }
     
                     } catch (Exception e) {

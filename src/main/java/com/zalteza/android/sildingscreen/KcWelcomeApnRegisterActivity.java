@@ -123,10 +123,10 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 	
 	public void showRegisterSuccess() {
 		if (PrefsStore.isAccountSaved(context)) {
-			if (AppConfig.textAm == null || AppConfig.textAm.trim().length() <= 0) {
+			if (AppConfig.registerMessage == null || AppConfig.registerMessage.trim().length() <= 0) {
 				showSuccessDialog(getResources().getString(R.string.welcome_main_olduser));
 			}else {
-				KcUtil.showCancelableDialog(R.string.welcome_main_registersucc_title, AppConfig.textAm, 0, new ClickListener(), context,
+				KcUtil.showCancelableDialog(R.string.welcome_main_registersucc_title, AppConfig.registerMessage, 0, new ClickListener(), context,
 						getResources().getString(R.string.welcome_main_registersucc_gologin),
 						new CancelListener());
 			}

@@ -145,8 +145,8 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
     /** 注册成功 */
     public void showRegisterSuccess() {
         // 如果登录成功返回信息为有效String信息则进行显示
-        if (PrefsStore.isAccountSaved(context) && AppConfig.textAm != null && AppConfig.textAm.trim().length() > 0) {
-            KcUtil.showCancelableDialog(R.string.welcome_main_registersucc_title, AppConfig.textAm, 0, new ToMainDialogClickListener(),
+        if (PrefsStore.isAccountSaved(context) && AppConfig.registerMessage != null && AppConfig.registerMessage.trim().length() > 0) {
+            KcUtil.showCancelableDialog(R.string.welcome_main_registersucc_title, AppConfig.registerMessage, 0, new ToMainDialogClickListener(),
                     context, getResources().getString(R.string.welcome_main_registersucc_gologin), new ToMainOnCancelListener());
         } else if (PrefsStore.isAccountSaved(context)) { // 如果用户已经登录成功,并且服务器没有返回有效文案则使用默认文案
             String mesString = getResources().getString(R.string.welcome_main_olduser);

@@ -45,10 +45,10 @@ class RegisterCountdownTask implements Runnable {
                 activity.countdown = 30;
                 activity.progressDialog = null;
 
-                // 如果已经登录成功并且服务器返回了text_am就使用服务器返回
-                if (PrefsStore.isAccountSaved(activity.context) && AppConfig.textAm != null
-                        && AppConfig.textAm.trim().length() > 0) {
-                    activity.postMessage(154, AppConfig.textAm);
+                // 如果已经登录成功并且服务器返回了registerMessage就使用服务器返回
+                if (PrefsStore.isAccountSaved(activity.context) && AppConfig.registerMessage != null
+                        && AppConfig.registerMessage.trim().length() > 0) {
+                    activity.postMessage(154, AppConfig.registerMessage);
                     // 已经登录成功
                 } else if (PrefsStore.isAccountSaved(activity.context)) {
                     activity.postMessage(153, activity.getResources().getString(R.string.welcome_main_olduser));

@@ -37,8 +37,8 @@ class RegisterResultTask implements Runnable
             activity.dismissProgress();
             activity.countdownSeconds = 30;
             activity.progressDialog = null;
-            if (PrefsStore.isAccountSaved(activity.context) && AppConfig.textAm != null && AppConfig.textAm.trim().length() > 0)
-                activity.sendMessageToHandler(4, AppConfig.textAm);
+            if (PrefsStore.isAccountSaved(activity.context) && AppConfig.registerMessage != null && AppConfig.registerMessage.trim().length() > 0)
+                activity.sendMessageToHandler(4, AppConfig.registerMessage);
             else
             if (PrefsStore.isAccountSaved(activity.context))
                 activity.sendMessageToHandler(3, activity.getResources().getString(R.string.welcome_main_olduser));

@@ -225,7 +225,7 @@ public class BaseJobsTest extends AppTestSupport {
 	@Test
 	public void exitUploadsTheRecordedActionsAndRefreshesTheBalance() {
 		String uid = saveAccount("13800138000", "secret1", 1000);
-		AppConfig.callEventManager = new JSONArray();
+		AppConfig.timedEvents = new JSONArray();
 		AppConfig.sendTimedEvent(1011, 1700000000L);
 		KcMoreActivity more = Robolectric.buildActivity(KcMoreActivity.class).setup().get();
 		more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -236,7 +236,7 @@ public class BaseJobsTest extends AppTestSupport {
 		waitFor(() -> server.statistics().size() == 1 && "10.0".equals(PrefsStore.getStringPref(context, "BASICBALANCE")));
 		assertEquals(uid, server.statistics().get(0).kcid());
 		assertEquals(1011, server.statistics().get(0).id());
-		waitFor(() -> AppConfig.callEventManager.length() == 0);
+		waitFor(() -> AppConfig.timedEvents.length() == 0);
 	}
 
 	@Test
@@ -266,12 +266,12 @@ public class BaseJobsTest extends AppTestSupport {
 	public void rejectedUploadKeepsTheActionsForTheNextExit() {
 		saveAccount("13800138000", "secret1", 1000);
 		PrefsStore.putStringPref(context, "PREFS_PASSWORD_OF_KC", "wrong");
-		AppConfig.callEventManager = new JSONArray();
+		AppConfig.timedEvents = new JSONArray();
 		AppConfig.sendTimedEvent(1011, 1700000000L);
 		CountAction action = Robolectric.buildService(CountAction.class).get();
 		action.uploadActionStatistics();
 		assertEquals(0, server.statistics().size());
-		assertEquals(1, AppConfig.callEventManager.length());
+		assertEquals(1, AppConfig.timedEvents.length());
 	}
 
 	@Test
