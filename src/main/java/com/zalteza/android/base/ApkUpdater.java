@@ -122,12 +122,12 @@ public class ApkUpdater {
 			sendErrorMessage("MalformedURLException!");
 			return ;
 		}
-		InputStream inputSteam = null;
+		InputStream inputStream = null;
 		HttpURLConnection con = null;
 		FileOutputStream outputStream = null;
 		try {
 			con = (HttpURLConnection)url.openConnection();
-			inputSteam = con.getInputStream();
+			inputStream = con.getInputStream();
 			if (!useSdCard){ //使用本地目录
 				Logger.logInfo("updateAPK","user priavte,="+fileName);
 				outputStream = context.openFileOutput(
@@ -150,7 +150,7 @@ public class ApkUpdater {
 				String contentLength = con.getHeaderField("Content-Length");
 				totalSize= Integer.valueOf(contentLength).intValue()/1024;
 				sendProgress(0);
-				while ((readedSize = inputSteam.read(buffer)) != -1) {
+				while ((readedSize = inputStream.read(buffer)) != -1) {
 					outputStream.write(buffer, 0, readedSize);
 					total += readedSize;
 					sendProgress(total);
@@ -159,7 +159,7 @@ public class ApkUpdater {
 			con.disconnect();
 
 			outputStream.close();
-			inputSteam.close();
+			inputStream.close();
 			sendProgress(-8888);
 			openApk(file);
 		}catch (IOException e) {

@@ -27,7 +27,7 @@ public class CallLogGroup
     return this.name;
   }
 
-  public void setName(String paramString) {
-    this.name = paramString;
+  public void setName(String name) {
+    this.name = name;
   }
 }

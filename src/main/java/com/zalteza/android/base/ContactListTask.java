@@ -48,11 +48,11 @@ final class ContactListTask implements Runnable {
 					String name = cursor.getString(1);
 					name = PinyinUtils.stripPunctuation(name);
 
-					String typeNumber = "";
+					String rawNumber = "";
 					try {
 						// A null number throws here. The exception is logged and the number stays
 						// "".
-						typeNumber = cursor.getString(2).trim();
+						rawNumber = cursor.getString(2).trim();
 					} catch (Exception e) {
 						Logger.logErrorWithThrowable("CoreService", e.getMessage(), e);
 					}
@@ -69,7 +69,7 @@ final class ContactListTask implements Runnable {
 						}
 					}
 
-					String phoneNumber = CoreService.normalizePhone(typeNumber);
+					String phoneNumber = CoreService.normalizePhone(rawNumber);
 
 					if (CoreService.cachedValues.get(id) == null) {
 						ContactInfo contact = new ContactInfo();
@@ -105,8 +105,8 @@ final class ContactListTask implements Runnable {
 
 					// Unlike the branch above, a null number here throws to the outer catch and
 					// ends the scan.
-					String typeNumber = cursor.getString(2).trim();
-					String phoneNumber = CoreService.normalizePhone(typeNumber);
+					String rawNumber = cursor.getString(2).trim();
+					String phoneNumber = CoreService.normalizePhone(rawNumber);
 
 					if (CoreService.cachedValues.get(id) == null) {
 						ContactInfo contact = new ContactInfo();

@@ -107,9 +107,9 @@ public class CoreService extends Service {
 		);
 		registeredObserver = contactsObserver;
 		// 初始化第一次检测sim卡
-		SimCardType _initSimCard = SimCardUtil.getSimCardType(appContext);
-		simCard = _initSimCard;
-		Logger.logInfo("CoreService", "onCreate--simCard=" + _initSimCard);
+		SimCardType initSimCard = SimCardUtil.getSimCardType(appContext);
+		simCard = initSimCard;
+		Logger.logInfo("CoreService", "onCreate--simCard=" + initSimCard);
 		super.onCreate();
 	}
 	
@@ -130,12 +130,12 @@ public class CoreService extends Service {
 	
 	private void initConfig() {
 		Logger.logDebug("CoreService", "initConfig===>begin");
-		boolean flag;
+		boolean isFirstIn;
 		try {
-			flag = PrefsStore.getBooleanPref(this, "DfineIsFirstIn", true);
-			Logger.logDebug("CoreService", "initConfig,isFirstIn=" + flag);
+			isFirstIn = PrefsStore.getBooleanPref(this, "DfineIsFirstIn", true);
+			Logger.logDebug("CoreService", "initConfig,isFirstIn=" + isFirstIn);
 			AppConfig.autoAnswerEnabled = PrefsStore.getBooleanPref(appContext, "ifOpenAutoAnswer" , false) ;
-			if (!flag) {
+			if (!isFirstIn) {
 				Logger.logDebug("CoreService", "initConfig,isFirstIn->return");
 				return;
 			}
@@ -180,19 +180,19 @@ public class CoreService extends Service {
 				
 				PrefsStore.putStringPref(appContext, "last_failed_get_push_time", "0");
 				PrefsStore.putIntPref(appContext, "last_get_push_result", 0);
-				String tmpLastPushResult = PrefsStore.getStringPref(this, "last_show_push_time");
-				if (tmpLastPushResult == null || tmpLastPushResult.equals("")){
-					tmpLastPushResult = "0";
+				String lastShowPushTime = PrefsStore.getStringPref(this, "last_show_push_time");
+				if (lastShowPushTime == null || lastShowPushTime.equals("")){
+					lastShowPushTime = "0";
 				}
 				
 				Logger.logDebug("CoreService", "initConfig-init last_get_push_time=" + "0");
-				Logger.logDebug("CoreService", "initConfig-init last_show_push_time=" + tmpLastPushResult);
+				Logger.logDebug("CoreService", "initConfig-init last_show_push_time=" + lastShowPushTime);
 				PrefsStore.putStringPref(appContext, "last_get_push_time", "0");
-				PrefsStore.putStringPref(appContext, "last_show_push_time", tmpLastPushResult);
+				PrefsStore.putStringPref(appContext, "last_show_push_time", lastShowPushTime);
 			}
 			
-		} catch (Exception localException1) {
-		   Logger.logErrorWithThrowable("CoreService", localException1.getMessage(),localException1);
+		} catch (Exception e) {
+		   Logger.logErrorWithThrowable("CoreService", e.getMessage(),e);
 		} finally {
 			try {
 			    PrefsStore.putBooleanPref(appContext, "DfineIsFirstIn", false);
@@ -310,8 +310,8 @@ public class CoreService extends Service {
 			}else if (action.endsWith("com.hcsql.logic.auto.register")) {
 				autoRegister(params, action);
 			}
-		} catch (Exception localException1) {
-			Logger.logErrorWithThrowable("CoreService", localException1.getMessage(),localException1);
+		} catch (Exception e) {
+			Logger.logErrorWithThrowable("CoreService", e.getMessage(),e);
 		}
 
 	}
@@ -428,9 +428,9 @@ public class CoreService extends Service {
 		 * path 方法使用的路径信息
 		 * action 发送标志码
 		 */
-		public HttpRequestThread(Hashtable parms, String path, String action) {
+		public HttpRequestThread(Hashtable params, String path, String action) {
 			Logger.writeToFile("HttpThread de (uri:" + path + " action:" + action + ")");
-			this.params = parms;
+			this.params = params;
 			this.path = path;
 			this.action = action;
 			try {
@@ -483,8 +483,8 @@ public class CoreService extends Service {
 	/************************************************************************
 	 * 在后台线程中加载联系人
 	 *************************************************************************/
-	public static synchronized void loadContacts(Context context, int i) {
-		new Thread(new ContactListTask(context, i)).start();
+	public static synchronized void loadContacts(Context context, int mode) {
+		new Thread(new ContactListTask(context, mode)).start();
 	}
 
 	public static void loadLocalNames(Context context) {
@@ -632,13 +632,13 @@ public class CoreService extends Service {
 		}
 	}
 
-	private static CallLogGroup findCallLogByNumber(String paramString) {
+	private static CallLogGroup findCallLogByNumber(String number) {
 		Iterator<?> iterator = callLogs.iterator();
 		CallLogGroup callLogGroup;
 		do {
 			if (!iterator.hasNext()) return null;
 			callLogGroup = (CallLogGroup) iterator.next();
-		} while (callLogGroup.getFirstItem() == null || !callLogGroup.getFirstItem().callNumber.equals(paramString));
+		} while (callLogGroup.getFirstItem() == null || !callLogGroup.getFirstItem().callNumber.equals(number));
 		return callLogGroup;
 	}
 	
@@ -898,11 +898,11 @@ public class CoreService extends Service {
 		} else {
 			ApnInfo currApnInfo = ApnUtil.getCurrentApn(appContext);
 			// 获取卡的类型
-			SimCardType _simCard = SimCardUtil.getSimCardType(appContext);
-			simCard = _simCard;
-			Logger.logInfo("CoreService", "checkNet--simCard=" + _simCard);
+			SimCardType currSimCard = SimCardUtil.getSimCardType(appContext);
+			simCard = currSimCard;
+			Logger.logInfo("CoreService", "checkNet--simCard=" + currSimCard);
 			if(currApnInfo != null && simCard != null) {
-				if (ApnUtil.isMatchingApn(currApnInfo, _simCard)) {
+				if (ApnUtil.isMatchingApn(currApnInfo, currSimCard)) {
 				    // 代理
 					result = 1;
 				}
@@ -1232,9 +1232,9 @@ public class CoreService extends Service {
 		new HttpRequestThread(params, "/mobile/sign_in_info", "com.kc.logic.sign_in_front").start();
 	}
 	
-	public static void sendAction(Context context, String s) {
+	public static void sendAction(Context context, String action) {
 		Intent intent = new Intent();
-		intent.setAction(s);
+		intent.setAction(action);
 		context.sendBroadcast(intent);
 	}
 	
@@ -1320,12 +1320,12 @@ public class CoreService extends Service {
 		return null;
 	}
 	
-	static public void downloadPhoneNumberData(String paramString, boolean flag, Context context) {
+	static public void downloadPhoneNumberData(String url, boolean direct, Context context) {
 		HttpURLConnection urlConnection = null;
 		InputStream localInputStream = null;
 		OutputStream bos = null;
 		int responseCode = -1;
-		boolean bl = true;
+		boolean hasProxy = true;
 		String basePath = Environment.getExternalStorageDirectory().getPath() + "/sql/download";
 		File tmpFile = new File(basePath + "/" + "PhoneNumberQuery.tmp");
 		File databaseFile = new File(basePath + "/" + "PhoneNumberQuery.dat");
@@ -1338,16 +1338,16 @@ public class CoreService extends Service {
 				iProxyPort   = Proxy.getDefaultPort();
 				java.net.Proxy proxy = null;
 				if(null != strProxyHost) {
-					bl = true;
+					hasProxy = true;
 					proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(strProxyHost, iProxyPort));
 				}else{
-					bl=false;
+					hasProxy=false;
 				}
-				URL localURL = new URL(paramString);
-				if (flag){
+				URL localURL = new URL(url);
+				if (direct){
 					urlConnection = (HttpURLConnection) localURL.openConnection();
 				} else {
-					if (bl){
+					if (hasProxy){
 						// 第二次尝试时切换是否走代理
 						if (AppConfig.proxyOnlyOnSecondTry) {
 							if(count == 2) {
@@ -1389,11 +1389,11 @@ public class CoreService extends Service {
 					byte[] buffer = new byte[4096];
 					int downloadCtr = 0;
 					while (true) {
-						int iIdx = localInputStream.read(buffer);
-						if (iIdx == -1)
+						int readCount = localInputStream.read(buffer);
+						if (readCount == -1)
 							break;
-						bos.write(buffer, 0, iIdx);
-						downloadCtr += iIdx;
+						bos.write(buffer, 0, readCount);
+						downloadCtr += readCount;
 					}
 					if (downloadCtr == contentLen){
 						//download db file ok.
@@ -1403,9 +1403,9 @@ public class CoreService extends Service {
 					}
 					bos.flush();
 				}
-			} catch (MalformedURLException localMalformedURLException) {
-				Logger.logErrorWithThrowable("CoreService", localMalformedURLException.getMessage(), localMalformedURLException);
-				localMalformedURLException.printStackTrace();
+			} catch (MalformedURLException e) {
+				Logger.logErrorWithThrowable("CoreService", e.getMessage(), e);
+				e.printStackTrace();
 			} catch (IOException e) {
 				Logger.logErrorWithThrowable("CoreService", e.getMessage(),e);
 				e.printStackTrace();
@@ -1728,22 +1728,22 @@ public class CoreService extends Service {
 		}
 	}
 	
-	public void requestPush(Hashtable h) {
+	public void requestPush(Hashtable params) {
 		Logger.logDebug("CoreService", "requestPush ===> into");
 		new Thread(new PushRequestRunnable(this)).start();
 	}
 	
 	/**
 	 * show the push message.
-	 * @param h table containing the push message details.
+	 * @param params table containing the push message details.
 	 */
-	public void showPushMessage(Hashtable h) {
+	public void showPushMessage(Hashtable params) {
 		Logger.logDebug("CoreService", "showPushMeassage begin");
-		String title = (String) h.get("title");
-		String content = (String) h.get("content");
-		String buttonText = (String) h.get("button_text");
-		String url = (String) h.get("redirect_target");
-		String redirect_type = (String) h.get("redirect_type");
+		String title = (String) params.get("title");
+		String content = (String) params.get("content");
+		String buttonText = (String) params.get("button_text");
+		String url = (String) params.get("redirect_target");
+		String redirect_type = (String) params.get("redirect_type");
 		// if redirect type is in, show a notification to user, which will open an activity.
 		// if redirect type is out, show a notification to user, which will start downloading the target.
 		// otherwise, show a notification to user, which will open the target url.
@@ -1799,23 +1799,23 @@ public class CoreService extends Service {
 	{
 		Notification notification = new Notification();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		PendingIntent intent;
+		PendingIntent pendingIntent;
 		int id = new Random().nextInt();
 		if (notificationType == 0) {
-			 Intent i = new Intent(context, DownloadService.class);
-			 i.putExtra("url", url);
-			 intent = PendingIntent.getService(context, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			 Intent intent = new Intent(context, DownloadService.class);
+			 intent.putExtra("url", url);
+			 pendingIntent = PendingIntent.getService(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
-			Intent i = new Intent(Intent.ACTION_VIEW);
-           	i.setData(Uri.parse(url));
-           	intent = PendingIntent.getActivity(context, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+           	intent.setData(Uri.parse(url));
+           	pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		
 		notification.icon = icon;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.contentIntent = intent;
-		notification.setLatestEventInfo(context, title, contentText, intent);
+		notification.contentIntent = pendingIntent;
+		notification.setLatestEventInfo(context, title, contentText, pendingIntent);
 		notificationManager.notify(id, notification);	
 	}
 	

@@ -10,10 +10,10 @@ import com.hc.sql.R;
 final class DownloadHandler extends Handler {
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		int mId = paramMessage.arg1;
-		int percent = paramMessage.arg2;
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		int id = msg.arg1;
+		int percent = msg.arg2;
+		switch (msg.what) {
 		case 1:
 			// One Notification object is shared by every id. Its views are rebuilt on each update.
 			if (DownloadService.notification == null)
@@ -24,10 +24,10 @@ final class DownloadHandler extends Handler {
 			DownloadService.notification.contentView.setImageViewResource(R.id.image, R.drawable.download);
 			DownloadService.notification.contentView.setProgressBar(R.id.pb, 100, percent, false);
 			DownloadService.notification.contentView.setTextViewText(R.id.tv, "进度" + percent + "%");
-			DownloadService.notificationManager.notify(mId, DownloadService.notification);
+			DownloadService.notificationManager.notify(id, DownloadService.notification);
 			break;
 		case 2:
-			DownloadService.notificationManager.cancel(mId);
+			DownloadService.notificationManager.cancel(id);
 			break;
 		}
 	}

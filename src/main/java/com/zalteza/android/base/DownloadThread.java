@@ -4,9 +4,9 @@ class DownloadThread extends Thread {
     final ApkUpdater updater;
     final String url;
 
-    DownloadThread(ApkUpdater apkUpdater, String str) {
+    DownloadThread(ApkUpdater apkUpdater, String url) {
         this.updater = apkUpdater;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -9,7 +9,7 @@ public class LegacyPhoneQuery extends PhoneQuery {
 	 * array instead.
 	 */
 	@Override
-	public String[] queryNumbers(Context paramContext, String paramString) {
+	public String[] queryNumbers(Context context, String name) {
 		return null;
 	}
 }

@@ -16,9 +16,9 @@ final class PhoneNumberDownloadTask implements Runnable {
 	public void run() {
 		// The number data is downloaded only when this file is missing. The refreshes below run in
 		// either case.
-		String getPhoneList = Environment.getExternalStorageDirectory().getPath() + "/sql/download/"
+		String numberDataPath = Environment.getExternalStorageDirectory().getPath() + "/sql/download/"
 				+ "PhoneNumberQuery.dat";
-		if (!new File(getPhoneList).exists()) {
+		if (!new File(numberDataPath).exists()) {
 			boolean wifi = NetworkTools.isWifiConnected(context);
 			CoreService.downloadPhoneNumberData(PrefsStore.getStringPref(context, "DfinePhoneNumberUrl"), wifi,
 					context);

@@ -17,5 +17,5 @@ public abstract class PhoneQuery {
 		return new LegacyPhoneQuery();
 	}
 
-	public abstract String[] queryNumbers(Context context, String paramString);
+	public abstract String[] queryNumbers(Context context, String name);
 }

@@ -15,9 +15,9 @@ public class ToastHelper {
 		this.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 	}
 
-	public void show(CharSequence paramCharSequence, int paramInt) {
-		this.toast.setDuration(paramInt);
-		this.toast.setText(paramCharSequence);
+	public void show(CharSequence text, int duration) {
+		this.toast.setDuration(duration);
+		this.toast.setText(text);
 		this.toast.show();
 	}
 }

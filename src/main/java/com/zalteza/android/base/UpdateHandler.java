@@ -34,8 +34,8 @@ class UpdateHandler extends Handler {
                 }
                 return;
             case 2:
-                String string = message.getData().getString("erormsg");
-                this.updater.showError(string);
+                String errorMessage = message.getData().getString("erormsg");
+                this.updater.showError(errorMessage);
                 return;
             default:
                 return;
