@@ -18,69 +18,69 @@ public class Logger {
 	 * Appends one line per call, stamped in GMT, to sql/log/debug.log on external storage.
 	 * Failures are printed and never thrown.
 	 */
-	public static void writeToFile(String paramString) {
+	public static void writeToFile(String msg) {
 		if (!debugEnabled) {
 			return;
 		}
 		try {
 
-			String str = Environment.getExternalStorageDirectory() + "/sql/" + "log";
-			File localFile1 = new File(str);
-			if (!localFile1.exists())
-				localFile1.mkdirs();
-			String str2 = str + "/" + "debug.log";
-			File localFile2 = new File(str2);
+			String logDir = Environment.getExternalStorageDirectory() + "/sql/" + "log";
+			File dir = new File(logDir);
+			if (!dir.exists())
+				dir.mkdirs();
+			String logPath = logDir + "/" + "debug.log";
+			File logFile = new File(logPath);
 
-			if (!localFile2.exists())
-				localFile2.createNewFile();
-			else if (localFile2.isDirectory())
-				localFile2.delete();
+			if (!logFile.exists())
+				logFile.createNewFile();
+			else if (logFile.isDirectory())
+				logFile.delete();
 
-			FileWriter localFileWriter = new FileWriter(str2, true);
-			PrintWriter localPrintWriter = new PrintWriter(localFileWriter);
-			Date localDate = new Date();
+			FileWriter fileWriter = new FileWriter(logPath, true);
+			PrintWriter printWriter = new PrintWriter(fileWriter);
+			Date now = new Date();
 			// The message goes in as a %s argument, so % signs in it are not read as format codes.
-			localPrintWriter.printf(localDate.toGMTString() + " %s  %n", paramString);
-			localPrintWriter.close();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			printWriter.printf(now.toGMTString() + " %s  %n", msg);
+			printWriter.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	public static void logInfo(String paramString1, String paramString2) {
-		if ((paramString2 == null) || (!debugEnabled))
+	public static void logInfo(String tag, String msg) {
+		if ((msg == null) || (!debugEnabled))
 			return;
-		writeToFile(paramString2);
-		Log.i(paramString1, paramString2);
+		writeToFile(msg);
+		Log.i(tag, msg);
 	}
 
-	public static void logDebug(String paramString1, String paramString2) {
-		if ((paramString2 == null) || (!debugEnabled))
+	public static void logDebug(String tag, String msg) {
+		if ((msg == null) || (!debugEnabled))
 			return;
-		writeToFile(paramString2);
-		Log.d(paramString1, paramString2);
+		writeToFile(msg);
+		Log.d(tag, msg);
 	}
 
-	public static void logError(String paramString1, String paramString2) {
-		if ((paramString2 == null) || (!debugEnabled))
+	public static void logError(String tag, String msg) {
+		if ((msg == null) || (!debugEnabled))
 			return;
-		writeToFile(paramString2);
-		Log.e(paramString1, paramString2);
+		writeToFile(msg);
+		Log.e(tag, msg);
 	}
 
-	public static void logErrorWithThrowable(String paramString1, String paramString2, Throwable paramThrowable) {
-		if ((paramString2 == null) || (!debugEnabled))
+	public static void logErrorWithThrowable(String tag, String msg, Throwable tr) {
+		if ((msg == null) || (!debugEnabled))
 			return;
-		writeToFile(paramString2);
-		Log.e(paramString1, paramString2, paramThrowable);
+		writeToFile(msg);
+		Log.e(tag, msg, tr);
 	}
 
 	/**
 	 * Unlike the other levels, verbose messages are not written to the file.
 	 */
-	public static void logVerbose(String paramString1, String paramString2) {
-		if ((paramString2 == null) || (!debugEnabled))
+	public static void logVerbose(String tag, String msg) {
+		if ((msg == null) || (!debugEnabled))
 			return;
-		Log.v(paramString1, paramString2);
+		Log.v(tag, msg);
 	}
 }

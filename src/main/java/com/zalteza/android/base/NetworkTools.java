@@ -18,25 +18,25 @@ public class NetworkTools {
 	 * @return 任一网络处于连接状态时为 true
 	 */
 	public static boolean isNetworkConnected(Context context) {
-		boolean bool = false;
+		boolean connected = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null) {
 			return false;
 		}
 		NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
 		if (networkInfos != null) {
-			int i = networkInfos.length;
-			for (int j = 0; ; j++) {
-				if (j < i) {
-					if (networkInfos[j].getState() == NetworkInfo.State.CONNECTED) {
-						bool = true;
+			int count = networkInfos.length;
+			for (int index = 0; ; index++) {
+				if (index < count) {
+					if (networkInfos[index].getState() == NetworkInfo.State.CONNECTED) {
+						connected = true;
 					}
 				} else {
 					break;
 				}
 			}
 		}
-		return bool;
+		return connected;
 	}
 
 
@@ -47,18 +47,18 @@ public class NetworkTools {
 	 * @return 0 未连接，1 WIFI，2 或 3 移动网络（按子类型区分）
 	 */
 	public static final int getNetworkType(Context context) {
-		int i = 0;
+		int notConnected = 0;
 		NetworkInfo networkInfo = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		int j = -1;
+		int subtype = -1;
 		if (networkInfo != null)
-			j = networkInfo.getSubtype();
+			subtype = networkInfo.getSubtype();
 		if ((networkInfo == null) || (!networkInfo.isConnected()))
-			return i;
+			return notConnected;
 		if ("WIFI".equalsIgnoreCase(networkInfo.getTypeName()))
 			return 1;
 		if ("MOBILE".equalsIgnoreCase(networkInfo.getTypeName())) {
-			switch (j) {
+			switch (subtype) {
 				case TelephonyManager.NETWORK_TYPE_UMTS:
 				case TelephonyManager.NETWORK_TYPE_EVDO_0:
 				case TelephonyManager.NETWORK_TYPE_EVDO_A:
@@ -70,7 +70,7 @@ public class NetworkTools {
 					return 3;
 			}
 		}
-		return i;
+		return notConnected;
 	}
 	/**
 	 * Check if there is any connectivity to a Wifi network
