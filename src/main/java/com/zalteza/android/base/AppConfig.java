@@ -36,7 +36,7 @@ public class AppConfig {
 	 */
 	public static String readSysMsgIdKey = "ISREADSYSMSGID";
 	
-	public static ArrayList pendingList = new ArrayList();
+	public static ArrayList dialSearchResults = new ArrayList();
 	
 	/**
 	 * 备份通讯录

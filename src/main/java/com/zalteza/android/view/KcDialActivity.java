@@ -123,7 +123,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppConfig.pendingList.clear();
+		AppConfig.dialSearchResults.clear();
 		unregisterReceiver(dialReceiver);
 		unregisterReceiver(setCallPhoneReceiver);
 		callState = "invalid";
@@ -257,7 +257,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 				callLogList.setVisibility(View.VISIBLE);
 				title.setVisibility(View.VISIBLE);
 				phoneNumberEdit.setVisibility(View.GONE);
-				AppConfig.pendingList.clear();
+				AppConfig.dialSearchResults.clear();
 				dialAdapter.notifyDataSetChanged();
 			}
 
@@ -278,7 +278,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		case R.id.DeleteCharacterButton:
 			Editable text = phoneNumberEdit.getText();
 			text.clear();
-			AppConfig.pendingList.clear();
+			AppConfig.dialSearchResults.clear();
 			dialAdapter.notifyDataSetChanged();
 			break;
 		default:
@@ -359,7 +359,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 			Editable content = phoneNumberEdit.getText();
 			String phoneNum = content.toString();
 			if (phoneNum.length() <= 0) {
-				AppConfig.pendingList.clear();
+				AppConfig.dialSearchResults.clear();
 				dialAdapter.notifyDataSetChanged();
 			}
 

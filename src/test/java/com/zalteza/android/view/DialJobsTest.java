@@ -55,7 +55,7 @@ public class DialJobsTest extends AppTestSupport {
 		CoreService.contactList.clear();
 		CoreService.callLogs.clear();
 		CoreService.sortedCallLogs.clear();
-		AppConfig.pendingList.clear();
+		AppConfig.dialSearchResults.clear();
 		saveAccount("13800138000", "secret1", 1000);
 		PrefsStore.putBooleanPref(context, "FirstCallState", false);
 	}
@@ -96,11 +96,11 @@ public class DialJobsTest extends AppTestSupport {
 		openDialTab();
 		waitFor(() -> CoreService.contactList.size() == 1);
 		type("94");
-		waitFor(() -> AppConfig.pendingList.size() == 1);
+		waitFor(() -> AppConfig.dialSearchResults.size() == 1);
 		assertEquals("张三", ((ContactInfo) dial.dialAdapter.getItem(0)).name);
 		assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.tab_call_layout).getVisibility());
 		type("*");
-		waitFor(() -> AppConfig.pendingList.isEmpty());
+		waitFor(() -> AppConfig.dialSearchResults.isEmpty());
 	}
 
 	@Test

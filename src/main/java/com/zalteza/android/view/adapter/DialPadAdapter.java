@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * 拨号盘搜索结果: 按输入的数字(T9)匹配联系人和通话记录, 结果放在AppConfig.pendingList(元素为ContactInfo)
+ * 拨号盘搜索结果: 按输入的数字(T9)匹配联系人和通话记录, 结果放在AppConfig.dialSearchResults(元素为ContactInfo)
  */
 public class DialPadAdapter extends BaseAdapter implements Filterable {
 	private KcDialActivity activity;
@@ -38,11 +38,11 @@ public class DialPadAdapter extends BaseAdapter implements Filterable {
 	}
 
 	public int getCount() {
-		return AppConfig.pendingList.size();
+		return AppConfig.dialSearchResults.size();
 	}
 
 	public Object getItem(int position) {
-		return AppConfig.pendingList.get(position);
+		return AppConfig.dialSearchResults.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -53,7 +53,7 @@ public class DialPadAdapter extends BaseAdapter implements Filterable {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.kc_dia_contact_search, null);
 		}
-		ContactInfo contact = (ContactInfo) AppConfig.pendingList.get(position);
+		ContactInfo contact = (ContactInfo) AppConfig.dialSearchResults.get(position);
 		((TextView) convertView.findViewById(R.id.search_name_textview)).setText(contact.name);
 		setText(convertView, R.id.search_namepy_textview, contact.pinyinUpper, KcUtil.highlightMatch(contact.pinyinUpper, null, keyword, null, 2));
 		setText(convertView, R.id.search_number_textview, contact.phoneNumber, KcUtil.highlightMatch(contact.phoneNumber, null, keyword, null, 3));
@@ -123,8 +123,8 @@ public class DialPadAdapter extends BaseAdapter implements Filterable {
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			keyword = constraint == null ? "" : constraint.toString().trim();
-			AppConfig.pendingList.clear();
-			AppConfig.pendingList.addAll((List) results.values);
+			AppConfig.dialSearchResults.clear();
+			AppConfig.dialSearchResults.addAll((List) results.values);
 			notifyDataSetChanged();
 		}
 	}
