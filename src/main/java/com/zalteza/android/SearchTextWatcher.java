@@ -2,6 +2,7 @@ package com.zalteza.android;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.zalteza.android.base.PrefsStore;
 
@@ -33,7 +34,7 @@ class SearchTextWatcher implements TextWatcher {
 
 		}
 
-		activity.searchCloudImage.setVisibility(8);
+		activity.searchCloudImage.setVisibility(View.GONE);
 		PrefsStore.putBooleanPref(activity.context,
 				"FirstSearch", false);
 	}

@@ -24,13 +24,13 @@ public class CustomTextView extends TextView
         paint = null;
         text = "";
         TypedArray typedarray = context.obtainStyledAttributes(attributeset, R.styleable.CYTextView);
-        float f = typedarray.getDimension(3, 23F);
-        int i = typedarray.getColor(4, 0xaa000000);
-        int j = typedarray.getColor(1, 0);
-        marginTop = (int)typedarray.getDimension(6, 0.0F);
-        marginBottom = (int)typedarray.getDimension(7, 0.0F);
-        marginLeft = (int)typedarray.getDimension(8, 0.0F);
-        marginRight = (int)typedarray.getDimension(9, 0.0F);
+        float f = typedarray.getDimension(R.styleable.CYTextView_textSize, 23F);
+        int i = typedarray.getColor(R.styleable.CYTextView_textColor, 0xaa000000);
+        int j = typedarray.getColor(R.styleable.CYTextView_typeface, 0);
+        marginTop = (int)typedarray.getDimension(R.styleable.CYTextView_layout_marginTop, 0.0F);
+        marginBottom = (int)typedarray.getDimension(R.styleable.CYTextView_layout_marginBottom, 0.0F);
+        marginLeft = (int)typedarray.getDimension(R.styleable.CYTextView_layout_marginLeft, 0.0F);
+        marginRight = (int)typedarray.getDimension(R.styleable.CYTextView_layout_marginRight, 0.0F);
         typedarray.recycle();
         m_iTextWidth = getResources().getDisplayMetrics().widthPixels - marginLeft - marginRight;
         paint = new Paint();
@@ -143,7 +143,7 @@ public class CustomTextView extends TextView
         int j = View.MeasureSpec.getSize(i);
         computeTextHeight();
         int k = m_iTextHeight;
-        return l == 0x40000000 ? j : l == 0x80000000 ? Math.min(k, j) : k;
+        return l == View.MeasureSpec.EXACTLY ? j : l == View.MeasureSpec.AT_MOST ? Math.min(k, j) : k;
     }
 
     private void computeTextHeight()
@@ -190,7 +190,7 @@ public class CustomTextView extends TextView
     {
         int j = View.MeasureSpec.getMode(i);
         int k = View.MeasureSpec.getSize(i);
-        if (j == 0x80000000 || j == 0x40000000)
+        if (j == View.MeasureSpec.AT_MOST || j == View.MeasureSpec.EXACTLY)
             m_iTextWidth = k;
         else
             k = 500;

@@ -46,7 +46,7 @@ public class KcMoreActivity extends KcBaseActivity
         initViews();
         titleText.setText("\u66F4\u591A");
         showRightNav();
-        backButton.setVisibility(8);
+        backButton.setVisibility(View.GONE);
         initViews18();
     }
 
@@ -66,12 +66,12 @@ public class KcMoreActivity extends KcBaseActivity
         favouriteLayout.setOnClickListener(favouriteClickListener);
         signInLayout = (LinearLayout)findViewById(R.id.more_signin_id);
         signInLayout.setOnClickListener(signInClickListener);
-        signInLayout.setVisibility(0);
+        signInLayout.setVisibility(View.VISIBLE);
         makeMoneyLayout = (LinearLayout)findViewById(R.id.more_makemoeny_id);
         makeMoneyLayout.setOnClickListener(makeMoneyClickListener);
         backupContactLayout = (LinearLayout)findViewById(R.id.more_backup_contact_id);
         backupContactLayout.setOnClickListener(backupContactClickListener);
-        backupContactLayout.setVisibility(0);
+        backupContactLayout.setVisibility(View.VISIBLE);
         backupPromptView = (TextView)findViewById(R.id.backup_prompt_id);
     }
 
@@ -129,7 +129,7 @@ public class KcMoreActivity extends KcBaseActivity
 
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        if (keyevent.getKeyCode() == 4)
+        if (keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             (new CustomDialog.Builder(context)).setTitle(R.string.exit_alter).setMessage(getString(R.string.quitask)).setPositiveButton("\u786E\u5B9A", new ExitConfirmListener(this)).setNegativeButton("\u53D6\u6D88", new CancelDialogListener(this)).create().show();
             return true;

@@ -2,6 +2,7 @@ package com.zalteza.android.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.KcHtmlActivity;
@@ -30,7 +31,7 @@ class RecommendClickListener implements View.OnClickListener
             activity.startActivity(intent);
         } else
         {
-            activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg), 0);
+            activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zalteza.android.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.base.NetworkTools;
@@ -24,7 +25,7 @@ class SignInClickListener implements View.OnClickListener
             }
         } else
         {
-            activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg), 0);
+            activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
         }
     }
 }
