@@ -246,8 +246,8 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 	 */
 	public void initAlphabetBar(){
 
-		alphabetTouchArea = (View) findViewById(R.id.aazz);
-		alphabetBar = (View) findViewById(R.id.kc_a_z);
+		alphabetTouchArea = findViewById(R.id.aazz);
+		alphabetBar = findViewById(R.id.kc_a_z);
 		        	
     	// The bar's child count is handed to the touch listener along with this activity.
     	int layoutSize = ((LinearLayout)alphabetBar).getChildCount();
