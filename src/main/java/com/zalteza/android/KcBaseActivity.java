@@ -69,9 +69,9 @@ public class KcBaseActivity extends KcBaseLibActivity{
 		rightNavButton.setOnClickListener(rightClickListener);
 	}
 	
-	private View.OnClickListener leftClickListener = new BaseFirstClickListener(this);
+	private View.OnClickListener leftClickListener = new BaseCloseClickListener(this);
 
-	private View.OnClickListener rightClickListener = new BaseSecondClickListener(this);
+	private View.OnClickListener rightClickListener = new BaseSetupClickListener(this);
 	
 	protected void closeActivity(){
 		finish();

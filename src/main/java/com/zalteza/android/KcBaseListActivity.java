@@ -545,9 +545,9 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		Logger.logInfo(tag, "onRestoreInstanceState");
 	};
 	
-    private View.OnClickListener moreClickListener = new ListSecondClickListener(this);
+    private View.OnClickListener prepareClickListener = new ListPrepareClickListener(this);
     
-    private View.OnClickListener overlayClickListener = new ListActionClickListener(this);
+    private View.OnClickListener closeClickListener = new ListCloseClickListener(this);
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

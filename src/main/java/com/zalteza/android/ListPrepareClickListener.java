@@ -2,11 +2,11 @@ package com.zalteza.android;
 
 import android.view.View;
 
-class ListSecondClickListener implements View.OnClickListener 
+class ListPrepareClickListener implements View.OnClickListener 
 	{
 		final KcBaseListActivity activity;
 
-		ListSecondClickListener(KcBaseListActivity streamactivity) 
+		ListPrepareClickListener(KcBaseListActivity streamactivity) 
 		{
 			super();
 			activity = streamactivity;

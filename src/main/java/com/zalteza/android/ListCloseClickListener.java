@@ -2,11 +2,11 @@ package com.zalteza.android;
 
 import android.view.View;
 
-class ListActionClickListener implements View.OnClickListener 
+class ListCloseClickListener implements View.OnClickListener 
 	{
 		final KcBaseListActivity activity;
 
-		ListActionClickListener(KcBaseListActivity streamactivity) 
+		ListCloseClickListener(KcBaseListActivity streamactivity) 
 		{
 			super();
 			activity = streamactivity;

@@ -2,11 +2,11 @@ package com.zalteza.android;
 
 import android.view.View;
 
-class BaseFirstClickListener implements View.OnClickListener 
+class BaseSetupClickListener implements View.OnClickListener 
 	{
 		final KcBaseActivity activity;
 
-		 BaseFirstClickListener(KcBaseActivity kcbaseactivity)
+		 BaseSetupClickListener(KcBaseActivity kcbaseactivity)
 		 {
 			 super();
 			 activity = kcbaseactivity;
@@ -14,6 +14,6 @@ class BaseFirstClickListener implements View.OnClickListener
 
 		 public void onClick(View v)
 		 {
-			 activity.closeActivity();
+			 activity.onSetup();
 		 }
 	}

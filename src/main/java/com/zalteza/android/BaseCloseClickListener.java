@@ -2,11 +2,11 @@ package com.zalteza.android;
 
 import android.view.View;
 
-class BaseSecondClickListener implements View.OnClickListener 
+class BaseCloseClickListener implements View.OnClickListener 
 	{
 		final KcBaseActivity activity;
 
-		 BaseSecondClickListener(KcBaseActivity kcbaseactivity)
+		 BaseCloseClickListener(KcBaseActivity kcbaseactivity)
 		 {
 			 super();
 			 activity = kcbaseactivity;
@@ -14,6 +14,6 @@ class BaseSecondClickListener implements View.OnClickListener
 
 		 public void onClick(View v)
 		 {
-			 activity.onSetup();
+			 activity.closeActivity();
 		 }
 	}
