@@ -15,16 +15,16 @@ import com.hc.sql.R;
 
 public class CustomDialog extends Dialog
 {
-	private int number;
+	private int dialogStyle;
 
 	public CustomDialog(Context context, int theme) 
 	{
 		super(context, theme);
 	}
 	
-	public void setNumber(int number)
+	public void setDialogStyle(int dialogStyle)
 	{
-		this.number = number;
+		this.dialogStyle = dialogStyle;
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class GuideViewActivity extends KcBaseLibActivity{
 	// 包裹小圆点的布局
 	private ViewGroup group;	
 	private Button IntoButton;	
-	private static String  tag2 = "GuideViewActivity";
+	private static String  tag = "GuideViewActivity";
 	private View.OnClickListener intoClickListener = new GuideClickListener(this);
 	
 	@Override
@@ -131,7 +131,7 @@ public class GuideViewActivity extends KcBaseLibActivity{
 
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
-            Logger.logDebug(tag2, "onPageScrolled - "+arg0);
+            Logger.logDebug(tag, "onPageScrolled - "+arg0);
 		}
 
 		@Override

@@ -143,7 +143,7 @@ public class KcBaseLibActivity extends Activity {
 	/**
 	 * Returns the subscriber id (IMSI) of the device, or an empty string if it is unavailable.
 	 * */
-	public String getSubscriberId2() {
+	public String getSubscriberId() {
 		TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String subscriberId = manager.getSubscriberId();
 		if (subscriberId == null) {

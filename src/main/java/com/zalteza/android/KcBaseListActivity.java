@@ -218,7 +218,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		
 	}
 	
-	private Handler handler2 = new Handler();
+	private Handler hintHandler = new Handler();
 	private class LoadContactsTask extends AsyncTask<Void,Void,Void>{
 
 		protected Void doInBackground(Void... param) {
@@ -226,7 +226,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		}
 
 		protected void onPostExecute(Void result) {			
-			handler2.post(new InitAlphabetRunnable());
+			hintHandler.post(new InitAlphabetRunnable());
 		}
 		
 	}
@@ -313,8 +313,8 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		}
 		alphabetBar.setBackgroundResource(R.drawable.contact_list_scroll_long_pressed);
 		// Cancelling before reposting keeps one pending hide, 700 ms after the latest tap.
-		handler2.removeCallbacks(hideLetterHintTask);
-		handler2.postDelayed(hideLetterHintTask, 700L);
+		hintHandler.removeCallbacks(hideLetterHintTask);
+		hintHandler.postDelayed(hideLetterHintTask, 700L);
 		int i = findLetterPosition(contacts, currentLetter);
 		if (i != -1) {
 			// +1 skips the search header row. Nothing moves when no contact starts with the
@@ -451,8 +451,8 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		// When scrolling stops, the hint is hidden after 1000 ms. Any earlier pending hide is
 		// dropped first.
 		if(scrollState==ListView.OnScrollListener.SCROLL_STATE_IDLE){
-			handler2.removeCallbacks(hideLetterHintTask);
-			handler2.postDelayed(hideLetterHintTask, 1000L);
+			hintHandler.removeCallbacks(hideLetterHintTask);
+			hintHandler.postDelayed(hideLetterHintTask, 1000L);
 			Logger.logInfo(tag, " disvisible" );
 		}else{
 			Logger.logInfo(tag, " txtOverlay visible ");

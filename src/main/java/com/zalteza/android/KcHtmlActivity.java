@@ -12,7 +12,7 @@ import com.hc.sql.R;
 
 public class KcHtmlActivity extends KcBaseActivity {
 
-	private final String tag3 = "KcHtmlActivity";
+	private final String tag = "KcHtmlActivity";
 
 	private WebView webView;
 	

@@ -192,7 +192,7 @@ public class KcUtil {
 			alertDialog.setPositiveButton(positiveButton, positiveClickListener);
 			alertDialog.setNegativeButton(negativeButton, negativeClickListener);
 			CustomDialog dialog = alertDialog.create();
-			dialog.setNumber(dialogStyle);
+			dialog.setDialogStyle(dialogStyle);
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -209,7 +209,7 @@ public class KcUtil {
 			alertDialog.setPositiveButton(positiveButton, positiveClickListener);
 			alertDialog.setOnCancelListener(canceListener);
 			CustomDialog dialog = alertDialog.create();
-			dialog.setNumber(dialogStyle);
+			dialog.setDialogStyle(dialogStyle);
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -133,9 +133,9 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		
 		//注册短信广播接收
 		CoreService.isInitialized = false;
-		IntentFilter i = new IntentFilter();
-		i.addAction("com.zalteza.android.sendmsg");
-		registerReceiver(sendMsgReceiver, i);
+		IntentFilter sendMsgFilter = new IntentFilter();
+		sendMsgFilter.addAction("com.zalteza.android.sendmsg");
+		registerReceiver(sendMsgReceiver, sendMsgFilter);
 		Intent tempIntent = getIntent();
 		int selectedTab = tempIntent.getIntExtra("pushToActivity", 0);
 		
@@ -162,8 +162,8 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 		
 		// 设置各个Tab的背景样式
 		int childCount = tabWidget.getTabCount();
-		for (int i1 = 0; i1 < childCount; (i1)++) {
-			tabWidget.getChildAt(i1).setBackgroundResource(
+		for (int i = 0; i < childCount; i++) {
+			tabWidget.getChildAt(i).setBackgroundResource(
 					R.drawable.kc_tab_bg);
 		}
 

@@ -147,7 +147,7 @@ public class KcLoginActivity extends KcBaseActivity {
 			if (retflag.equals("0")) {
 				// 登陆成功
 				PrefsStore.putStringPref(this.context, "PREFS_PHONE_IMSI",
-						getSubscriberId2());
+						getSubscriberId());
 				PrefsStore.putStringPref(this.context, "PREFS_PHONE_NUMBER",
 						jos.getString("mobile"));
 				PrefsStore.putStringPref(this.context, "PREFS_ID_OF_KC", jos.getString("kcid"));

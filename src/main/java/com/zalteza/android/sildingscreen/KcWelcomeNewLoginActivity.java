@@ -166,7 +166,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 			String result = response.getString("result");
 			AppConfig.sendTimedEvent(2013, System.currentTimeMillis()-loginStartTime);
 			if (result.equals("0")) {// 成功
-				String imsi = getSubscriberId2();
+				String imsi = getSubscriberId();
 				String mobile = response.getString("mobile");
 
 				// 保存Mobile, KCID, 密码, IMSI

@@ -40,7 +40,7 @@ class RegisterClickListener implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putString("action", "com.kc.logic.register");
         bundle.putString("phone", s);
-        bundle.putString("imsi", activity.getSubscriberId2());
+        bundle.putString("imsi", activity.getSubscriberId());
         bundle.putString("invite", AppConfig.serviceCode);
         bundle.putString("sign", HashUtils.md5((new StringBuilder(String.valueOf(s))).append("SIGN_SALT_PLACEHOLDER").toString()));
         activity.startRegisterService(bundle);

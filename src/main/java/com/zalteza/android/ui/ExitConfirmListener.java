@@ -16,12 +16,12 @@ class ExitConfirmListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        Intent intent = new Intent("com.close.register_activity_new_main");
-        activity.sendBroadcast(intent);
-        Intent intent1 = new Intent("com.close.register_activity_new_regiser");
-        activity.sendBroadcast(intent1);
-        Intent intent2 = new Intent(activity, CountAction.class);
-        activity.stopService(intent2);
+        Intent closeMainIntent = new Intent("com.close.register_activity_new_main");
+        activity.sendBroadcast(closeMainIntent);
+        Intent closeRegisterIntent = new Intent("com.close.register_activity_new_regiser");
+        activity.sendBroadcast(closeRegisterIntent);
+        Intent stopCountIntent = new Intent(activity, CountAction.class);
+        activity.stopService(stopCountIntent);
         try
         {
             Thread.sleep(100L);
@@ -30,8 +30,8 @@ class ExitConfirmListener implements DialogInterface.OnClickListener
         {
             e.printStackTrace();
         }
-        Intent intent3 = new Intent(activity, CountAction.class);
-        activity.startService(intent3);
+        Intent startCountIntent = new Intent(activity, CountAction.class);
+        activity.startService(startCountIntent);
         activity.finish();
     }
 }

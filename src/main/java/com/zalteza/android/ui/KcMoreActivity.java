@@ -47,7 +47,7 @@ public class KcMoreActivity extends KcBaseActivity
         titleText.setText("\u66F4\u591A");
         showRightNav();
         backButton.setVisibility(View.GONE);
-        initViews18();
+        initItemViews();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class KcMoreActivity extends KcBaseActivity
         startActivity(new Intent(context, KcSettingActivity.class));
     }
 
-    private void initViews18()
+    private void initItemViews()
     {
         vipLayout = (LinearLayout)findViewById(R.id.more_vip_layout);
         vipLayout.setOnClickListener(vipClickListener);
@@ -100,9 +100,9 @@ public class KcMoreActivity extends KcBaseActivity
         startService(intent);
     }
 
-    protected void onKcReceive(Context context1, Intent intent)
+    protected void onKcReceive(Context receiverContext, Intent intent)
     {
-        super.onKcReceive(context1, intent);
+        super.onKcReceive(receiverContext, intent);
         dismissProgress();
         Class screen = KcSigninFirstActivity.class;
         try
