@@ -22,45 +22,45 @@ class BalanceQueryTask  implements Runnable {
                 HashUtils.md5(PrefsStore.getStringPref(action.context,
                         "PREFS_PASSWORD_OF_KC")),
                 NetworkTools.isWifiConnected(action.context), action.context);
-        String s = StringFieldReader.readField(jsonresponse, "result");
-        Logger.logInfo(action.logTag, s);
-        if (s.equals("0")) {
-            String s1 = StringFieldReader.readField(jsonresponse,
+        String result = StringFieldReader.readField(jsonresponse, "result");
+        Logger.logInfo(action.logTag, result);
+        if (result.equals("0")) {
+            String basicFen = StringFieldReader.readField(jsonresponse,
                     "basicbalance");
-            String s2 = "";
+            String basicYuan = "";
             try {
-                Double double1 = Double.valueOf(Double.parseDouble(s1) / 100D);
-                s2 = double1.toString();
+                Double double1 = Double.valueOf(Double.parseDouble(basicFen) / 100D);
+                basicYuan = double1.toString();
             } catch (Exception e) {
-                if (s1.length() >= 2) {
-                s2 = s1.substring(0, s1.length() - 2);
-                s2 = s2 + "." + s1.substring(s1.length() - 2);
+                if (basicFen.length() >= 2) {
+                basicYuan = basicFen.substring(0, basicFen.length() - 2);
+                basicYuan = basicYuan + "." + basicFen.substring(basicFen.length() - 2);
                 }
             }
-            String s3 = StringFieldReader.readField(jsonresponse, "balance");
-            String s4 = StringFieldReader.readField(jsonresponse,
+            String totalBalance = StringFieldReader.readField(jsonresponse, "balance");
+            String vipValidTime = StringFieldReader.readField(jsonresponse,
                     "vip_validtime");
-            String s5 = StringFieldReader.readField(jsonresponse,
+            String giftFen = StringFieldReader.readField(jsonresponse,
                     "giftbalance");
-            String s6 = "";
+            String giftYuan = "";
             try {
-                Double double2 = Double.valueOf(Double.parseDouble(s5) / 100D);
-                s6 = double2.toString();
+                Double double2 = Double.valueOf(Double.parseDouble(giftFen) / 100D);
+                giftYuan = double2.toString();
             } catch (Exception exception1) {
-                if (s5.length() >= 2) {
-                s6 = s5.substring(0, s5.length() - 2);
-                s6 = s6 + "." + s5.substring(s5.length() - 2);
+                if (giftFen.length() >= 2) {
+                giftYuan = giftFen.substring(0, giftFen.length() - 2);
+                giftYuan = giftYuan + "." + giftFen.substring(giftFen.length() - 2);
                 }
             }
-            String s8 = StringFieldReader.readField(jsonresponse, "calltime");
-            PrefsStore.putStringPref(action.context, "total_balance", s3);
+            String callTime = StringFieldReader.readField(jsonresponse, "calltime");
+            PrefsStore.putStringPref(action.context, "total_balance", totalBalance);
             PrefsStore.putStringPref(action.context, "BASICBALANCE",
-                    s2);
+                    basicYuan);
             PrefsStore.putStringPref(action.context, "GIFTBALANCE",
-                    s6);
-            PrefsStore.putStringPref(action.context, "call_time", s8);
+                    giftYuan);
+            PrefsStore.putStringPref(action.context, "call_time", callTime);
             PrefsStore.putStringPref(action.context, "VipValidtime",
-                    s4);
+                    vipValidTime);
         }
     }
 }

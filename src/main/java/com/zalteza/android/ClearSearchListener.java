@@ -6,10 +6,10 @@ class ClearSearchListener implements View.OnClickListener
 	{
 		final KcBaseListActivity activity;
 
-		 ClearSearchListener(KcBaseListActivity streamactivity)
+		 ClearSearchListener(KcBaseListActivity listActivity)
 		 {
 			 super();
-			 activity = streamactivity;
+			 activity = listActivity;
 		 }
 
 		 public void onClick(View v) 

@@ -9,10 +9,10 @@ class DigitKeypadListener implements View.OnClickListener
 	{
 		final KcBaseListActivity activity;
 
-		 DigitKeypadListener(KcBaseListActivity stream1activity)
+		 DigitKeypadListener(KcBaseListActivity listActivity)
 		 {
 			 super();
-			 activity = stream1activity;
+			 activity = listActivity;
 		 }
 
 		 public void onClick(View v)

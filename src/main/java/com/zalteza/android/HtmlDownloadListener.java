@@ -14,10 +14,10 @@ class HtmlDownloadListener implements DownloadListener
 			 activity = kchtmlactivity;
 		 }
 
-		 public void onDownloadStart(String s, String s1, String s2, String s3, long l) 
+		 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) 
 		 {
 
-	     	Uri uri = Uri.parse(s);
+	     	Uri uri = Uri.parse(url);
 	     	Intent i = new Intent("android.intent.action.VIEW",uri);
 	     	activity.startActivity(i);
 

@@ -10,22 +10,22 @@ import com.zalteza.android.base.Logger;
 class HtmlWebViewClient extends WebViewClient 
 	{
 		 final KcHtmlActivity activity;
-		 final String url;
+		 final String flag;
 
-		 HtmlWebViewClient(KcHtmlActivity kchtmlactivity, String s)
+		 HtmlWebViewClient(KcHtmlActivity kchtmlactivity, String flag)
 		 {
 			 super();
 			 activity = kchtmlactivity;
-			 url = s;
+			 this.flag = flag;
 		 }
 
-		 public void onPageFinished(WebView view, String s)
+		 public void onPageFinished(WebView view, String url)
 		 {
-			 super.onPageFinished(view, s);
+			 super.onPageFinished(view, url);
 			 try
 			 {
 				 activity.dismissProgress();
-				 if(url.equals("true")) 
+				 if(flag.equals("true")) 
 				 {
 					 activity.actionButton.setVisibility(View.VISIBLE);
 				 }
@@ -36,17 +36,17 @@ class HtmlWebViewClient extends WebViewClient
 			 }
 		 }
 
-		 public boolean shouldOverrideUrlLoading(WebView view, String s)
+		 public boolean shouldOverrideUrlLoading(WebView view, String url)
 		 {
-			Logger.logInfo("KcHtmlActivity", s);
-			view.loadUrl(s);
+			Logger.logInfo("KcHtmlActivity", url);
+			view.loadUrl(url);
 			return true;
 		}
 		 
-		 public void onPageStarted(WebView view, String s, Bitmap bitmap)
+		 public void onPageStarted(WebView view, String url, Bitmap favicon)
 		 {
-			super.onPageStarted(view, s, bitmap);
-			Logger.logInfo("KcHtmlActivity", s);
+			super.onPageStarted(view, url, favicon);
+			Logger.logInfo("KcHtmlActivity", url);
 			try
 			 {
 				 activity.showProgress("正在加载页面，请稍候...");

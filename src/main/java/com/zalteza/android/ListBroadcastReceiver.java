@@ -8,20 +8,20 @@ class ListBroadcastReceiver extends BroadcastReceiver
 	{
 		final KcBaseListActivity activity;
 
-		ListBroadcastReceiver(KcBaseListActivity streamactivity) 
+		ListBroadcastReceiver(KcBaseListActivity listActivity) 
 		{
 			super();
-			activity = streamactivity;
+			activity = listActivity;
 		}
 
 		 public void onReceive(Context context, Intent intent) 
 		 {
-			String s = intent.getAction();
-			if ("com.zalteza.android.refreshlistaction".equals(s)) 
+			String action = intent.getAction();
+			if ("com.zalteza.android.refreshlistaction".equals(action)) 
 	    	{
 	        	activity.handler.sendEmptyMessage(0);
 	    	}
-			else if("com.zalteza.android.currentloadcontentlistaction".equals(s))
+			else if("com.zalteza.android.currentloadcontentlistaction".equals(action))
 			{
 				activity.handler.sendEmptyMessage(1);
 			}

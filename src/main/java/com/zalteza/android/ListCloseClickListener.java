@@ -6,10 +6,10 @@ class ListCloseClickListener implements View.OnClickListener
 	{
 		final KcBaseListActivity activity;
 
-		ListCloseClickListener(KcBaseListActivity streamactivity) 
+		ListCloseClickListener(KcBaseListActivity listActivity) 
 		{
 			super();
-			activity = streamactivity;
+			activity = listActivity;
 		}
 
 		 public void onClick(View v) 

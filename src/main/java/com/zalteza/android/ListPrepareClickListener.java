@@ -6,10 +6,10 @@ class ListPrepareClickListener implements View.OnClickListener
 	{
 		final KcBaseListActivity activity;
 
-		ListPrepareClickListener(KcBaseListActivity streamactivity) 
+		ListPrepareClickListener(KcBaseListActivity listActivity) 
 		{
 			super();
-			activity = streamactivity;
+			activity = listActivity;
 		}
 		
 		 public void onClick(View v) 

@@ -12,10 +12,10 @@ class ListTouchListener implements View.OnTouchListener {
 	final KcBaseListActivity activity;
 	final int childCount;
 
-	ListTouchListener(KcBaseListActivity streamactivity, int i) {
+	ListTouchListener(KcBaseListActivity listActivity, int barChildCount) {
 		super();
-		activity = streamactivity;
-		childCount = i;
+		activity = listActivity;
+		childCount = barChildCount;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {

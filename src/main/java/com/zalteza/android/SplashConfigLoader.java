@@ -16,46 +16,46 @@ class SplashConfigLoader implements Runnable {
     }
 
     public void run() {
-        String s = PrefsStore.getStringPref(activity.appContext,
+        String uid = PrefsStore.getStringPref(activity.appContext,
                 "PREFS_ID_OF_KC");
-        String s1 = PrefsStore.getStringPref(activity.appContext,
+        String invite = PrefsStore.getStringPref(activity.appContext,
                 "DfineInvite");
-        String s2 = PrefsStore.getStringPref(activity.appContext,
+        String brandId = PrefsStore.getStringPref(activity.appContext,
                 "DfineBrandid");
-        String s3 = PrefsStore.getStringPref(activity.appContext, "DfineV");
-        String s4 = PrefsStore.getStringPref(activity.appContext, "DfinePv");
-        String s5 = KcUtil.getImsi(activity.appContext);
-        String s6 = KcUtil.getDeviceIdentifier(activity.appContext);
-        String s7 = NetworkTools.getNetworkType(activity.appContext) + "";
+        String version = PrefsStore.getStringPref(activity.appContext, "DfineV");
+        String platformVersion = PrefsStore.getStringPref(activity.appContext, "DfinePv");
+        String imsi = KcUtil.getImsi(activity.appContext);
+        String deviceId = KcUtil.getDeviceIdentifier(activity.appContext);
+        String netType = NetworkTools.getNetworkType(activity.appContext) + "";
         // request signature: hash of all parameters followed by the shared key
-        String s8 = HashUtils.md5(s + s1 + s2 + s3 + s4 + s5 + s6 + s7 + "SECRET_KEY_PLACEHOLDER");
+        String sign = HashUtils.md5(uid + invite + brandId + version + platformVersion + imsi + deviceId + netType + "SECRET_KEY_PLACEHOLDER");
 
         JSONObject jsonresponse = CoreService.doHttpRequest(
                 PrefsStore.getStringPref(activity.appContext, "DfineUri_prefix")
-                        + "/mobile/app_config?uid=" + s + "&invite=" + s1
-                        + "&brandid=" + s2 + "&v=" + s3 + "&pv=" + s4
-                        + "&imsi=" + s5 + "&device_id=" + s6 + "&nettype=" + s7
-                        + "&sign=" + s8, activity.appContext);
+                        + "/mobile/app_config?uid=" + uid + "&invite=" + invite
+                        + "&brandid=" + brandId + "&v=" + version + "&pv=" + platformVersion
+                        + "&imsi=" + imsi + "&device_id=" + deviceId + "&nettype=" + netType
+                        + "&sign=" + sign, activity.appContext);
         if (jsonresponse != null) {
             try {
                 switch (jsonresponse.getInt("result")) {
                 case 0:
                     jsonresponse = jsonresponse.getJSONObject("screen");
-                    String s9 = jsonresponse.getString("url");
-                    String s10 = jsonresponse.getString("md5");
-                    Long imagestart = jsonresponse.getLong("start_time");
+                    String imageUrl = jsonresponse.getString("url");
+                    String imageMd5 = jsonresponse.getString("md5");
+                    Long imageStart = jsonresponse.getLong("start_time");
                     Long imageEnd = jsonresponse.getLong("end_time");
                     String splashImageMd5 = PrefsStore.getStringPref(
                             activity.appContext, "splashImageMd5");
-                    if (s10 != null && !"".equals(s10) && s9 != null && !"".equals(s9)
-                            && !splashImageMd5.equals(s10)
-                            && activity.downloadAndVerifyImage(s9, s10)) {
+                    if (imageMd5 != null && !"".equals(imageMd5) && imageUrl != null && !"".equals(imageUrl)
+                            && !splashImageMd5.equals(imageMd5)
+                            && activity.downloadAndVerifyImage(imageUrl, imageMd5)) {
                         PrefsStore.putLongPref(activity.appContext,
-                                "imageStart", imagestart);
+                                "imageStart", imageStart);
                         PrefsStore.putLongPref(activity.appContext, "imageEnd",
                                 imageEnd);
                         PrefsStore.putStringPref(activity.appContext,
-                                "splashImageMd5", s10);
+                                "splashImageMd5", imageMd5);
                     }
                     break;
                 }

@@ -11,8 +11,8 @@ class CancelDialogListener implements DialogInterface.OnClickListener
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

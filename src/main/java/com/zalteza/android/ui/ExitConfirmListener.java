@@ -14,7 +14,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         Intent closeMainIntent = new Intent("com.close.register_activity_new_main");
         activity.sendBroadcast(closeMainIntent);

@@ -78,9 +78,9 @@ public class KcMoreActivity extends KcBaseActivity
     protected void onResume()
     {
         super.onResume();
-        int i = PrefsStore.getIntPref(context, "ContactLocalNum") - PrefsStore.getIntPref(context, "ContactServerNum");
-        if (i >= 0)
-            backupPromptView.setText((new StringBuilder()).append(i).append("").toString());
+        int notBackedUp = PrefsStore.getIntPref(context, "ContactLocalNum") - PrefsStore.getIntPref(context, "ContactServerNum");
+        if (notBackedUp >= 0)
+            backupPromptView.setText((new StringBuilder()).append(notBackedUp).append("").toString());
     }
 
     /** 签到前先查询签到信息, 由结果决定打开哪个签到界面 */
@@ -127,15 +127,15 @@ public class KcMoreActivity extends KcBaseActivity
         startActivity(new Intent(context, screen));
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             (new CustomDialog.Builder(context)).setTitle(R.string.exit_alter).setMessage(getString(R.string.quitask)).setPositiveButton("\u786E\u5B9A", new ExitConfirmListener(this)).setNegativeButton("\u53D6\u6D88", new CancelDialogListener(this)).create().show();
             return true;
         } else
         {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 

@@ -23,9 +23,9 @@ class RecommendClickListener implements View.OnClickListener
         if (NetworkTools.isNetworkConnected(activity.context))
         {
             Intent intent = new Intent();
-            String s = (new StringBuilder("http://redirect.portal.example/?id=1&uid=")).append(PrefsStore.getStringPref(activity.context, "PREFS_ID_OF_KC")).append("&pv=").append(PrefsStore.getStringPref(activity.context, "DfinePv")).append("&v=").append(PrefsStore.getStringPref(activity.context, "DfineV")).append("&brandid=").append(PrefsStore.getStringPref(activity.context, "DfineBrandid")).append("&invite=").append(PrefsStore.getStringPref(activity.context, "DfineInvite")).toString();
+            String url = (new StringBuilder("http://redirect.portal.example/?id=1&uid=")).append(PrefsStore.getStringPref(activity.context, "PREFS_ID_OF_KC")).append("&pv=").append(PrefsStore.getStringPref(activity.context, "DfinePv")).append("&v=").append(PrefsStore.getStringPref(activity.context, "DfineV")).append("&brandid=").append(PrefsStore.getStringPref(activity.context, "DfineBrandid")).append("&invite=").append(PrefsStore.getStringPref(activity.context, "DfineInvite")).toString();
             intent.putExtra("flag", "false");
-            intent.putExtra("url", s);
+            intent.putExtra("url", url);
             intent.putExtra("title", "\u7CBE\u54C1\u63A8\u8350");
             intent.setClass(activity.context, KcHtmlActivity.class);
             activity.startActivity(intent);

@@ -28,14 +28,14 @@ class VipClickListener implements View.OnClickListener
         if (NetworkTools.isNetworkConnected(activity.context))
         {
             Intent intent = new Intent();
-            String s = PrefsStore.getStringPref(activity.context, "PREFS_ID_OF_KC");
-            String s1 = HashUtils.md5(PrefsStore.getStringPref(activity.context, "PREFS_PASSWORD_OF_KC"));
-            String s2 = Base64Util.encode("/vip");
-            String s3 = (new StringBuilder("https://wap.service.example/autoLogin.php?kcId=")).append(s).append("&pass=").append(s1).append("&targetUrl=").append(s2).append("&key=").append(HashUtils.md5((new StringBuilder(String.valueOf(s))).append(s1).append(s2).toString())).append("&encode=64").append("&partner=").append(AppConfig.wapShowSuffix).toString();
+            String kcId = PrefsStore.getStringPref(activity.context, "PREFS_ID_OF_KC");
+            String md5Password = HashUtils.md5(PrefsStore.getStringPref(activity.context, "PREFS_PASSWORD_OF_KC"));
+            String targetUrl = Base64Util.encode("/vip");
+            String url = (new StringBuilder("https://wap.service.example/autoLogin.php?kcId=")).append(kcId).append("&pass=").append(md5Password).append("&targetUrl=").append(targetUrl).append("&key=").append(HashUtils.md5((new StringBuilder(String.valueOf(kcId))).append(md5Password).append(targetUrl).toString())).append("&encode=64").append("&partner=").append(AppConfig.wapShowSuffix).toString();
             // the full URL carries credentials, so only the target is logged
-            Logger.logInfo(activity.logTag, (new StringBuilder("urlTo=")).append(s2).toString());
+            Logger.logInfo(activity.logTag, (new StringBuilder("urlTo=")).append(targetUrl).toString());
             intent.putExtra("flag", "false");
-            intent.putExtra("url", s3);
+            intent.putExtra("url", url);
             intent.putExtra("title", "VIP\u4E2D\u5FC3");
             intent.setClass(activity.context, KcHtmlActivity.class);
             activity.startActivity(intent);
