@@ -24,9 +24,9 @@ public class CustomTextView extends TextView
         paint = null;
         text = "";
         TypedArray typedarray = context.obtainStyledAttributes(attributeset, R.styleable.CYTextView);
-        float f = typedarray.getDimension(R.styleable.CYTextView_textSize, 23F);
-        int i = typedarray.getColor(R.styleable.CYTextView_textColor, 0xaa000000);
-        int j = typedarray.getColor(R.styleable.CYTextView_typeface, 0);
+        float textSize = typedarray.getDimension(R.styleable.CYTextView_textSize, 23F);
+        int textColor = typedarray.getColor(R.styleable.CYTextView_textColor, 0xaa000000);
+        int typeface = typedarray.getColor(R.styleable.CYTextView_typeface, 0);
         marginTop = (int)typedarray.getDimension(R.styleable.CYTextView_layout_marginTop, 0.0F);
         marginBottom = (int)typedarray.getDimension(R.styleable.CYTextView_layout_marginBottom, 0.0F);
         marginLeft = (int)typedarray.getDimension(R.styleable.CYTextView_layout_marginLeft, 0.0F);
@@ -35,9 +35,9 @@ public class CustomTextView extends TextView
         m_iTextWidth = getResources().getDisplayMetrics().widthPixels - marginLeft - marginRight;
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(i);
-        paint.setTextSize(f);
-        switch (j)
+        paint.setColor(textColor);
+        paint.setTextSize(textSize);
+        switch (typeface)
         {
         case 0:
             paint.setTypeface(Typeface.DEFAULT);
@@ -63,67 +63,67 @@ public class CustomTextView extends TextView
 
     protected void onDraw(Canvas canvas)
     {
-        Vector vector = new Vector();
+        Vector lines = new Vector();
         Paint.FontMetrics fontmetrics = paint.getFontMetrics();
-        int i3 = (int)Math.ceil(fontmetrics.descent - fontmetrics.top);
+        int lineHeight = (int)Math.ceil(fontmetrics.descent - fontmetrics.top);
         if (text.equals(""))
             text = getText().toString();
         if (getWidth() > 0)
         {
             m_iTextWidth = getWidth() - marginLeft - marginRight;
         }
-        int i = 0;
-        int j = 0;
-        int k = 0;
+        int lineCount = 0;
+        int lineStart = 0;
+        int index = 0;
         int lineWidth = 0;
         do
         {
-            if (k >= text.length())
+            if (index >= text.length())
                 break;
-            char c = text.charAt(k);
-            float af[] = new float[1];
-            paint.getTextWidths(String.valueOf(c), af);
+            char c = text.charAt(index);
+            float widths[] = new float[1];
+            paint.getTextWidths(String.valueOf(c), widths);
             if (c == '\n')
             {
-                i++;
-                vector.addElement(text.substring(j, k));
-                j = k + 1;
+                lineCount++;
+                lines.addElement(text.substring(lineStart, index));
+                lineStart = index + 1;
                 lineWidth = 0;
             } else
             {
-                lineWidth += (int)Math.ceil(af[0]);
+                lineWidth += (int)Math.ceil(widths[0]);
                 if (lineWidth > m_iTextWidth)
                 {
                     // line is full: the current character starts the next line
-                    vector.addElement(text.substring(j, k));
-                    j = k--;
-                    i++;
+                    lines.addElement(text.substring(lineStart, index));
+                    lineStart = index--;
+                    lineCount++;
                     lineWidth = 0;
-                } else if (k == text.length() - 1)
+                } else if (index == text.length() - 1)
                 {
-                    i++;
-                    vector.addElement(text.substring(j, text.length()));
+                    lineCount++;
+                    lines.addElement(text.substring(lineStart, text.length()));
                 }
             }
-            k++;
+            index++;
         } while (true);
-        int l = 0;
-        for (int j3 = 0; j3 < i; j3++)
+        int y = 0;
+        for (int line = 0; line < lineCount; line++)
         {
-            l += i3;
-            canvas.drawText((String)vector.elementAt(j3), 0, l - 4, paint);
+            y += lineHeight;
+            canvas.drawText((String)lines.elementAt(line), 0, y - 4, paint);
         }
 
         Logger.logInfo("CustomTextView", (new StringBuilder("m_iTextHeight = ")).append(m_iTextHeight).append(";m_iTextWidth = ").append(m_iTextWidth).toString());
     }
 
-    protected void onMeasure(int i, int j)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(i, j);
-        int k = measureWidth(i);
-        int l = measureHeight(j);
-        Logger.logInfo("CustomTextView", (new StringBuilder("measuredHeight = ")).append(l).append(";measuredWidth = ").append(k).toString());
-        setMeasuredDimension(k, l);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = measureWidth(widthMeasureSpec);
+        int height = measureHeight(heightMeasureSpec);
+        Logger.logInfo("CustomTextView", (new StringBuilder("measuredHeight = ")).append(height).append(";measuredWidth = ").append(width).toString());
+        setMeasuredDimension(width, height);
         if (!(getLayoutParams() instanceof ViewGroup.MarginLayoutParams))
             return;
         ViewGroup.MarginLayoutParams layoutparams = (ViewGroup.MarginLayoutParams) getLayoutParams();
@@ -137,13 +137,13 @@ public class CustomTextView extends TextView
         setLayoutParams(layoutparams);
     }
 
-    private int measureHeight(int i)
+    private int measureHeight(int measureSpec)
     {
-        int l = View.MeasureSpec.getMode(i);
-        int j = View.MeasureSpec.getSize(i);
+        int mode = View.MeasureSpec.getMode(measureSpec);
+        int size = View.MeasureSpec.getSize(measureSpec);
         computeTextHeight();
-        int k = m_iTextHeight;
-        return l == View.MeasureSpec.EXACTLY ? j : l == View.MeasureSpec.AT_MOST ? Math.min(k, j) : k;
+        int height = m_iTextHeight;
+        return mode == View.MeasureSpec.EXACTLY ? size : mode == View.MeasureSpec.AT_MOST ? Math.min(height, size) : height;
     }
 
     private void computeTextHeight()
@@ -152,55 +152,55 @@ public class CustomTextView extends TextView
         if (text.equals(""))
             text = getText().toString();
         Paint.FontMetrics fontmetrics = paint.getFontMetrics();
-        int i = (int)Math.ceil(fontmetrics.descent - fontmetrics.top);
-        int j = 0;
-        int k = 0;
-        int l = 0;
+        int lineHeight = (int)Math.ceil(fontmetrics.descent - fontmetrics.top);
+        int lineCount = 0;
+        int lineWidth = 0;
+        int index = 0;
         do
         {
-            if (l >= text.length())
+            if (index >= text.length())
                 break;
-            char c = text.charAt(l);
-            float af[] = new float[1];
-            paint.getTextWidths(String.valueOf(c), af);
+            char c = text.charAt(index);
+            float widths[] = new float[1];
+            paint.getTextWidths(String.valueOf(c), widths);
             if (c == '\n')
             {
-                j++;
-                k = 0;
+                lineCount++;
+                lineWidth = 0;
             } else
             {
-                k += (int)Math.ceil(af[0]);
-                if (k > m_iTextWidth)
+                lineWidth += (int)Math.ceil(widths[0]);
+                if (lineWidth > m_iTextWidth)
                 {
-                    l--;
-                    j++;
-                    k = 0;
-                } else if (l == text.length() - 1)
+                    index--;
+                    lineCount++;
+                    lineWidth = 0;
+                } else if (index == text.length() - 1)
                 {
-                    j++;
+                    lineCount++;
                 }
             }
-            l++;
+            index++;
         } while (true);
-        j = j * i + 2;
-        m_iTextHeight += j;
+        lineCount = lineCount * lineHeight + 2;
+        m_iTextHeight += lineCount;
     }
 
-    private int measureWidth(int i)
+    private int measureWidth(int measureSpec)
     {
-        int j = View.MeasureSpec.getMode(i);
-        int k = View.MeasureSpec.getSize(i);
-        if (j == View.MeasureSpec.AT_MOST || j == View.MeasureSpec.EXACTLY)
-            m_iTextWidth = k;
+        int mode = View.MeasureSpec.getMode(measureSpec);
+        int size = View.MeasureSpec.getSize(measureSpec);
+        if (mode == View.MeasureSpec.AT_MOST || mode == View.MeasureSpec.EXACTLY)
+            m_iTextWidth = size;
         else
-            k = 500;
-        m_iTextWidth = k - marginLeft - marginRight;
-        return k;
+            size = 500;
+        m_iTextWidth = size - marginLeft - marginRight;
+        return size;
     }
 
-    public void setContent(String s)
+    public void setContent(String content)
     {
-        text = s;
+        text = content;
         requestLayout();
         invalidate();
     }
