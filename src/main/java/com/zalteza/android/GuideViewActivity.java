@@ -26,7 +26,7 @@ public class GuideViewActivity extends KcBaseLibActivity{
 	private ViewGroup main;
 	// 包裹小圆点的布局
 	private ViewGroup group;	
-	private Button IntoButton;	
+	private Button intoButton;	
 	private static String  tag = "GuideViewActivity";
 	private View.OnClickListener intoClickListener = new GuideClickListener(this);
 	
@@ -66,8 +66,8 @@ public class GuideViewActivity extends KcBaseLibActivity{
 		pager.setAdapter(new IntroPagerAdapter());
 		pager.setOnPageChangeListener(new PageChangeListener());
 		// 最后一张图添加按钮
-		IntoButton = (Button) view.findViewById(R.id.IntoButton);
-		IntoButton.setOnClickListener(intoClickListener);
+		intoButton = (Button) view.findViewById(R.id.IntoButton);
+		intoButton.setOnClickListener(intoClickListener);
 		
 	}
 

@@ -115,13 +115,13 @@ public class KcBaseActivity extends KcBaseLibActivity{
 		builder.create().show();
 	}
 	
-	public void showConfirmDialog(String title,String msg,String Using, String notUsing, DialogInterface.OnClickListener okClick,DialogInterface.OnClickListener cancelClick)
+	public void showConfirmDialog(String title,String msg,String positiveText, String negativeText, DialogInterface.OnClickListener okClick,DialogInterface.OnClickListener cancelClick)
 	{
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(msg);
-		builder.setPositiveButton(Using,okClick);
-		builder.setNegativeButton(notUsing,cancelClick);
+		builder.setPositiveButton(positiveText,okClick);
+		builder.setNegativeButton(negativeText,cancelClick);
 		builder.create().show();
 	}
 

@@ -102,8 +102,8 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		// "HomeExit" is written in onSaveInstanceState. Being recreated from saved state with an
 		// empty contact list triggers a call-log reload through CoreService.
 		if (savedInstanceState != null) {
-			boolean backincluded = savedInstanceState.getBoolean("HomeExit");
-			if (backincluded) {
+			boolean homeExit = savedInstanceState.getBoolean("HomeExit");
+			if (homeExit) {
 				int count = CoreService.contactList.size();
 				if (count == 0) {
 					Logger.logInfo(tag,"onCreate() add contacts and calllog..........");

@@ -82,10 +82,10 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements TabVisibili
 	private NetworkInfo networkInfo;
 	
 	/** 拨号标签的索引值 */
-	private final int initialTabIndex = 0;
+	private final int dialTabIndex = 0;
 	
 	/** 联系人标签的索引值 */
-	private final int altTabIndex = 1;
+	private final int contactsTabIndex = 1;
 	
 	/**客服电话号码*/
 	String servicePhone="";

@@ -55,11 +55,11 @@ public class Rc4HexCipher{
 	public static String encryptToHex(String data){
 		String encryptData = null;
 		try{
-			byte[] trourceData = data.getBytes("UTF-8");
-			byte[] eliminateData =rc4Crypt(trourceData, "SECRET_KEY_PLACEHOLDER");
+			byte[] plainData = data.getBytes("UTF-8");
+			byte[] encryptedData =rc4Crypt(plainData, "SECRET_KEY_PLACEHOLDER");
 			StringBuffer sb = new StringBuffer(); 
-			for (int i = 0; i < eliminateData.length; i++) {  
-			   String s = "00" + Integer.toHexString(eliminateData[i]);
+			for (int i = 0; i < encryptedData.length; i++) {  
+			   String s = "00" + Integer.toHexString(encryptedData[i]);
 			   sb.append(s.substring(s.length() - 2, s.length()));		            
 			}
 			encryptData = sb.toString();			
@@ -77,14 +77,14 @@ public class Rc4HexCipher{
 
 	
 	public static String decryptFromHex(String hexString){
-		byte[] descriptData = rc4Crypt(hexToBytes(hexString), "SECRET_KEY_PLACEHOLDER");
-		String errorData = null;
+		byte[] decryptedBytes = rc4Crypt(hexToBytes(hexString), "SECRET_KEY_PLACEHOLDER");
+		String decryptedData = null;
 		try {
-			errorData = new String(descriptData, "UTF-8");
+			decryptedData = new String(decryptedBytes, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return errorData;
+		return decryptedData;
 	}
 
 	/**
