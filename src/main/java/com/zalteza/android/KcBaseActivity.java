@@ -69,9 +69,9 @@ public class KcBaseActivity extends KcBaseLibActivity{
 		rightNavButton.setOnClickListener(rightClickListener);
 	}
 	
-	private View.OnClickListener leftClickListener = new BaseFirstClickListener(this);
+	private View.OnClickListener leftClickListener = new BaseCloseClickListener(this);
 
-	private View.OnClickListener rightClickListener = new BaseSecondClickListener(this);
+	private View.OnClickListener rightClickListener = new BaseSetupClickListener(this);
 	
 	protected void closeActivity(){
 		finish();
@@ -115,13 +115,13 @@ public class KcBaseActivity extends KcBaseLibActivity{
 		builder.create().show();
 	}
 	
-	public void showConfirmDialog(String title,String msg,String Using, String notUsing, DialogInterface.OnClickListener okClick,DialogInterface.OnClickListener cancelClick)
+	public void showConfirmDialog(String title,String msg,String positiveText, String negativeText, DialogInterface.OnClickListener okClick,DialogInterface.OnClickListener cancelClick)
 	{
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(msg);
-		builder.setPositiveButton(Using,okClick);
-		builder.setNegativeButton(notUsing,cancelClick);
+		builder.setPositiveButton(positiveText,okClick);
+		builder.setNegativeButton(negativeText,cancelClick);
 		builder.create().show();
 	}
 

@@ -102,8 +102,8 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		// "HomeExit" is written in onSaveInstanceState. Being recreated from saved state with an
 		// empty contact list triggers a call-log reload through CoreService.
 		if (savedInstanceState != null) {
-			boolean backincluded = savedInstanceState.getBoolean("HomeExit");
-			if (backincluded) {
+			boolean homeExit = savedInstanceState.getBoolean("HomeExit");
+			if (homeExit) {
 				int count = CoreService.contactList.size();
 				if (count == 0) {
 					Logger.logInfo(tag,"onCreate() add contacts and calllog..........");
@@ -218,7 +218,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		
 	}
 	
-	private Handler handler2 = new Handler();
+	private Handler hintHandler = new Handler();
 	private class LoadContactsTask extends AsyncTask<Void,Void,Void>{
 
 		protected Void doInBackground(Void... param) {
@@ -226,7 +226,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		}
 
 		protected void onPostExecute(Void result) {			
-			handler2.post(new InitAlphabetRunnable());
+			hintHandler.post(new InitAlphabetRunnable());
 		}
 		
 	}
@@ -246,8 +246,8 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 	 */
 	public void initAlphabetBar(){
 
-		alphabetTouchArea = (View) findViewById(R.id.aazz);
-		alphabetBar = (View) findViewById(R.id.kc_a_z);
+		alphabetTouchArea = findViewById(R.id.aazz);
+		alphabetBar = findViewById(R.id.kc_a_z);
 		        	
     	// The bar's child count is handed to the touch listener along with this activity.
     	int layoutSize = ((LinearLayout)alphabetBar).getChildCount();
@@ -313,8 +313,8 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		}
 		alphabetBar.setBackgroundResource(R.drawable.contact_list_scroll_long_pressed);
 		// Cancelling before reposting keeps one pending hide, 700 ms after the latest tap.
-		handler2.removeCallbacks(hideLetterHintTask);
-		handler2.postDelayed(hideLetterHintTask, 700L);
+		hintHandler.removeCallbacks(hideLetterHintTask);
+		hintHandler.postDelayed(hideLetterHintTask, 700L);
 		int i = findLetterPosition(contacts, currentLetter);
 		if (i != -1) {
 			// +1 skips the search header row. Nothing moves when no contact starts with the
@@ -451,8 +451,8 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		// When scrolling stops, the hint is hidden after 1000 ms. Any earlier pending hide is
 		// dropped first.
 		if(scrollState==ListView.OnScrollListener.SCROLL_STATE_IDLE){
-			handler2.removeCallbacks(hideLetterHintTask);
-			handler2.postDelayed(hideLetterHintTask, 1000L);
+			hintHandler.removeCallbacks(hideLetterHintTask);
+			hintHandler.postDelayed(hideLetterHintTask, 1000L);
 			Logger.logInfo(tag, " disvisible" );
 		}else{
 			Logger.logInfo(tag, " txtOverlay visible ");
@@ -545,9 +545,9 @@ public class KcBaseListActivity extends KcBaseLibListActivity implements AbsList
 		Logger.logInfo(tag, "onRestoreInstanceState");
 	};
 	
-    private View.OnClickListener moreClickListener = new ListSecondClickListener(this);
+    private View.OnClickListener prepareClickListener = new ListPrepareClickListener(this);
     
-    private View.OnClickListener overlayClickListener = new ListActionClickListener(this);
+    private View.OnClickListener closeClickListener = new ListCloseClickListener(this);
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

@@ -46,8 +46,8 @@ public class KcMoreActivity extends KcBaseActivity
         initViews();
         titleText.setText("\u66F4\u591A");
         showRightNav();
-        backButton.setVisibility(8);
-        initViews18();
+        backButton.setVisibility(View.GONE);
+        initItemViews();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class KcMoreActivity extends KcBaseActivity
         startActivity(new Intent(context, KcSettingActivity.class));
     }
 
-    private void initViews18()
+    private void initItemViews()
     {
         vipLayout = (LinearLayout)findViewById(R.id.more_vip_layout);
         vipLayout.setOnClickListener(vipClickListener);
@@ -66,21 +66,21 @@ public class KcMoreActivity extends KcBaseActivity
         favouriteLayout.setOnClickListener(favouriteClickListener);
         signInLayout = (LinearLayout)findViewById(R.id.more_signin_id);
         signInLayout.setOnClickListener(signInClickListener);
-        signInLayout.setVisibility(0);
+        signInLayout.setVisibility(View.VISIBLE);
         makeMoneyLayout = (LinearLayout)findViewById(R.id.more_makemoeny_id);
         makeMoneyLayout.setOnClickListener(makeMoneyClickListener);
         backupContactLayout = (LinearLayout)findViewById(R.id.more_backup_contact_id);
         backupContactLayout.setOnClickListener(backupContactClickListener);
-        backupContactLayout.setVisibility(0);
+        backupContactLayout.setVisibility(View.VISIBLE);
         backupPromptView = (TextView)findViewById(R.id.backup_prompt_id);
     }
 
     protected void onResume()
     {
         super.onResume();
-        int i = PrefsStore.getIntPref(context, "ContactLocalNum") - PrefsStore.getIntPref(context, "ContactServerNum");
-        if (i >= 0)
-            backupPromptView.setText((new StringBuilder()).append(i).append("").toString());
+        int notBackedUp = PrefsStore.getIntPref(context, "ContactLocalNum") - PrefsStore.getIntPref(context, "ContactServerNum");
+        if (notBackedUp >= 0)
+            backupPromptView.setText((new StringBuilder()).append(notBackedUp).append("").toString());
     }
 
     /** 签到前先查询签到信息, 由结果决定打开哪个签到界面 */
@@ -100,9 +100,9 @@ public class KcMoreActivity extends KcBaseActivity
         startService(intent);
     }
 
-    protected void onKcReceive(Context context1, Intent intent)
+    protected void onKcReceive(Context receiverContext, Intent intent)
     {
-        super.onKcReceive(context1, intent);
+        super.onKcReceive(receiverContext, intent);
         dismissProgress();
         Class screen = KcSigninFirstActivity.class;
         try
@@ -127,15 +127,15 @@ public class KcMoreActivity extends KcBaseActivity
         startActivity(new Intent(context, screen));
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (keyevent.getKeyCode() == 4)
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             (new CustomDialog.Builder(context)).setTitle(R.string.exit_alter).setMessage(getString(R.string.quitask)).setPositiveButton("\u786E\u5B9A", new ExitConfirmListener(this)).setNegativeButton("\u53D6\u6D88", new CancelDialogListener(this)).create().show();
             return true;
         } else
         {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 

@@ -2,14 +2,14 @@ package com.zalteza.android;
 
 import android.view.View;
 
-class ListActionClickListener implements View.OnClickListener 
+class ListCloseClickListener implements View.OnClickListener 
 	{
 		final KcBaseListActivity activity;
 
-		ListActionClickListener(KcBaseListActivity streamactivity) 
+		ListCloseClickListener(KcBaseListActivity listActivity) 
 		{
 			super();
-			activity = streamactivity;
+			activity = listActivity;
 		}
 
 		 public void onClick(View v) 

@@ -2,14 +2,14 @@ package com.zalteza.android;
 
 import android.view.View;
 
-class ListSecondClickListener implements View.OnClickListener 
+class ListPrepareClickListener implements View.OnClickListener 
 	{
 		final KcBaseListActivity activity;
 
-		ListSecondClickListener(KcBaseListActivity streamactivity) 
+		ListPrepareClickListener(KcBaseListActivity listActivity) 
 		{
 			super();
-			activity = streamactivity;
+			activity = listActivity;
 		}
 		
 		 public void onClick(View v) 
