@@ -15,19 +15,19 @@ class ExitConfirmListener implements android.content.DialogInterface.OnClickList
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent intents = new Intent("com.close.register_activity_new_main");
-		activity.sendBroadcast(intents);
-		Intent intenter = new Intent("com.close.register_activity_new_regiser");
-		activity.sendBroadcast(intenter);
-		Intent intentm = new Intent(activity, CountAction.class);
-		activity.stopService(intentm);
+		Intent closeMainIntent = new Intent("com.close.register_activity_new_main");
+		activity.sendBroadcast(closeMainIntent);
+		Intent closeRegisterIntent = new Intent("com.close.register_activity_new_regiser");
+		activity.sendBroadcast(closeRegisterIntent);
+		Intent countServiceIntent = new Intent(activity, CountAction.class);
+		activity.stopService(countServiceIntent);
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		intentm = new Intent(activity, CountAction.class);
-		activity.startService(intentm);
+		countServiceIntent = new Intent(activity, CountAction.class);
+		activity.startService(countServiceIntent);
 		activity.finish();
 	}
 }

@@ -95,11 +95,11 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		registerReceiver(dialReceiver, filter);
 		initExtras();
 		hideKeyboard();
-		showLetterHint();
+		initContactsAndCallPhoneReceiver();
 		backButton.setVisibility(View.GONE);
 	}
 
-	private void showLetterHint() {
+	private void initContactsAndCallPhoneReceiver() {
 		initContacts();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sangcall.action.setcallphone");
@@ -225,9 +225,9 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 			}
 			Logger.logInfo(logTag, "输入的内容:" + s.toString());
 			if (s.toString().equals("*#*#0613#*#*")) {
-				Intent i = new Intent();
-				i.setClass(context, KcServiceInfoActivity.class);
-				startActivity(i);
+				Intent intent = new Intent();
+				intent.setClass(context, KcServiceInfoActivity.class);
+				startActivity(intent);
 			} else if ("*#*#0922#*#*".equals(s.toString())) {
 				if (Logger.debugEnabled) {
 					Logger.debugEnabled = false;

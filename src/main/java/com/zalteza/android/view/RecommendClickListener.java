@@ -12,7 +12,7 @@ class RecommendClickListener implements android.view.View.OnClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(activity, KcMakeMoneyActivity.class);
 		activity.startActivity(intent);
 	}
