@@ -476,7 +476,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 2:
-			new CustomDialog.Builder(context).setTitle(R.string.lb_alter).setMessage("您确定要清除通话记录吗？").setPositiveButton("确定", new CoreServiceClickListener(this))
+			new CustomDialog.Builder(context).setTitle(R.string.lb_alter).setMessage("您确定要清除通话记录吗？").setPositiveButton("确定", new ClearCallLogListener(this))
 					.setNegativeButton("取消", new CancelDialogListener(this)).create().show();
 			break;
 		case 3:

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.zalteza.android.base.CoreService;
 
-class CoreServiceClickListener implements android.content.DialogInterface.OnClickListener {
+class ClearCallLogListener implements android.content.DialogInterface.OnClickListener {
 	final KcDialActivity activity;
 
-	CoreServiceClickListener(KcDialActivity activity) {
+	ClearCallLogListener(KcDialActivity activity) {
 		super();
 		this.activity = activity;
 	}
