@@ -30,9 +30,8 @@ class DialCallReceiver extends BroadcastReceiver {
 			        Toast.makeText(activity, activity.getResources().getString(R.string.invalide_phone), Toast.LENGTH_SHORT).show();
 			        return;
 			} else {
-				String number = phoneNumber.trim();
 				boolean isSuccess = false;
-				if (KcUtil.isMobileNumber(number)) {
+				if (KcUtil.isMobileNumber(phoneNumber)) {
 					ContactInfo info = null;
 					try {
 						info = (ContactInfo)activity.dialListView.getAdapter().getItem(0);
@@ -43,7 +42,7 @@ class DialCallReceiver extends BroadcastReceiver {
 					if (info != null) {
 						isSuccess = CallHelper.callNumber(info.name, info.phoneNumber, info.localName, activity.context);
 					} else {
-						isSuccess = CallHelper.callNumber("", number, "", activity.context);
+						isSuccess = CallHelper.callNumber("", phoneNumber, "", activity.context);
 					}
 				} else {
 					activity.contactHelper.show(activity.getResources().getString(R.string.invalide_phone), Toast.LENGTH_SHORT);

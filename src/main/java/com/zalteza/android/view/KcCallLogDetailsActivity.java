@@ -124,7 +124,6 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ContactViewHolder holder;
-            String displayNumber = phoneNumber;
             // Recycled rows carry their holder in the view tag, so any convertView passed back
             // must come from this adapter's own layout.
             if (convertView == null) {
@@ -138,7 +137,7 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
             } else {
                 holder = (ContactViewHolder)convertView.getTag();
             }
-            holder.numberView.setText(displayNumber);
+            holder.numberView.setText(phoneNumber);
             holder.localView.setText(localArea);
 
             return convertView;

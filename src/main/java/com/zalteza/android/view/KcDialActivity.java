@@ -431,8 +431,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int validityCode = event.getKeyCode();
-		switch (validityCode) {
+		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
 			new CustomDialog.Builder(context).setTitle(R.string.exit_alter).setMessage(getString(R.string.quitask))
 					.setPositiveButton("确定", new ExitConfirmListener(this)).setNegativeButton("取消", new DismissDialogListener(this)).create().show();
