@@ -459,8 +459,8 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
 		if (phoneNumberEdit != null && phoneNumberEdit.getText().toString().length() == 0) {
-			menu.add(0, 2, 0, "清除所有记录").setIcon(R.drawable.menu_delete);
-			menu.add(0, 3, 0, "推荐给好友").setIcon(R.drawable.menu_tjhy);
+			menu.add(Menu.NONE, 2, Menu.NONE, "清除所有记录").setIcon(R.drawable.menu_delete);
+			menu.add(Menu.NONE, 3, Menu.NONE, "推荐给好友").setIcon(R.drawable.menu_tjhy);
 
 		}
 		return super.onPrepareOptionsMenu(menu);
