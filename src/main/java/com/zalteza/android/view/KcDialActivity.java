@@ -95,11 +95,11 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		registerReceiver(dialReceiver, filter);
 		initExtras();
 		hideKeyboard();
-		showLetterHint();
+		initContactsAndCallPhoneReceiver();
 		backButton.setVisibility(View.GONE);
 	}
 
-	private void showLetterHint() {
+	private void initContactsAndCallPhoneReceiver() {
 		initContacts();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sangcall.action.setcallphone");
@@ -225,9 +225,9 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 			}
 			Logger.logInfo(logTag, "输入的内容:" + s.toString());
 			if (s.toString().equals("*#*#0613#*#*")) {
-				Intent i = new Intent();
-				i.setClass(context, KcServiceInfoActivity.class);
-				startActivity(i);
+				Intent intent = new Intent();
+				intent.setClass(context, KcServiceInfoActivity.class);
+				startActivity(intent);
 			} else if ("*#*#0922#*#*".equals(s.toString())) {
 				if (Logger.debugEnabled) {
 					Logger.debugEnabled = false;
@@ -431,8 +431,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int validityCode = event.getKeyCode();
-		switch (validityCode) {
+		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
 			new CustomDialog.Builder(context).setTitle(R.string.exit_alter).setMessage(getString(R.string.quitask))
 					.setPositiveButton("确定", new ExitConfirmListener(this)).setNegativeButton("取消", new DismissDialogListener(this)).create().show();
@@ -460,8 +459,8 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
 		if (phoneNumberEdit != null && phoneNumberEdit.getText().toString().length() == 0) {
-			menu.add(0, 2, 0, "清除所有记录").setIcon(R.drawable.menu_delete);
-			menu.add(0, 3, 0, "推荐给好友").setIcon(R.drawable.menu_tjhy);
+			menu.add(Menu.NONE, 2, Menu.NONE, "清除所有记录").setIcon(R.drawable.menu_delete);
+			menu.add(Menu.NONE, 3, Menu.NONE, "推荐给好友").setIcon(R.drawable.menu_tjhy);
 
 		}
 		return super.onPrepareOptionsMenu(menu);
@@ -476,7 +475,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 2:
-			new CustomDialog.Builder(context).setTitle(R.string.lb_alter).setMessage("您确定要清除通话记录吗？").setPositiveButton("确定", new CoreServiceClickListener(this))
+			new CustomDialog.Builder(context).setTitle(R.string.lb_alter).setMessage("您确定要清除通话记录吗？").setPositiveButton("确定", new ClearCallLogListener(this))
 					.setNegativeButton("取消", new CancelDialogListener(this)).create().show();
 			break;
 		case 3:
