@@ -43,13 +43,13 @@ public class KcCostInfoActivity extends KcBaseActivity {
 		this.initViews();
 		this.titleText.setText("资费说明");
 		this.showLeftNav();
-		this.initViews7();
+		this.initInfoViews();
 	}
 
 	/**
 	 * 初始化界面View
 	 */
-	private void initViews7() {
+	private void initInfoViews() {
 		serverInfoLayout = (LinearLayout) this.findViewById(R.id.kc_server_info_layout);
 		serverInfoLayout.setVisibility(View.GONE);
 

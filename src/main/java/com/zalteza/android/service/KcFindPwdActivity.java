@@ -44,13 +44,13 @@ public class KcFindPwdActivity extends KcBaseActivity {
 		this.initViews();
 		this.titleText.setText("找回密码");
 		this.showLeftNav();
-		this.initViews8();
+		this.initFindPwdViews();
 	}
 
 	/**
 	 * 初始化界面View
 	 */
-	private void initViews8() {
+	private void initFindPwdViews() {
 		accountInput = (EditText) this.findViewById(R.id.e_acount);
 		accountInput.setHint(R.string.hintfindpwd);
 		accountInput.setVisibility(View.VISIBLE);

@@ -18,13 +18,13 @@ public class KcHelpActivity extends KcBaseActivity {
 		this.initViews();
 		this.titleText.setText("帮助中心");
 		this.showLeftNav();
-		this.initViews9();
+		this.initHelpViews();
 	}
 
 	/**
 	 * 初始化界面View
 	 */
-	private void initViews9() {
+	private void initHelpViews() {
 		// 获取客服电话号码
 		kfMobileText = (TextView) this.findViewById(R.id.kf_mobile);
 		String phoneNumber = PrefsStore.getStringPref(context, "service_phone");

@@ -61,13 +61,13 @@ public class KcLoginActivity extends KcBaseActivity {
 			this.titleText.setText("登陆账号");
 		}
 		this.showLeftNav();
-		this.initViews10();
+		this.initLoginViews();
 	}
 
 	/**
 	 * 初始化界面View
 	 */
-	private void initViews10() {
+	private void initLoginViews() {
 		accountInput = (EditText) this.findViewById(R.id.e_acount);
 		this.styleEditText(accountInput);
 		accountInput.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class KcRegisterActivity extends KcBaseActivity {
 		Message msg = this.activityHandler.obtainMessage();
 		Bundle data = new Bundle();
 		JSONObject json;
-		Long startTime2 = System.currentTimeMillis();
+		Long waitStartTime = System.currentTimeMillis();
 		try {
 			AppConfig.sendTimedEvent(2003, System.currentTimeMillis() - startTime);
 			json = new JSONObject(responseString);
@@ -94,7 +94,7 @@ public class KcRegisterActivity extends KcBaseActivity {
 			if (!isLoggedIn()) {
 				PrefsStore.loginInProgress = true;// 正在尝试登陆
 
-				while (System.currentTimeMillis() - startTime2 < 30 * 1000
+				while (System.currentTimeMillis() - waitStartTime < 30 * 1000
 						&& !PrefsStore.isAccountSaved(context)) {
 					try {
 						Thread.sleep(1000);

@@ -25,7 +25,7 @@ import java.util.Calendar;
 public class KcSigninFirstActivity extends KcBaseActivity {
 	private Button signInButton;
 	
-	private String tag6 = "sign_in_first";
+	private String logTag = "sign_in_first";
 	 
 	
 	private final int signSuccessCode = 1000;
@@ -112,7 +112,7 @@ public class KcSigninFirstActivity extends KcBaseActivity {
 		try {
 			JSONObject loginObject = new JSONObject(msg);
 			int signResult = loginObject.getInt("result");
-			Logger.logInfo(tag6, "signResult= " + signResult);
+			Logger.logInfo(logTag, "signResult= " + signResult);
 			// 返回 result=0成功  =1已经签到 =-1失败
 			switch (signResult) { 
 			case 0:

@@ -146,8 +146,8 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JSONException e2) {
-					e2.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {
@@ -183,8 +183,8 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {

@@ -142,8 +142,8 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JSONException e3) {
-					e3.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {
@@ -151,8 +151,8 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("satisfy_promotion");
-				} catch (JSONException e4) {
-					e4.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {
@@ -180,8 +180,8 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JSONException e5) {
-					e5.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {
@@ -189,8 +189,8 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("satisfy_promotion");
-				} catch (JSONException e6) {
-					e6.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {

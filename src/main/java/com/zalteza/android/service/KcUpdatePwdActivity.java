@@ -42,10 +42,10 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 
 		titleText.setText("修改密码");
 		showLeftNav();
-		initViews14();
+		initPwdViews();
 	}
 
-	private void initViews14() {
+	private void initPwdViews() {
 
 		oldPwdField = (EditText) findViewById(R.id.e_pwd);
 		oldPwdField.setHint(R.string.hintoldpwd);

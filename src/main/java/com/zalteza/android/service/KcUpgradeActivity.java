@@ -27,10 +27,10 @@ public class KcUpgradeActivity extends KcBaseActivity {
 
 		titleText.setText("在线升级");
 		showLeftNav();
-		initViews15();
+		initUpgradeViews();
 	}
 
-	private void initViews15() {
+	private void initUpgradeViews() {
 
 		versionTextView = (TextView) findViewById(R.id.version_textview);
 		versionTextView.setText("当前版本：V " + AppConfig.clientVersion);

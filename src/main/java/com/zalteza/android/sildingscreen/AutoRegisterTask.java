@@ -40,9 +40,9 @@ class AutoRegisterTask implements Runnable {
                 	byte[] results = null;
                 	try {
 						 results = "".getBytes("UTF-8");
-					} catch (UnsupportedEncodingException e2) {
-						Logger.logErrorWithThrowable("ApnRegister", e2.getMessage(), e2);
-						e2.printStackTrace();
+					} catch (UnsupportedEncodingException e) {
+						Logger.logErrorWithThrowable("ApnRegister", e.getMessage(), e);
+						e.printStackTrace();
 					}
                     Logger.logInfo("ApnRegister", "key-------->" + results);
                     

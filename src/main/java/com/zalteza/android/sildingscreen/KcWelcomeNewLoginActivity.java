@@ -59,7 +59,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 		initViews();
 		titleText.setText("登录");
 		showLeftNav();
-		initViews16();
+		initLoginViews();
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 	/**
      * 初始化view
      */
-	private void initViews16(){
+	private void initLoginViews(){
 		   Intent intent = getIntent();
 		   userId = intent.getStringExtra("userid");
 		   password = intent.getStringExtra("pwd");

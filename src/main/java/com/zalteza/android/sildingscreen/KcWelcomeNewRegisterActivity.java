@@ -35,10 +35,10 @@ import com.zalteza.android.data2.SmsObserver;
  */
 public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 
-    private final int CODE_ONE = 1;
-    private final int CODE_TWO = 2;
-    private final int CODE_THREE = 3;
-    private final int CODE_FOUR = 4;
+    private final int MSG_ALERT_DIALOG = 1;
+    private final int MSG_FAILURE = 2;
+    private final int MSG_SUCCESS_DIALOG = 3;
+    private final int MSG_REGISTER_RESULT = 4;
 
     private String dialogTitle = null;
     private TextView tryIntoView;
@@ -76,12 +76,12 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
             rightText.setText("");
         }
         showLeftNav();
-        initViews17();
+        initRegisterViews();
 
     }
 
     /** 初始化号码输入框、按钮和广播接收器 */
-    private void initViews17() {
+    private void initRegisterViews() {
         phoneNumberEdit = (EditText) this.findViewById(R.id.welcome_manual_number_etv);
 
         if (getPhoneNumber() != null) {
@@ -258,23 +258,23 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
         super.onHandleMessage(msg);
         switch (msg.what) {
 
-        case CODE_ONE:
+        case MSG_ALERT_DIALOG:
             new CustomDialog.Builder(context).setTitle(R.string.lb_alter).setMessage(dialogTitle)
-                    .setPositiveButton("", new DismissDialogListener2(this)).create().show();
+                    .setPositiveButton("", new RegisterDialogDismissListener(this)).create().show();
 
             break;
-        case CODE_TWO:
+        case MSG_FAILURE:
             // 模拟弹出注册失败窗
             dismissProgress();
             String errMsg = msg.getData().getString("msg");
             showRegisterFailure(errMsg);
             break;
-        case CODE_THREE:
+        case MSG_SUCCESS_DIALOG:
             dismissProgress();
             String mesString = msg.getData().getString("msg");
             showSuccessDialog(mesString);
             break;
-        case CODE_FOUR:
+        case MSG_REGISTER_RESULT:
             dismissProgress();
             showRegisterSuccess();
             break;

@@ -2,11 +2,11 @@ package com.zalteza.android.sildingscreen;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener
+class RegisterDialogDismissListener implements DialogInterface.OnClickListener
 {
     final KcWelcomeNewRegisterActivity activity;
 
-    DismissDialogListener2(KcWelcomeNewRegisterActivity activity)
+    RegisterDialogDismissListener(KcWelcomeNewRegisterActivity activity)
     {
         this.activity = activity;
     }
