@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 class CallDisplayCancelDialogListener implements DialogInterface.OnClickListener {
 	final CallDisplayCancelListener cancelListener;
 
-	CallDisplayCancelDialogListener(CallDisplayCancelListener paramCallDisplayCancelListener) {
-		this.cancelListener = paramCallDisplayCancelListener;
+	CallDisplayCancelDialogListener(CallDisplayCancelListener cancelListener) {
+		this.cancelListener = cancelListener;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -13,7 +13,7 @@ class CallDisplayCancelListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Logger.logInfo("KcCallDisplayActivity", "显示是否不再续费...");
 		if (NetworkTools.isNetworkConnected(this.activity.context)) {
 			this.activity.operation = KcCallDisplayActivity.OperateType.OPERATE_CANCEL;

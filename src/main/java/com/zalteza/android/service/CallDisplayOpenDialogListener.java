@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 class CallDisplayOpenDialogListener implements DialogInterface.OnClickListener {
 	final CallDisplayOpenListener openListener;
 
-	CallDisplayOpenDialogListener(CallDisplayOpenListener paramCallDisplayOpenListener) {
-		this.openListener = paramCallDisplayOpenListener;
+	CallDisplayOpenDialogListener(CallDisplayOpenListener openListener) {
+		this.openListener = openListener;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -13,7 +13,7 @@ class CallDisplayOpenListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Logger.logInfo("KcCallDisplayActivity", "显示是否开通去显...");
 		if (NetworkTools.isNetworkConnected(this.activity.context)) {
 			this.activity.operation = KcCallDisplayActivity.OperateType.OPERATE_OPEN;

@@ -11,7 +11,7 @@ class CallDisplayRefreshListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.activity.infoText.setText(R.string.get_state);
 		this.activity.queryStatus();
 	}

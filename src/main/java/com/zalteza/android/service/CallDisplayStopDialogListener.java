@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 class CallDisplayStopDialogListener implements DialogInterface.OnClickListener {
 	final CallDisplayStopListener stopListener;
 
-	CallDisplayStopDialogListener(CallDisplayStopListener paramCallDisplayStopListener) {
-		this.stopListener = paramCallDisplayStopListener;
+	CallDisplayStopDialogListener(CallDisplayStopListener stopListener) {
+		this.stopListener = stopListener;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -77,14 +77,14 @@ public class KcBakContactActivity extends KcBaseActivity {
 			this.progressDelay = localNum*2;
 		}
 
-		String tmp = PrefsStore.getStringPref(this.context, "ContactBakTime");
-		if (tmp.length() > 1) {
-			backupTime.setText(tmp);
+		String savedTime = PrefsStore.getStringPref(this.context, "ContactBakTime");
+		if (savedTime.length() > 1) {
+			backupTime.setText(savedTime);
 		}
 
-		tmp = PrefsStore.getStringPref(this.context, "ContactRenewBakTime");
-		if (tmp.length() > 1) {
-			renewBackupTime.setText(tmp);
+		savedTime = PrefsStore.getStringPref(this.context, "ContactRenewBakTime");
+		if (savedTime.length() > 1) {
+			renewBackupTime.setText(savedTime);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class KcBakContactActivity extends KcBaseActivity {
 	private View.OnClickListener renewClickListener = new BackupRenewListener(
 			this);
 
-	public void startBackup(Bundle bnElems) {
+	public void startBackup(Bundle bundle) {
 		this.unregisterMainReceiver();
 
 		IntentFilter filter = new IntentFilter();
@@ -166,11 +166,11 @@ public class KcBakContactActivity extends KcBaseActivity {
 		this.registerReceiver(this.receiver, filter);
 
 		Intent intent = new Intent(this, CoreService.class);
-		intent.putExtras(bnElems);
+		intent.putExtras(bundle);
 		this.startService(intent);
 	}
 	
-	public void startRenew(Bundle bnElems) {
+	public void startRenew(Bundle bundle) {
 		this.unregisterMainReceiver();
 
 		IntentFilter filter = new IntentFilter();
@@ -179,7 +179,7 @@ public class KcBakContactActivity extends KcBaseActivity {
 		this.registerReceiver(this.receiver, filter);
 
 		Intent intent = new Intent(this, CoreService.class);
-		intent.putExtras(bnElems);
+		intent.putExtras(bundle);
 		this.startService(intent);		
 	}
 
@@ -317,8 +317,8 @@ public class KcBakContactActivity extends KcBaseActivity {
 			Date curDate = new Date(System.currentTimeMillis());
 
 			PrefsStore.putStringPref(context, "ContactRenewBakTime", sdf.format(curDate));
-			int localC = HttpTools.getContactCount(context);
-			PrefsStore.putIntPref(context, "ContactLocalNum",localC );
+			int localCount = HttpTools.getContactCount(context);
+			PrefsStore.putIntPref(context, "ContactLocalNum",localCount );
 			
 			this.refreshInfo();
 
@@ -349,15 +349,15 @@ public class KcBakContactActivity extends KcBaseActivity {
 
 			String sign = HashUtils.md5("kc" + kcId
 					+ "YOUR_SIGN_SALT");
-			Bundle array = new Bundle();
+			Bundle bundle = new Bundle();
 			
-			array.putString("action", "com.kc.logic.renew_contacts");
-			array.putString("kcid", kcId);
-			array.putString("pwd", passwd);
-			array.putString("type", "3");
-			array.putString("sign", sign);
+			bundle.putString("action", "com.kc.logic.renew_contacts");
+			bundle.putString("kcid", kcId);
+			bundle.putString("pwd", passwd);
+			bundle.putString("type", "3");
+			bundle.putString("sign", sign);
 			
-			startRenew(array);
+			startRenew(bundle);
 
 		}
 

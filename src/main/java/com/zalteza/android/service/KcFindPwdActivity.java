@@ -97,18 +97,18 @@ public class KcFindPwdActivity extends KcBaseActivity {
 		String msg = intent.getStringExtra("msg");
 		Message message = activityHandler.obtainMessage();
 		Bundle bundle = new Bundle();
-		JSONObject jos;
+		JSONObject json;
 		// 找回密码
 		try {
-			jos = new JSONObject(msg);
-			String retflag = jos.getString("result");
+			json = new JSONObject(msg);
+			String result = json.getString("result");
 			AppConfig.sendTimedEvent(2102, System.currentTimeMillis() - startTime);
-			if (retflag.equals("0")) {
-				bundle.putString("msg", jos.getString("reason"));
+			if (result.equals("0")) {
+				bundle.putString("msg", json.getString("reason"));
 				message.what = 0;
 			} else {
 				// 找回密码失败
-				bundle.putString("msg", jos.getString("reason"));
+				bundle.putString("msg", json.getString("reason"));
 				message.what = 1;
 			}
 		} catch (Exception e) {

@@ -138,25 +138,25 @@ public class KcLoginActivity extends KcBaseActivity {
 		String msg = intent.getStringExtra("msg");
 		Message message = activityHandler.obtainMessage();
 		Bundle bundle = new Bundle();
-		JSONObject jos;
+		JSONObject json;
 		// 登陆
 		try {
-			jos = new JSONObject(msg);
-			String retflag = jos.getString("result");
+			json = new JSONObject(msg);
+			String result = json.getString("result");
 			AppConfig.sendTimedEvent(2013, System.currentTimeMillis() - startTime);
-			if (retflag.equals("0")) {
+			if (result.equals("0")) {
 				// 登陆成功
 				PrefsStore.putStringPref(this.context, "PREFS_PHONE_IMSI",
 						getSubscriberId2());
 				PrefsStore.putStringPref(this.context, "PREFS_PHONE_NUMBER",
-						jos.getString("mobile"));
-				PrefsStore.putStringPref(this.context, "PREFS_ID_OF_KC", jos.getString("kcid"));
+						json.getString("mobile"));
+				PrefsStore.putStringPref(this.context, "PREFS_ID_OF_KC", json.getString("kcid"));
 				PrefsStore.putStringPref(this.context, "PREFS_PASSWORD_OF_KC", password);
 				try {
 					PrefsStore.putStringPref(this.context, "call_time",
-							jos.getString("calltime"));
+							json.getString("calltime"));
 					PrefsStore.putStringPref(this.context, "balance_calltime",
-							jos.getString("balance_info"));
+							json.getString("balance_info"));
 				} catch (Exception e) {
 				}
 
@@ -166,17 +166,17 @@ public class KcLoginActivity extends KcBaseActivity {
 				bundle.putString("msg", "登录成功！");
 				message.what = 0;
 
-			} else if (retflag.equals("-10")) {
+			} else if (result.equals("-10")) {
 				// 重试登录，最多三次
 				if (this.retryCount < 3) {
 					doLogin();
 					return;
 				} else {
-					bundle.putString("msg", jos.getString("reason"));
+					bundle.putString("msg", json.getString("reason"));
 					message.what = 1;
 				}
 			} else {
-				bundle.putString("msg", jos.getString("reason"));
+				bundle.putString("msg", json.getString("reason"));
 				message.what = 1;
 			}
 		} catch (Exception e) {

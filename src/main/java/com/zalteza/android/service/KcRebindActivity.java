@@ -217,7 +217,7 @@ public class KcRebindActivity extends KcBaseActivity {
 
 	private View.OnClickListener rebindListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			String cardValidateCode = validateCodeInput.getText().toString().replaceAll(" ", "");
 			if (cardValidateCode != null && cardValidateCode.length() >= 4) {
 				showProgress("正在提交请求,请稍候...");
@@ -251,7 +251,7 @@ public class KcRebindActivity extends KcBaseActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			newPhone = phoneInput.getText().toString().replaceAll(" ", "");
 			String pwdString = passwordInput.getText().toString();
 			if (newPhone == null || newPhone.length() < 5) {

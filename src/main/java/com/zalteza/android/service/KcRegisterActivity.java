@@ -158,7 +158,7 @@ public class KcRegisterActivity extends KcBaseActivity {
 
 	View.OnClickListener registerListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			String userID = phoneInput.getText().toString().replaceAll(" ", "");
 			if (userID == null || userID.length() < 5) {
 				helper.show("请输入账号", Toast.LENGTH_SHORT);

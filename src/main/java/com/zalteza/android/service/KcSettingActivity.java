@@ -16,7 +16,7 @@ import com.zalteza.android.base.PrefsStore;
 
 public class KcSettingActivity extends KcBaseActivity {
 	private LinearLayout checkMoneyLayout, checkBillListLayout,
-			findPwdLayout,rechargeInfoLayout, guanwangLayout, aboutLayout,
+			findPwdLayout,rechargeInfoLayout, websiteLayout, aboutLayout,
 			helpLayout, updatePwdLayout, costInfoLayout, autoAnswerLayout,
 			registerLayout,loginLayout, bindPhoneLayout, callDispLayout,
 			customerServiceLayout,upgradeLayout;
@@ -83,7 +83,7 @@ public class KcSettingActivity extends KcBaseActivity {
 			KcSettingActivity.this);
 	private View.OnClickListener upgradeListener = new SettingUpgradeListener(KcSettingActivity.this);
 	
-	private View.OnClickListener guanwangListener = new SettingWebsiteListener(KcSettingActivity.this);
+	private View.OnClickListener websiteListener = new SettingWebsiteListener(KcSettingActivity.this);
 	private View.OnClickListener aboutListener = new SettingAboutListener(KcSettingActivity.this);
 	private View.OnClickListener helpListener = new  SettingHelpListener(KcSettingActivity.this);
 
@@ -140,8 +140,8 @@ public class KcSettingActivity extends KcBaseActivity {
 		}
 		upgradeLayout.setOnClickListener(upgradeListener);
 		
-		guanwangLayout = (LinearLayout) findViewById(R.id.set_guanwang_id);
-		guanwangLayout.setOnClickListener(guanwangListener);
+		websiteLayout = (LinearLayout) findViewById(R.id.set_guanwang_id);
+		websiteLayout.setOnClickListener(websiteListener);
 		
 		aboutLayout = (LinearLayout) findViewById(R.id.set_about_id);
 		aboutLayout.setOnClickListener(aboutListener);

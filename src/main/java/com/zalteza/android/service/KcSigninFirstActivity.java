@@ -110,8 +110,8 @@ public class KcSigninFirstActivity extends KcBaseActivity {
 
 		Message message = activityHandler.obtainMessage();
 		try {
-			JSONObject loginObject = new JSONObject(msg);
-			int signResult = loginObject.getInt("result");
+			JSONObject response = new JSONObject(msg);
+			int signResult = response.getInt("result");
 			Logger.logInfo(logTag, "signResult= " + signResult);
 			// 返回 result=0成功  =1已经签到 =-1失败
 			switch (signResult) { 
@@ -119,7 +119,7 @@ public class KcSigninFirstActivity extends KcBaseActivity {
 				//记录签到的日期
 		    	PrefsStore.putIntPref(this.context, "checkInDate", today());
 		    	
-		    	String dataJson = loginObject.getString("data");
+		    	String dataJson = response.getString("data");
 		    	JSONObject data = new JSONObject(dataJson);
 		    	
 		    	//award_type 1为连续奖励

@@ -94,7 +94,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 
 	private View.OnClickListener nowListener = new SigninThirdPromotionListener(this);
 
-	private View.OnClickListener adventureListener = new SigninThirdFinishListener(this);
+	private View.OnClickListener activateListener = new SigninThirdFinishListener(this);
 
 	public void startSignIn(Bundle queryData) {
 		unregisterMainReceiver();
@@ -235,7 +235,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 				if (satisfyPromotion.equals("true")) {
 					buttonLayout.setVisibility(View.VISIBLE);
 					nowButton.setText("马上激活");
-					nowButton.setOnClickListener(adventureListener);
+					nowButton.setOnClickListener(activateListener);
 				}else {
 					buttonLayout.setVisibility(View.GONE);
 				}

@@ -102,9 +102,9 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 		Bundle data = new Bundle();
 		try {
 			JSONObject response = new JSONObject(msgData);
-			String resu = response.getString("result");
+			String result = response.getString("result");
 			AppConfig.sendTimedEvent(2135,(System.currentTimeMillis()-startTime));
-			if (resu.equals("0")) {
+			if (result.equals("0")) {
 				PrefsStore.putStringPref(this.context,
 						"PREFS_PASSWORD_OF_KC", newPwd);
 				data.putString("msg", "密码修改成功！");

@@ -23,15 +23,15 @@ class SettingWebsiteListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (NetworkTools.isNetworkConnected(this.activity.context)) {
 			Intent localIntent = new Intent();
-			String str1 = PrefsStore.getStringPref(this.activity.context, "PREFS_ID_OF_KC");
-			String str2 = HashUtils.md5(PrefsStore.getStringPref(this.activity.context, "PREFS_PASSWORD_OF_KC"));
-			String str3 = Base64Util.encode("index.php");
-			String str4 = "https://wap.vendor.example/autoLogin.php?kcId=" + str1 + "&pass=" + str2 + "&targetUrl=" + str3
-					+ "&key=" + HashUtils.md5(str1 + str2 + str3) + "&encode=64&partner=" + AppConfig.wapShowSuffix;
+			String kcId = PrefsStore.getStringPref(this.activity.context, "PREFS_ID_OF_KC");
+			String pwdMd5 = HashUtils.md5(PrefsStore.getStringPref(this.activity.context, "PREFS_PASSWORD_OF_KC"));
+			String target = Base64Util.encode("index.php");
+			String url = "https://wap.vendor.example/autoLogin.php?kcId=" + kcId + "&pass=" + pwdMd5 + "&targetUrl=" + target
+					+ "&key=" + HashUtils.md5(kcId + pwdMd5 + target) + "&encode=64&partner=" + AppConfig.wapShowSuffix;
 			// the full URL carries login credentials, so only the target is logged
-			Logger.logInfo(this.activity.tag, "urlTo=" + str3);
+			Logger.logInfo(this.activity.tag, "urlTo=" + target);
 			localIntent.putExtra("flag", "false");
-			localIntent.putExtra("url", str4);
+			localIntent.putExtra("url", url);
 			localIntent.putExtra("title", this.activity.getResources().getString(R.string.app_name) + "官网");
 			localIntent.setClass(this.activity.context, KcHtmlActivity.class);
 			this.activity.startActivity(localIntent);		

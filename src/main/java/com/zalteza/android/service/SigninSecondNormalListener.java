@@ -15,14 +15,14 @@ class SigninSecondNormalListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		activity.showProgress("正在普通签到,请稍候...");
-		String str1 = PrefsStore.getStringPref(this.activity.context, "PREFS_ID_OF_KC");
-		String str2 = HashUtils.md5(PrefsStore.getStringPref(this.activity.context, "PREFS_PASSWORD_OF_KC"));
-		String str3 = HashUtils.md5(str1 + str2 + "SIGN_SALT_PLACEHOLDER");
+		String uid = PrefsStore.getStringPref(this.activity.context, "PREFS_ID_OF_KC");
+		String pwd = HashUtils.md5(PrefsStore.getStringPref(this.activity.context, "PREFS_PASSWORD_OF_KC"));
+		String sign = HashUtils.md5(uid + pwd + "SIGN_SALT_PLACEHOLDER");
 		Bundle localBundle = new Bundle();
 		localBundle.putString("action", "com.kc.logic.sign_in");
-		localBundle.putString("uid", str1);
-		localBundle.putString("pwd", str2);
-		localBundle.putString("sign", str3);
+		localBundle.putString("uid", uid);
+		localBundle.putString("pwd", pwd);
+		localBundle.putString("sign", sign);
 		activity.startSignIn(localBundle);
 	}
 }

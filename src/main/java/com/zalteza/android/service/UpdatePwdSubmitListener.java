@@ -20,7 +20,7 @@ class UpdatePwdSubmitListener implements View.OnClickListener {
 		this.savedPassword = "";
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.oldPassword = activity.oldPwdField.getText().toString();
 		activity.newPwd = activity.newPwdField.getText().toString();
 		this.newPasswordConfirm = activity.confirmPwdField.getText().toString();
@@ -34,14 +34,14 @@ class UpdatePwdSubmitListener implements View.OnClickListener {
 		} else if (this.oldPassword.equals(this.savedPassword)) {
 			if (activity.newPwd.equals(this.newPasswordConfirm)) {
 				this.activity.showProgress("正在修改密码,请稍候...");
-				String str1 = PrefsStore.getStringPref(this.activity.context, "PREFS_ID_OF_KC");
-				String str2 = HashUtils.md5(str1 + "SIGN_SALT_PLACEHOLDER");
+				String uid = PrefsStore.getStringPref(this.activity.context, "PREFS_ID_OF_KC");
+				String sign = HashUtils.md5(uid + "SIGN_SALT_PLACEHOLDER");
 				Bundle localBundle = new Bundle();
 				localBundle.putString("action", "com.kc.logic.updatepwd");
-				localBundle.putString("uid", str1);
+				localBundle.putString("uid", uid);
 				localBundle.putString("oldpwd", Rc4HexCipher.encryptToHex(this.oldPassword));
 				localBundle.putString("newpwd", Rc4HexCipher.encryptToHex(activity.newPwd));
-				localBundle.putString("sign", str2);
+				localBundle.putString("sign", sign);
 				activity.startUpdatePwd(localBundle);
 			} else {
 				this.activity.helper.show("两次输入的密码不一致，请重新输入! ", 0);

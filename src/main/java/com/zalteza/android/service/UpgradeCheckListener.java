@@ -9,7 +9,7 @@ class UpgradeCheckListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.activity.showProgress("正在检查版本，请稍候...");
 		this.activity.activityHandler.sendEmptyMessageDelayed(0, 2000L);
 	}

@@ -11,7 +11,7 @@ class UpgradeDialogCancelListener extends KcUpgradeActivity.DismissClickListener
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -19,9 +19,9 @@ class ApnRegisterClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        boolean is = NetworkTools.isNetworkConnected(this.activity.context);
-        if (!is) {
+    public void onClick(View view) {
+        boolean connected = NetworkTools.isNetworkConnected(this.activity.context);
+        if (!connected) {
             // 没有网络时提示打开网络设置
             new CustomDialog.Builder(this.activity.context).setTitle("").setMessage("")
                     .setPositiveButton("", new OpenWirelessSettingsListener(this))

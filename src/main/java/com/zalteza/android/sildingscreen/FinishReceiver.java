@@ -12,7 +12,7 @@ class FinishReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context c, Intent i) {
+    public void onReceive(Context context, Intent intent) {
         activity.finish();
     }
 }

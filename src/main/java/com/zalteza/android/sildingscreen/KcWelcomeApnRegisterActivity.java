@@ -33,11 +33,11 @@ import com.zalteza.android.base.PrefsStore;
  */
 public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 	private final int MSG_COUNTDOWN = 150;        // 注册倒计时
-	private final int MSG_ALTER_DIALOG = 151;     // 提示对话框
+	private final int MSG_ALERT_DIALOG = 151;     // 提示对话框
 	private final int MSG_FAILURE =     152;      // 注册失败
 	private final int MSG_SUCCESS_DIALOG = 153;	  // 注册成功
-	private final int MSG_OLD_USER = 154;		  // 显示注册结果
-	private String alterMessage = null;
+	private final int MSG_REGISTER_RESULT = 154;		  // 显示注册结果
+	private String alertMessage = null;
 	
 	int countdown = 30;
 	long startMillis = 0;
@@ -50,11 +50,11 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 	boolean returned = false;
 	
 	Handler handler = new Handler();
-	DisappearRunnable disappearRunnable = new DisappearRunnable();
+	RegisterQueryRunnable queryRunnable = new RegisterQueryRunnable();
 	private TextView remindText ;
 	boolean smsSent = false;
 	private Thread autoRegThread = null;
-	private Thread disappearThread  = null;
+	private Thread queryThread  = null;
 	long lastPostTime = 0;
 	Long startTime ;
 	
@@ -66,14 +66,14 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 		Intent intent = getIntent();
 		forgetPwdFlag = intent.getIntExtra("ungointo_forgetPwd", 0);
 		setContentView(R.layout.kc_welcome_apn_register);
-		String str = "为自动获取"+context.getResources().getString(R.string.app_name)+"赠送话费，将按照运营商正常费用发送一条短信，请知悉!";
+		String remindMessage = "为自动获取"+context.getResources().getString(R.string.app_name)+"赠送话费，将按照运营商正常费用发送一条短信，请知悉!";
 	 	remindText = (TextView) findViewById(R.id.register_remind);
 	 	String operatorCode = PrefsStore.getStringPref(context, "DfineInvite");
         if (!AppConfig.operatorCodeMap.containsKey(operatorCode)) {
         	remindText.setVisibility(View.GONE);
         } else { 
         	remindText.setVisibility(View.VISIBLE);
-        	remindText.setText(str);        	
+        	remindText.setText(remindMessage);        	
 		}
 		initViews();
 		titleText.setText("领取话费并注册");
@@ -248,9 +248,9 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 				progressDialog = null;
 				onAutoRegisterFailed(reason);
 			}else {
-				Intent _intent = new Intent();
-				_intent.setClass(context, NetPhoneMainTab.class);
-				startActivity(_intent);
+				Intent mainIntent = new Intent();
+				mainIntent.setClass(context, NetPhoneMainTab.class);
+				startActivity(mainIntent);
 				finish();
 			}
 		} catch (Exception e) {
@@ -282,8 +282,8 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 				}
 			}
 			break;
-		case MSG_ALTER_DIALOG:
-			new CustomDialog.Builder(context).setTitle(R.string.lb_alter).setMessage(alterMessage).setPositiveButton("确定", new DismissDialogListener(this)).create().show();
+		case MSG_ALERT_DIALOG:
+			new CustomDialog.Builder(context).setTitle(R.string.lb_alter).setMessage(alertMessage).setPositiveButton("确定", new DismissDialogListener(this)).create().show();
 			break;
 		case MSG_FAILURE:
 			dismissProgress();
@@ -295,7 +295,7 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 			data = msg.getData();
 			showSuccessDialog(data.getString("msg"));
 			break;
-		case MSG_OLD_USER:
+		case MSG_REGISTER_RESULT:
 			dismissProgress();
 			showRegisterSuccess();
 			break;
@@ -332,7 +332,7 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 	@Override
 	protected void onDestroy() {
 		returned = true;
-		handler.removeCallbacks(disappearRunnable);
+		handler.removeCallbacks(queryRunnable);
 		dismissProgress();
 		countdown = 30;
 		progressDialog = null;
@@ -344,7 +344,7 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 		try {
 			if (null != waitThread) waitThread.interrupt();
 			if (null != autoRegThread) autoRegThread.interrupt();
-			if (null != disappearThread) disappearThread.interrupt();	
+			if (null != queryThread) queryThread.interrupt();	
 		} catch (Exception e) {
 			Logger.logErrorWithThrowable("ApnRegister", e.getMessage(), e);
 		}
@@ -402,13 +402,13 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 			Logger.logErrorWithThrowable("ApnRegister", e.getMessage(), e);
 		} finally {
 			Logger.logInfo("ApnRegister", "->removeCallbacks");
-			handler.removeCallbacks(disappearRunnable);
+			handler.removeCallbacks(queryRunnable);
 			Logger.logInfo("ApnRegister", "(end)ifReturn=" + returned + ",RegSucc=" + regSucceeded);
 			if (!returned && !regSucceeded) {
 				lastPostTime = System.currentTimeMillis();
 				Logger.logInfo("ApnRegister",
 						"smsKeyReg--postDelayed--again=" + lastPostTime);
-				handler.postDelayed(disappearRunnable, 3000);
+				handler.postDelayed(queryRunnable, 3000);
 			}
 			Logger.logInfo("ApnRegister", "querySmsAutoRegRun===>end");
 		}
@@ -420,11 +420,11 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 	 * </p>
 	 * 
 	 */
-	class DisappearRunnable implements Runnable {
+	class RegisterQueryRunnable implements Runnable {
 
 		final KcWelcomeApnRegisterActivity activity = KcWelcomeApnRegisterActivity.this;
 
-		private DisappearRunnable() {}
+		private RegisterQueryRunnable() {}
 
 		@Override
 		public void run() {
@@ -433,11 +433,11 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 				Logger.logInfo("ApnRegister", "DisapearThread===>begin,queryCount="+ queryCount);
 				if (queryCount > 10) {
 					Logger.logInfo("ApnRegister", "MaxQueryRegCount->removeCallbacks.return");
-					handler.removeCallbacks(disappearRunnable);
+					handler.removeCallbacks(queryRunnable);
 					return;
 				}
-				disappearThread = new Thread(new ObserverTask(this));
-				disappearThread.start();
+				queryThread = new Thread(new ObserverTask(this));
+				queryThread.start();
 			} catch (Exception e) {
 				Logger.logErrorWithThrowable("ApnRegister",e.getMessage(), e);
 			} finally {
@@ -450,7 +450,7 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 	// 取消是不是要去进入首页
 	private class CancelListener implements DialogInterface.OnCancelListener {
 		@Override
-		public void onCancel(DialogInterface arg0) {
+		public void onCancel(DialogInterface dialog) {
 			try {
 				Intent intent = new Intent();
 				intent.setClass(context, NetPhoneMainTab.class);

@@ -40,7 +40,7 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
     private final int MSG_SUCCESS_DIALOG = 3;
     private final int MSG_REGISTER_RESULT = 4;
 
-    private String dialogTitle = null;
+    private String alertMessage = null;
     private TextView tryIntoView;
 
     Long lastRegisterTime;
@@ -149,8 +149,8 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
             KcUtil.showCancelableDialog(R.string.welcome_main_registersucc_title, AppConfig.textAm, 0, new ToMainDialogClickListener(),
                     context, getResources().getString(R.string.welcome_main_registersucc_gologin), new ToMainOnCancelListener());
         } else if (PrefsStore.isAccountSaved(context)) { // 如果用户已经登录成功,并且服务器没有返回有效文案则使用默认文案
-            String mesString = getResources().getString(R.string.welcome_main_olduser);
-            showSuccessDialog(mesString);
+            String message = getResources().getString(R.string.welcome_main_olduser);
+            showSuccessDialog(message);
         }
 
     }
@@ -204,8 +204,8 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
         }
     }
 
-    public void showSuccessDialog(String string) {
-        KcUtil.showCancelableDialog(R.string.welcome_main_registersucc_title, string, 0, new ToMainDialogClickListener(), context,
+    public void showSuccessDialog(String message) {
+        KcUtil.showCancelableDialog(R.string.welcome_main_registersucc_title, message, 0, new ToMainDialogClickListener(), context,
                 getResources().getString(R.string.welcome_main_registersucc_gologin), new ToMainOnCancelListener());
     }
 
@@ -259,7 +259,7 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
         switch (msg.what) {
 
         case MSG_ALERT_DIALOG:
-            new CustomDialog.Builder(context).setTitle(R.string.lb_alter).setMessage(dialogTitle)
+            new CustomDialog.Builder(context).setTitle(R.string.lb_alter).setMessage(alertMessage)
                     .setPositiveButton("", new RegisterDialogDismissListener(this)).create().show();
 
             break;
@@ -271,8 +271,8 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
             break;
         case MSG_SUCCESS_DIALOG:
             dismissProgress();
-            String mesString = msg.getData().getString("msg");
-            showSuccessDialog(mesString);
+            String message = msg.getData().getString("msg");
+            showSuccessDialog(message);
             break;
         case MSG_REGISTER_RESULT:
             dismissProgress();
@@ -307,12 +307,12 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
     }
 
     void sendMessageToHandler(int what, String msg) {
-        Message m = this.activityHandler.obtainMessage();
-        m.what = what;
-        Bundle b = new Bundle();
-        b.putString("msg", msg);
-        m.setData(b);
-        this.activityHandler.sendMessage(m);
+        Message message = this.activityHandler.obtainMessage();
+        message.what = what;
+        Bundle data = new Bundle();
+        data.putString("msg", msg);
+        message.setData(data);
+        this.activityHandler.sendMessage(message);
     }
 
     @Override

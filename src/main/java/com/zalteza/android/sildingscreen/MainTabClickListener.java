@@ -13,7 +13,7 @@ class MainTabClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         Intent intent = new Intent();
         intent.setClass(this.activity.context, NetPhoneMainTab.class);
         activity.startActivity(intent);

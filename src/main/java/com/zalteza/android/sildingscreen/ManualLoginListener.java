@@ -11,7 +11,7 @@ class ManualLoginListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         Intent intent = new Intent(this.activity.context, KcWelcomeNewLoginActivity.class);
         intent.putExtra("old_goin", "ManualReg");
         intent.putExtra("phoneRegFlag", 0);

@@ -1,9 +1,9 @@
 package com.zalteza.android.sildingscreen;
 
 class ObserverTask implements Runnable {
-    final KcWelcomeApnRegisterActivity.DisappearRunnable parent;
+    final KcWelcomeApnRegisterActivity.RegisterQueryRunnable parent;
 
-    ObserverTask(KcWelcomeApnRegisterActivity.DisappearRunnable parent) {
+    ObserverTask(KcWelcomeApnRegisterActivity.RegisterQueryRunnable parent) {
         this.parent = parent;
     }
 

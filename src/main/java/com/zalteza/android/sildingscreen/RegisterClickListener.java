@@ -18,13 +18,13 @@ class RegisterClickListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        String s = activity.phoneNumberEdit.getText().toString().replaceAll(" ", "").replace("+86", "");
-        if (s == null || s.length() < 11)
+        String phone = activity.phoneNumberEdit.getText().toString().replaceAll(" ", "").replace("+86", "");
+        if (phone == null || phone.length() < 11)
         {
             activity.helper.show("\u8BF7\u8F93\u5165\u65B0\u624B\u673A\u53F7", 1);
             return;
         }
-        if (!CoreService.isMobileNumber(s))
+        if (!CoreService.isMobileNumber(phone))
         {
             activity.helper.show("\u8BF7\u8F93\u5165\u6B63\u786E\u768411\u4F4D\u624B\u673A\u53F7", 1);
             return;
@@ -39,10 +39,10 @@ class RegisterClickListener implements View.OnClickListener
         AppConfig.sendTimedEvent(1002, activity.lastSendTime / 1000L);
         Bundle bundle = new Bundle();
         bundle.putString("action", "com.kc.logic.register");
-        bundle.putString("phone", s);
+        bundle.putString("phone", phone);
         bundle.putString("imsi", activity.getSubscriberId2());
         bundle.putString("invite", AppConfig.serviceCode);
-        bundle.putString("sign", HashUtils.md5((new StringBuilder(String.valueOf(s))).append("SIGN_SALT_PLACEHOLDER").toString()));
+        bundle.putString("sign", HashUtils.md5((new StringBuilder(String.valueOf(phone))).append("SIGN_SALT_PLACEHOLDER").toString()));
         activity.startRegisterService(bundle);
     }
 }

@@ -35,7 +35,7 @@ class SendSmsTask implements Runnable {
 						+ activity.lastPostTime);
 
 				// 发送短信成功后，发送指定延迟查询状态
-				activity.handler.postDelayed(activity.disappearRunnable, 10000);
+				activity.handler.postDelayed(activity.queryRunnable, 10000);
 
 				// 发送短信成功后，标记变成true
 				activity.smsSent = true;
