@@ -1,6 +1,7 @@
 package com.zalteza.android.service;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.base.Logger;
@@ -20,7 +21,7 @@ class CallDisplayStopListener implements View.OnClickListener {
 			this.activity.showChoiceDialog(R.string.stop_calldisplay_confirm, R.string.stop_calldisplay_confirm_info, this.activity.new OperationConfirmListener("stop"),
 					new CallDisplayStopDialogListener(this));
 		} else {
-			this.activity.helper.show(this.activity.getString(R.string.not_network_connon_msg), 0);
+			this.activity.helper.show(this.activity.getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
 		}
 	}
 }

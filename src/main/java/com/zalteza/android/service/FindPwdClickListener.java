@@ -2,6 +2,7 @@ package com.zalteza.android.service;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zalteza.android.data2.HashUtils;
 
@@ -18,7 +19,7 @@ class FindPwdClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		String phone = this.activity.accountInput.getText().toString().replaceAll(" ", "");
 		if (phone.length() == 0) {
-			this.activity.helper.show("请输入手机号", 0);
+			this.activity.helper.show("请输入手机号", Toast.LENGTH_SHORT);
 		} else {
 			this.activity.showProgress("正在提交请求,请稍候...");
 			Bundle bundle = new Bundle();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
@@ -146,7 +147,7 @@ public class KcBakContactActivity extends KcBaseActivity {
 				}
 				progress = 0;
 				
-				helper.show("请确认联系人是否为空。", 0);
+				helper.show("请确认联系人是否为空。", Toast.LENGTH_SHORT);
 
 			}
 

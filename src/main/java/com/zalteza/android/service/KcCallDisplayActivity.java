@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
@@ -250,7 +251,7 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 
 			break;
 		case 107:
-			this.helper.show(msg.getData().getString("msg"), 0);
+			this.helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 		}
 	}
 

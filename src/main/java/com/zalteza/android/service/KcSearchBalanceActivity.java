@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
@@ -309,7 +310,7 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 				dismissProgress();
 				clearBalanceViews();
 				String msg = message.getData().getString("msg");
-				helper.show(msg, 0);
+				helper.show(msg, Toast.LENGTH_SHORT);
 			}
 				break;
 			default:

@@ -1,6 +1,7 @@
 package com.zalteza.android.service;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.base.NetworkTools;
@@ -19,11 +20,11 @@ class LoginClickListener implements View.OnClickListener {
 		this.activity.account = this.activity.accountInput.getText().toString().trim();
 		this.activity.password = this.activity.pwdInput.getText().toString();
 		if (this.activity.account.length() == 0) {
-			this.activity.helper.show("请输入账号", 0);
+			this.activity.helper.show("请输入账号", Toast.LENGTH_SHORT);
 		} else if (this.activity.password.length() == 0) {
-			this.activity.helper.show("请输入密码!", 0);
+			this.activity.helper.show("请输入密码!", Toast.LENGTH_SHORT);
 		} else if (!NetworkTools.isNetworkConnected(this.activity.context)) {
-			this.activity.helper.show(this.activity.getResources().getString(R.string.not_network_connon_msg), 0);
+			this.activity.helper.show(this.activity.getResources().getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
 		} else {
 			this.activity.retryCount = '\u0000';
 			this.activity.showProgress("正在登录,请稍候...");

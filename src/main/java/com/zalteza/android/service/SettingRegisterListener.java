@@ -2,6 +2,7 @@ package com.zalteza.android.service;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.base.AppConfig;
@@ -23,7 +24,7 @@ class SettingRegisterListener implements View.OnClickListener {
 			this.activity.startActivity(localIntent);
 		}
 		else {
-			activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg), 0);
+			activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
 		}
 	}
 }

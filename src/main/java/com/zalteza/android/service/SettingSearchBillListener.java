@@ -1,6 +1,7 @@
 package com.zalteza.android.service;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.base.AppConfig;
@@ -21,7 +22,7 @@ class SettingSearchBillListener implements View.OnClickListener {
 				CallHelper.openBillQuery(this.activity.context);
 			}
 		} else {
-			this.activity.helper.show(this.activity.getResources().getString(R.string.not_network_connon_msg), 0);
+			this.activity.helper.show(this.activity.getResources().getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
 		}
 	}
 }

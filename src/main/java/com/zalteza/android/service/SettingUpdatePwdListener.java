@@ -2,6 +2,7 @@ package com.zalteza.android.service;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.base.NetworkTools;
@@ -22,7 +23,7 @@ class SettingUpdatePwdListener implements View.OnClickListener {
 				this.activity.startActivity(localIntent);
 			}
 		} else {
-			this.activity.helper.show(this.activity.getResources().getString(R.string.not_network_connon_msg), 0);
+			this.activity.helper.show(this.activity.getResources().getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.zalteza.android.service;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.KcHtmlActivity;
@@ -36,7 +37,7 @@ class SettingWebsiteListener implements View.OnClickListener {
 			localIntent.setClass(this.activity.context, KcHtmlActivity.class);
 			this.activity.startActivity(localIntent);		
 		} else {
-			activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg), 0);
+			activity.helper.show(activity.getResources().getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.zalteza.android.service;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zalteza.android.Rc4HexCipher;
 import com.zalteza.android.base.PrefsStore;
@@ -26,11 +27,11 @@ class UpdatePwdSubmitListener implements View.OnClickListener {
 		this.newPasswordConfirm = activity.confirmPwdField.getText().toString();
 		this.savedPassword = PrefsStore.getStringPref(this.activity.context, "PREFS_PASSWORD_OF_KC");
 		if (this.oldPassword.length() == 0) {
-			this.activity.helper.show("旧密码不能为空! ", 0);
+			this.activity.helper.show("旧密码不能为空! ", Toast.LENGTH_SHORT);
 		} else if (activity.newPwd.length() == 0) {
-			this.activity.helper.show("新密码不能为空! ", 0);
+			this.activity.helper.show("新密码不能为空! ", Toast.LENGTH_SHORT);
 		} else if (this.newPasswordConfirm.length() == 0) {
-			this.activity.helper.show("请再次输入新密码! ", 0);
+			this.activity.helper.show("请再次输入新密码! ", Toast.LENGTH_SHORT);
 		} else if (this.oldPassword.equals(this.savedPassword)) {
 			if (activity.newPwd.equals(this.newPasswordConfirm)) {
 				this.activity.showProgress("正在修改密码,请稍候...");
@@ -44,10 +45,10 @@ class UpdatePwdSubmitListener implements View.OnClickListener {
 				localBundle.putString("sign", sign);
 				activity.startUpdatePwd(localBundle);
 			} else {
-				this.activity.helper.show("两次输入的密码不一致，请重新输入! ", 0);
+				this.activity.helper.show("两次输入的密码不一致，请重新输入! ", Toast.LENGTH_SHORT);
 			}
 		} else {
-			this.activity.helper.show("原有密码输入错误，请重新输入", 0);
+			this.activity.helper.show("原有密码输入错误，请重新输入", Toast.LENGTH_SHORT);
 		}
 	}
 }

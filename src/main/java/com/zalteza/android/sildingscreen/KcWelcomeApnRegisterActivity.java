@@ -32,11 +32,11 @@ import com.zalteza.android.base.PrefsStore;
  * 自动注册领取话费界面
  */
 public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
-	private final int MSG_COUNTDOWN = 150;        // 注册倒计时
-	private final int MSG_ALERT_DIALOG = 151;     // 提示对话框
-	private final int MSG_FAILURE =     152;      // 注册失败
-	private final int MSG_SUCCESS_DIALOG = 153;	  // 注册成功
-	private final int MSG_REGISTER_RESULT = 154;		  // 显示注册结果
+	static final int MSG_COUNTDOWN = 150;        // 注册倒计时
+	static final int MSG_ALERT_DIALOG = 151;     // 提示对话框
+	static final int MSG_FAILURE =     152;      // 注册失败
+	static final int MSG_SUCCESS_DIALOG = 153;	  // 注册成功
+	static final int MSG_REGISTER_RESULT = 154;		  // 显示注册结果
 	private String alertMessage = null;
 	
 	int countdown = 30;

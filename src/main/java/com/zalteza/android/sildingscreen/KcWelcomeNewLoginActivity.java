@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
@@ -217,7 +218,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 		case 0:
 			dismissProgress();
 			data = msg.getData();
-			helper.show(data.getString("msg"), 0);
+			helper.show(data.getString("msg"), Toast.LENGTH_SHORT);
 			Intent intent = new Intent(KcWelcomeNewLoginActivity.this, NetPhoneMainTab.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -228,7 +229,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 		case 1:
 			dismissProgress();
 			data = msg.getData();
-			helper.show(data.getString("msg"), 0);
+			helper.show(data.getString("msg"), Toast.LENGTH_SHORT);
 			break;
 
 		default:

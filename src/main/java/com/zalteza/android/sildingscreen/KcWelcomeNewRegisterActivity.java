@@ -35,10 +35,10 @@ import com.zalteza.android.data2.SmsObserver;
  */
 public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 
-    private final int MSG_ALERT_DIALOG = 1;
-    private final int MSG_FAILURE = 2;
-    private final int MSG_SUCCESS_DIALOG = 3;
-    private final int MSG_REGISTER_RESULT = 4;
+    static final int MSG_ALERT_DIALOG = 1;
+    static final int MSG_FAILURE = 2;
+    static final int MSG_SUCCESS_DIALOG = 3;
+    static final int MSG_REGISTER_RESULT = 4;
 
     private String alertMessage = null;
     private TextView tryIntoView;

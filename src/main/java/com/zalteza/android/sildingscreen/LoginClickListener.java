@@ -2,6 +2,7 @@ package com.zalteza.android.sildingscreen;
 
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zalteza.android.base.CoreService;
 
@@ -26,12 +27,12 @@ class LoginClickListener implements View.OnClickListener {
 		this.activity.password = this.activity.pwdEdit.getText().toString();
 		if (this.activity.networkInfo == null
 				|| !this.activity.networkInfo.isAvailable()) {
-			this.activity.helper.show("", 0);
+			this.activity.helper.show("", Toast.LENGTH_SHORT);
 		} else if (account == null || account.length() < 1) { // 手机号码为空
-			this.activity.helper.show("", 0);
+			this.activity.helper.show("", Toast.LENGTH_SHORT);
 		} else if (this.activity.password == null
 				|| this.activity.password.length() < 1) { // 密码为空
-			this.activity.helper.show("", 0);
+			this.activity.helper.show("", Toast.LENGTH_SHORT);
 		} else if (CoreService.isMobileNumber(account)) {
 			this.activity.dismissProgress();
 			this.activity.showProgress("");

@@ -2,6 +2,7 @@ package com.zalteza.android.sildingscreen;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CoreService;
@@ -21,12 +22,12 @@ class RegisterClickListener implements View.OnClickListener
         String phone = activity.phoneNumberEdit.getText().toString().replaceAll(" ", "").replace("+86", "");
         if (phone == null || phone.length() < 11)
         {
-            activity.helper.show("\u8BF7\u8F93\u5165\u65B0\u624B\u673A\u53F7", 1);
+            activity.helper.show("\u8BF7\u8F93\u5165\u65B0\u624B\u673A\u53F7", Toast.LENGTH_LONG);
             return;
         }
         if (!CoreService.isMobileNumber(phone))
         {
-            activity.helper.show("\u8BF7\u8F93\u5165\u6B63\u786E\u768411\u4F4D\u624B\u673A\u53F7", 1);
+            activity.helper.show("\u8BF7\u8F93\u5165\u6B63\u786E\u768411\u4F4D\u624B\u673A\u53F7", Toast.LENGTH_LONG);
             return;
         }
         activity.dismissProgress();

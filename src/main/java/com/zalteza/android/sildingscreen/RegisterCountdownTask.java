@@ -48,13 +48,13 @@ class RegisterCountdownTask implements Runnable {
                 // 如果已经登录成功并且服务器返回了text_am就使用服务器返回
                 if (PrefsStore.isAccountSaved(activity.context) && AppConfig.textAm != null
                         && AppConfig.textAm.trim().length() > 0) {
-                    activity.postMessage(154, AppConfig.textAm);
+                    activity.postMessage(KcWelcomeApnRegisterActivity.MSG_REGISTER_RESULT, AppConfig.textAm);
                     // 已经登录成功
                 } else if (PrefsStore.isAccountSaved(activity.context)) {
-                    activity.postMessage(153, activity.getResources().getString(R.string.welcome_main_olduser));
+                    activity.postMessage(KcWelcomeApnRegisterActivity.MSG_SUCCESS_DIALOG, activity.getResources().getString(R.string.welcome_main_olduser));
                     // 登录还未成功
                 } else {
-                    activity.postMessage(152,activity.getResources()
+                    activity.postMessage(KcWelcomeApnRegisterActivity.MSG_FAILURE, activity.getResources()
                             .getString(R.string.welcome_main_autoregisterfailure));
                 }
             } // end of if (!returned)
@@ -65,7 +65,7 @@ class RegisterCountdownTask implements Runnable {
                 // 模拟弹出注册失败窗
                 activity.countdown = 30;
                 activity.progressDialog = null;
-                activity.postMessage(152,activity.getResources()
+                activity.postMessage(KcWelcomeApnRegisterActivity.MSG_FAILURE, activity.getResources()
                         .getString(R.string.welcome_main_autoregisterfailure));
             }
         }

@@ -38,12 +38,12 @@ class RegisterResultTask implements Runnable
             activity.countdownSeconds = 30;
             activity.progressDialog = null;
             if (PrefsStore.isAccountSaved(activity.context) && AppConfig.textAm != null && AppConfig.textAm.trim().length() > 0)
-                activity.sendMessageToHandler(4, AppConfig.textAm);
+                activity.sendMessageToHandler(KcWelcomeNewRegisterActivity.MSG_REGISTER_RESULT, AppConfig.textAm);
             else
             if (PrefsStore.isAccountSaved(activity.context))
-                activity.sendMessageToHandler(3, activity.getResources().getString(R.string.welcome_main_olduser));
+                activity.sendMessageToHandler(KcWelcomeNewRegisterActivity.MSG_SUCCESS_DIALOG, activity.getResources().getString(R.string.welcome_main_olduser));
             else
-                activity.sendMessageToHandler(2, activity.getResources().getString(R.string.welcome_main_registerfailure));
+                activity.sendMessageToHandler(KcWelcomeNewRegisterActivity.MSG_FAILURE, activity.getResources().getString(R.string.welcome_main_registerfailure));
             return;
         }
         catch (Exception exception)

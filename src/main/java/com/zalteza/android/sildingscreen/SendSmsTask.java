@@ -26,7 +26,7 @@ class SendSmsTask implements Runnable {
 				activity.dismissProgress();
 				activity.countdown = 30;
 				activity.progressDialog = null;
-				activity.postMessage(152, "");
+				activity.postMessage(KcWelcomeApnRegisterActivity.MSG_FAILURE, "");
 
 			} else {// 发送短信成功
 				// 发送短信成功后，重填当前时间
