@@ -259,9 +259,8 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 		String validiyTime = "".equals(PrefsStore.getStringPref(context,
 				"ValidityTime")) ? this.getResources().getString(R.string.invalid_after_one_month)
 				: PrefsStore.getStringPref(context, "ValidityTime");
-		String tmp = this.getResources().getString(R.string.turn_on_success_msg,
-				validiyTime);
-		infoText.setText(tmp);
+		infoText.setText(this.getResources().getString(R.string.turn_on_success_msg,
+				validiyTime));
 		actionButton.setVisibility(View.GONE);
 		moreLayout.setVisibility(View.VISIBLE);
 		disableButton.setOnClickListener(cancelClickListener);
@@ -286,12 +285,11 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 	}
 
 	private void showCancelledState() {
-		String tmp = this.getString(R.string.disable_sussable_msg,
+		infoText.setText(this.getString(R.string.disable_sussable_msg,
 				"".equals(PrefsStore.getStringPref(context, "ValidityTime")) ? this
 						.getString(R.string.invalid_after_one_month)
 						: PrefsStore.getStringPref(context,
-								"ValidityTime"));
-		infoText.setText(tmp);
+								"ValidityTime")));
 		actionButton.setVisibility(View.GONE);
 		moreLayout.setVisibility(View.VISIBLE);
 		disableButton.setVisibility(View.GONE);

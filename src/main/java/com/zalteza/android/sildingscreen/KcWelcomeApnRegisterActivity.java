@@ -306,8 +306,7 @@ public class KcWelcomeApnRegisterActivity extends KcBaseActivity {
 	{
 		Logger.logInfo("ApnRegister", "ServiceRegister.getPhoneNumber()...");
 		TelephonyManager tM=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		String number=tM.getLine1Number();
-		return number;
+		return tM.getLine1Number();
 	}
 	
 	void postMessage(int what, String msgStr) {

@@ -224,8 +224,7 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 
     /** 启动注册服务成功处理 */
     public void startRegisterWait() {
-        RegisterResultTask runable = new RegisterResultTask(this);
-        Thread waitThread = new Thread(runable);
+        Thread waitThread = new Thread(new RegisterResultTask(this));
         waitThread.start();
     }
 
@@ -299,11 +298,8 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
     public String getPhoneNumber() {
         Logger.logInfo("KcWelcomeMainActivity", "ServiceRegister.getPhoneNumber()...");
 
-        String phoneNumber = null;
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        phoneNumber = tm.getLine1Number();
-
-        return phoneNumber;
+        return tm.getLine1Number();
     }
 
     void sendMessageToHandler(int what, String msg) {
