@@ -68,7 +68,7 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 		sendOperation("search");
 	}
 
-	private void sendOperation(String operation) {
+	private void sendOperation(String operate) {
 		this.unregisterMainReceiver();
 
 		IntentFilter filter = new IntentFilter();
@@ -79,13 +79,13 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 		String kcid = PrefsStore.getStringPref(context, "PREFS_ID_OF_KC");
 		String pwd = HashUtils.md5(PrefsStore.getStringPref(context,
 				"PREFS_PASSWORD_OF_KC"));
-		String sign = HashUtils.md5(kcid + pwd + operation
+		String sign = HashUtils.md5(kcid + pwd + operate
 				+ "YOUR_SIGN_SALT");
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "com.kc.logic.openservice");
 		bundle.putString("uid", kcid);
 		bundle.putString("pwd", pwd);
-		bundle.putString("operate", operation);
+		bundle.putString("operate", operate);
 		bundle.putString("sign", sign);
 		Intent intent = new Intent(this, CoreService.class);
 		intent.putExtras(bundle);
@@ -256,11 +256,11 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 	}
 
 	private void showOpenedState() {
-		String validiyTime = "".equals(PrefsStore.getStringPref(context,
+		String validityTime = "".equals(PrefsStore.getStringPref(context,
 				"ValidityTime")) ? this.getResources().getString(R.string.invalid_after_one_month)
 				: PrefsStore.getStringPref(context, "ValidityTime");
 		infoText.setText(this.getResources().getString(R.string.turn_on_success_msg,
-				validiyTime));
+				validityTime));
 		actionButton.setVisibility(View.GONE);
 		moreLayout.setVisibility(View.VISIBLE);
 		disableButton.setOnClickListener(cancelClickListener);

@@ -221,17 +221,17 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 						// 没有包
 						break;
 					}
-					JSONObject smallObject = (JSONObject) aPackage;
-					String packagename = smallObject.getString("packagename");
+					JSONObject packageObject = (JSONObject) aPackage;
+					String packagename = packageObject.getString("packagename");
 					Logger.logInfo("KcSearchBalanceActivity", "packagename = " + packagename);
 					if(!packagename.equals("")){
 						packagename = packagename.replace("回拨", "");
 					}
 					bundle.putString("packagename" + i, packagename);
-					String effTime = smallObject.getString("eff_time");
+					String effTime = packageObject.getString("eff_time");
 					Logger.logInfo("KcSearchBalanceActivity", "eff_time = " + effTime);
 					bundle.putString("eff_time" + i, effTime);
-					String expTime = smallObject.getString("exp_time");
+					String expTime = packageObject.getString("exp_time");
 					Logger.logInfo("KcSearchBalanceActivity", "exp_time = " + expTime);
 					bundle.putString("exp_time" + i, expTime);
 				}
