@@ -128,14 +128,14 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signResultText = resultString.toString();
+					signResultText = resultString;
 					Logger.logInfo(logTag, "sign_result1 = " + signResultText);
 				}
 				try {
 					resultString = response.getString("sign_count");
 					if (null != resultString) {
 						signResultText = signResultText + "\n"
-								+ resultString.toString();
+								+ resultString;
 						Logger.logInfo(logTag, "sign_result2 = "
 								+ signResultText);
 						Logger.logInfo(logTag, "sign_count = "
@@ -151,7 +151,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signCountInfo = resultString.toString();
+					signCountInfo = resultString;
 					Logger.logInfo(logTag, "sign_count_info = "
 							+ signCountInfo);
 				}
@@ -164,7 +164,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signResultText = resultString.toString();
+					signResultText = resultString;
 					Logger.logInfo(logTag, "sign_result1 = "
 							+ signResultText);
 				}
@@ -172,7 +172,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = response.getString("sign_count");
 					if (null != resultString) {
 						signResultText = signResultText + "\n"
-								+ resultString.toString();
+								+ resultString;
 						Logger.logInfo(logTag, "sign_result2 = "
 								+ signResultText);
 						Logger.logInfo(logTag, "sign_count = "
@@ -188,7 +188,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signCountInfo = resultString.toString();
+					signCountInfo = resultString;
 					Logger.logInfo(logTag, "sign_count_info = "
 							+ signCountInfo);
 				}
@@ -201,7 +201,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					failMessage = resultString.toString();
+					failMessage = resultString;
 					Logger.logInfo(logTag, "msgString = " + failMessage);
 				}
 				msg.what = resultFailure;

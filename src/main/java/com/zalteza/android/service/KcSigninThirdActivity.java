@@ -127,7 +127,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signResultText = resultString.toString();
+					signResultText = resultString;
 				}
 				try {
 					resultString = response.getString("sign_count");
@@ -135,7 +135,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 							+ resultString);
 					if (null != resultString) {
 						signResultText = signResultText + "\n"
-								+ resultString.toString();
+								+ resultString;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -147,7 +147,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signCountInfo = resultString.toString();
+					signCountInfo = resultString;
 				}
 				try {
 					resultString = response.getString("satisfy_promotion");
@@ -156,7 +156,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					satisfyPromotion = resultString.toString();
+					satisfyPromotion = resultString;
 				}
 				msg.what = resultSuccess;
 			} else if (resultString.equals("0")) {
@@ -167,13 +167,13 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signResultText = resultString.toString();
+					signResultText = resultString;
 				}
 				try {
 					resultString = response.getString("sign_count");
 					if (null != resultString) {
 						signResultText = signResultText + "\n"
-								+ resultString.toString();
+								+ resultString;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -185,7 +185,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signCountInfo = resultString.toString();
+					signCountInfo = resultString;
 				}
 				try {
 					resultString = response.getString("satisfy_promotion");
@@ -194,7 +194,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					satisfyPromotion = resultString.toString();
+					satisfyPromotion = resultString;
 				}
 				Logger.logInfo(logTag, "satisfy_promotion = "
 						+ satisfyPromotion);
@@ -207,7 +207,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					failMessage = resultString.toString();
+					failMessage = resultString;
 					Logger.logInfo(logTag, "msgString = " + failMessage);
 				}
 				msg.what = resultFailure;
