@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
@@ -67,7 +68,7 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 		sendOperation("search");
 	}
 
-	private void sendOperation(String operation) {
+	private void sendOperation(String operate) {
 		this.unregisterMainReceiver();
 
 		IntentFilter filter = new IntentFilter();
@@ -78,13 +79,13 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 		String kcid = PrefsStore.getStringPref(context, "PREFS_ID_OF_KC");
 		String pwd = HashUtils.md5(PrefsStore.getStringPref(context,
 				"PREFS_PASSWORD_OF_KC"));
-		String sign = HashUtils.md5(kcid + pwd + operation
+		String sign = HashUtils.md5(kcid + pwd + operate
 				+ "YOUR_SIGN_SALT");
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "com.kc.logic.openservice");
 		bundle.putString("uid", kcid);
 		bundle.putString("pwd", pwd);
-		bundle.putString("operate", operation);
+		bundle.putString("operate", operate);
 		bundle.putString("sign", sign);
 		Intent intent = new Intent(this, CoreService.class);
 		intent.putExtras(bundle);
@@ -250,17 +251,16 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 
 			break;
 		case 107:
-			this.helper.show(msg.getData().getString("msg"), 0);
+			this.helper.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 		}
 	}
 
 	private void showOpenedState() {
-		String validiyTime = "".equals(PrefsStore.getStringPref(context,
+		String validityTime = "".equals(PrefsStore.getStringPref(context,
 				"ValidityTime")) ? this.getResources().getString(R.string.invalid_after_one_month)
 				: PrefsStore.getStringPref(context, "ValidityTime");
-		String tmp = this.getResources().getString(R.string.turn_on_success_msg,
-				validiyTime);
-		infoText.setText(tmp);
+		infoText.setText(this.getResources().getString(R.string.turn_on_success_msg,
+				validityTime));
 		actionButton.setVisibility(View.GONE);
 		moreLayout.setVisibility(View.VISIBLE);
 		disableButton.setOnClickListener(cancelClickListener);
@@ -285,12 +285,11 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 	}
 
 	private void showCancelledState() {
-		String tmp = this.getString(R.string.disable_sussable_msg,
+		infoText.setText(this.getString(R.string.disable_sussable_msg,
 				"".equals(PrefsStore.getStringPref(context, "ValidityTime")) ? this
 						.getString(R.string.invalid_after_one_month)
 						: PrefsStore.getStringPref(context,
-								"ValidityTime"));
-		infoText.setText(tmp);
+								"ValidityTime")));
 		actionButton.setVisibility(View.GONE);
 		moreLayout.setVisibility(View.VISIBLE);
 		disableButton.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class KcRegisterActivity extends KcBaseActivity {
 		Message msg = this.activityHandler.obtainMessage();
 		Bundle data = new Bundle();
 		JSONObject json;
-		Long startTime2 = System.currentTimeMillis();
+		Long waitStartTime = System.currentTimeMillis();
 		try {
 			AppConfig.sendTimedEvent(2003, System.currentTimeMillis() - startTime);
 			json = new JSONObject(responseString);
@@ -94,7 +94,7 @@ public class KcRegisterActivity extends KcBaseActivity {
 			if (!isLoggedIn()) {
 				PrefsStore.loginInProgress = true;// 正在尝试登陆
 
-				while (System.currentTimeMillis() - startTime2 < 30 * 1000
+				while (System.currentTimeMillis() - waitStartTime < 30 * 1000
 						&& !PrefsStore.isAccountSaved(context)) {
 					try {
 						Thread.sleep(1000);
@@ -158,7 +158,7 @@ public class KcRegisterActivity extends KcBaseActivity {
 
 	View.OnClickListener registerListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			String userID = phoneInput.getText().toString().replaceAll(" ", "");
 			if (userID == null || userID.length() < 5) {
 				helper.show("请输入账号", Toast.LENGTH_SHORT);

@@ -25,7 +25,7 @@ import java.util.Calendar;
 public class KcSigninFirstActivity extends KcBaseActivity {
 	private Button signInButton;
 	
-	private String tag6 = "sign_in_first";
+	private String logTag = "sign_in_first";
 	 
 	
 	private final int signSuccessCode = 1000;
@@ -110,16 +110,16 @@ public class KcSigninFirstActivity extends KcBaseActivity {
 
 		Message message = activityHandler.obtainMessage();
 		try {
-			JSONObject loginObject = new JSONObject(msg);
-			int signResult = loginObject.getInt("result");
-			Logger.logInfo(tag6, "signResult= " + signResult);
+			JSONObject response = new JSONObject(msg);
+			int signResult = response.getInt("result");
+			Logger.logInfo(logTag, "signResult= " + signResult);
 			// 返回 result=0成功  =1已经签到 =-1失败
 			switch (signResult) { 
 			case 0:
 				//记录签到的日期
 		    	PrefsStore.putIntPref(this.context, "checkInDate", today());
 		    	
-		    	String dataJson = loginObject.getString("data");
+		    	String dataJson = response.getString("data");
 		    	JSONObject data = new JSONObject(dataJson);
 		    	
 		    	//award_type 1为连续奖励

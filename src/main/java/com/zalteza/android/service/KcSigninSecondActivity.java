@@ -128,14 +128,14 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signResultText = resultString.toString();
+					signResultText = resultString;
 					Logger.logInfo(logTag, "sign_result1 = " + signResultText);
 				}
 				try {
 					resultString = response.getString("sign_count");
 					if (null != resultString) {
 						signResultText = signResultText + "\n"
-								+ resultString.toString();
+								+ resultString;
 						Logger.logInfo(logTag, "sign_result2 = "
 								+ signResultText);
 						Logger.logInfo(logTag, "sign_count = "
@@ -146,12 +146,12 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JSONException e2) {
-					e2.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {
-					signCountInfo = resultString.toString();
+					signCountInfo = resultString;
 					Logger.logInfo(logTag, "sign_count_info = "
 							+ signCountInfo);
 				}
@@ -164,7 +164,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signResultText = resultString.toString();
+					signResultText = resultString;
 					Logger.logInfo(logTag, "sign_result1 = "
 							+ signResultText);
 				}
@@ -172,7 +172,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = response.getString("sign_count");
 					if (null != resultString) {
 						signResultText = signResultText + "\n"
-								+ resultString.toString();
+								+ resultString;
 						Logger.logInfo(logTag, "sign_result2 = "
 								+ signResultText);
 						Logger.logInfo(logTag, "sign_count = "
@@ -183,12 +183,12 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {
-					signCountInfo = resultString.toString();
+					signCountInfo = resultString;
 					Logger.logInfo(logTag, "sign_count_info = "
 							+ signCountInfo);
 				}
@@ -201,7 +201,7 @@ public class KcSigninSecondActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					failMessage = resultString.toString();
+					failMessage = resultString;
 					Logger.logInfo(logTag, "msgString = " + failMessage);
 				}
 				msg.what = resultFailure;

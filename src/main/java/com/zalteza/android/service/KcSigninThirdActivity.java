@@ -94,7 +94,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 
 	private View.OnClickListener nowListener = new SigninThirdPromotionListener(this);
 
-	private View.OnClickListener adventureListener = new SigninThirdFinishListener(this);
+	private View.OnClickListener activateListener = new SigninThirdFinishListener(this);
 
 	public void startSignIn(Bundle queryData) {
 		unregisterMainReceiver();
@@ -127,7 +127,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signResultText = resultString.toString();
+					signResultText = resultString;
 				}
 				try {
 					resultString = response.getString("sign_count");
@@ -135,28 +135,28 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 							+ resultString);
 					if (null != resultString) {
 						signResultText = signResultText + "\n"
-								+ resultString.toString();
+								+ resultString;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JSONException e3) {
-					e3.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {
-					signCountInfo = resultString.toString();
+					signCountInfo = resultString;
 				}
 				try {
 					resultString = response.getString("satisfy_promotion");
-				} catch (JSONException e4) {
-					e4.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {
-					satisfyPromotion = resultString.toString();
+					satisfyPromotion = resultString;
 				}
 				msg.what = resultSuccess;
 			} else if (resultString.equals("0")) {
@@ -167,34 +167,34 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					signResultText = resultString.toString();
+					signResultText = resultString;
 				}
 				try {
 					resultString = response.getString("sign_count");
 					if (null != resultString) {
 						signResultText = signResultText + "\n"
-								+ resultString.toString();
+								+ resultString;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
 					resultString = response.getString("sign_count_info");
-				} catch (JSONException e5) {
-					e5.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {
-					signCountInfo = resultString.toString();
+					signCountInfo = resultString;
 				}
 				try {
 					resultString = response.getString("satisfy_promotion");
-				} catch (JSONException e6) {
-					e6.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					resultString = null;
 				}
 				if (null != resultString) {
-					satisfyPromotion = resultString.toString();
+					satisfyPromotion = resultString;
 				}
 				Logger.logInfo(logTag, "satisfy_promotion = "
 						+ satisfyPromotion);
@@ -207,7 +207,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 					resultString = null;
 				}
 				if (null != resultString) {
-					failMessage = resultString.toString();
+					failMessage = resultString;
 					Logger.logInfo(logTag, "msgString = " + failMessage);
 				}
 				msg.what = resultFailure;
@@ -235,7 +235,7 @@ public class KcSigninThirdActivity extends KcBaseActivity {
 				if (satisfyPromotion.equals("true")) {
 					buttonLayout.setVisibility(View.VISIBLE);
 					nowButton.setText("马上激活");
-					nowButton.setOnClickListener(adventureListener);
+					nowButton.setOnClickListener(activateListener);
 				}else {
 					buttonLayout.setVisibility(View.GONE);
 				}

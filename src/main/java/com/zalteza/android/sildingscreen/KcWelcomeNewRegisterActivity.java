@@ -35,12 +35,12 @@ import com.zalteza.android.data2.SmsObserver;
  */
 public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 
-    private final int CODE_ONE = 1;
-    private final int CODE_TWO = 2;
-    private final int CODE_THREE = 3;
-    private final int CODE_FOUR = 4;
+    static final int MSG_ALERT_DIALOG = 1;
+    static final int MSG_FAILURE = 2;
+    static final int MSG_SUCCESS_DIALOG = 3;
+    static final int MSG_REGISTER_RESULT = 4;
 
-    private String dialogTitle = null;
+    private String alertMessage = null;
     private TextView tryIntoView;
 
     Long lastRegisterTime;
@@ -76,12 +76,12 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
             rightText.setText("");
         }
         showLeftNav();
-        initViews17();
+        initRegisterViews();
 
     }
 
     /** 初始化号码输入框、按钮和广播接收器 */
-    private void initViews17() {
+    private void initRegisterViews() {
         phoneNumberEdit = (EditText) this.findViewById(R.id.welcome_manual_number_etv);
 
         if (getPhoneNumber() != null) {
@@ -149,8 +149,8 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
             KcUtil.showCancelableDialog(R.string.welcome_main_registersucc_title, AppConfig.registerMessage, 0, new ToMainDialogClickListener(),
                     context, getResources().getString(R.string.welcome_main_registersucc_gologin), new ToMainOnCancelListener());
         } else if (PrefsStore.isAccountSaved(context)) { // 如果用户已经登录成功,并且服务器没有返回有效文案则使用默认文案
-            String mesString = getResources().getString(R.string.welcome_main_olduser);
-            showSuccessDialog(mesString);
+            String message = getResources().getString(R.string.welcome_main_olduser);
+            showSuccessDialog(message);
         }
 
     }
@@ -204,8 +204,8 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
         }
     }
 
-    public void showSuccessDialog(String string) {
-        KcUtil.showCancelableDialog(R.string.welcome_main_registersucc_title, string, 0, new ToMainDialogClickListener(), context,
+    public void showSuccessDialog(String message) {
+        KcUtil.showCancelableDialog(R.string.welcome_main_registersucc_title, message, 0, new ToMainDialogClickListener(), context,
                 getResources().getString(R.string.welcome_main_registersucc_gologin), new ToMainOnCancelListener());
     }
 
@@ -224,8 +224,7 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 
     /** 启动注册服务成功处理 */
     public void startRegisterWait() {
-        RegisterResultTask runable = new RegisterResultTask(this);
-        Thread waitThread = new Thread(runable);
+        Thread waitThread = new Thread(new RegisterResultTask(this));
         waitThread.start();
     }
 
@@ -258,23 +257,23 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
         super.onHandleMessage(msg);
         switch (msg.what) {
 
-        case CODE_ONE:
-            new CustomDialog.Builder(context).setTitle(R.string.lb_alter).setMessage(dialogTitle)
-                    .setPositiveButton("", new DismissDialogListener2(this)).create().show();
+        case MSG_ALERT_DIALOG:
+            new CustomDialog.Builder(context).setTitle(R.string.lb_alter).setMessage(alertMessage)
+                    .setPositiveButton("", new RegisterDialogDismissListener(this)).create().show();
 
             break;
-        case CODE_TWO:
+        case MSG_FAILURE:
             // 模拟弹出注册失败窗
             dismissProgress();
             String errMsg = msg.getData().getString("msg");
             showRegisterFailure(errMsg);
             break;
-        case CODE_THREE:
+        case MSG_SUCCESS_DIALOG:
             dismissProgress();
-            String mesString = msg.getData().getString("msg");
-            showSuccessDialog(mesString);
+            String message = msg.getData().getString("msg");
+            showSuccessDialog(message);
             break;
-        case CODE_FOUR:
+        case MSG_REGISTER_RESULT:
             dismissProgress();
             showRegisterSuccess();
             break;
@@ -299,20 +298,17 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
     public String getPhoneNumber() {
         Logger.logInfo("KcWelcomeMainActivity", "ServiceRegister.getPhoneNumber()...");
 
-        String phoneNumber = null;
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        phoneNumber = tm.getLine1Number();
-
-        return phoneNumber;
+        return tm.getLine1Number();
     }
 
     void sendMessageToHandler(int what, String msg) {
-        Message m = this.activityHandler.obtainMessage();
-        m.what = what;
-        Bundle b = new Bundle();
-        b.putString("msg", msg);
-        m.setData(b);
-        this.activityHandler.sendMessage(m);
+        Message message = this.activityHandler.obtainMessage();
+        message.what = what;
+        Bundle data = new Bundle();
+        data.putString("msg", msg);
+        message.setData(data);
+        this.activityHandler.sendMessage(message);
     }
 
     @Override
