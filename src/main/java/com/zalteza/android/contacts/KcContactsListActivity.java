@@ -104,19 +104,19 @@ public class KcContactsListActivity extends KcBaseListActivity {
     	customerButton.setTextColor(getResources().getColor(R.color.TextColor_New));
     	
     	keyboardLayout = (LinearLayout) findViewById(R.id.input_keyboard);
-    	findViewById(R.id.DigitHideButton).setOnClickListener(new HideBannerClickListener(this));
+    	findViewById(R.id.DigitHideButton).setOnClickListener(new HideKeyboardClickListener(this));
     	listView.setOnItemClickListener(new ContactItemClickListener());
-    	listView.setOnScrollListener(new BannerScrollListener(this));
+    	listView.setOnScrollListener(new KeyboardHidingScrollListener(this));
 
     	// NetPhoneMainTab.appContext must implement TabVisibilityListener, or this cast throws.
     	digitKeyboard = (TabVisibilityListener) NetPhoneMainTab.appContext;
     	
-    	// This replaces the HideBannerClickListener set above, so CloseBannerClickListener handles
+    	// This replaces the HideKeyboardClickListener set above, so CloseKeyboardClickListener handles
     	// the button.
     	findViewById(R.id.DigitHideButton).setOnClickListener(keyboardClickListener);
     }
     
-    private View.OnClickListener keyboardClickListener = new CloseBannerClickListener(this);
+    private View.OnClickListener keyboardClickListener = new CloseKeyboardClickListener(this);
     
     public class ContactItemClickListener implements
     android.widget.AdapterView.OnItemClickListener {

@@ -44,7 +44,7 @@ public class CallHelper {
             showCallSettingsDialog(
                     "当前网络不支持"
                             + context.getResources().getString(R.string.app_name) + "拨打，马上检查网络设置吧！",
-                    new PinyinHelper(context),
+                    new NetworkSettingsListener(context),
                     new CallNumberListener(calledNum, context), context);
         } else if (!PrefsStore.isAccountSaved(context)) {
             showCallPrompt("您尚未登录，登录后才可以拨打电话，现在马上去登录吧！", new LoginRedirectListener(context), context);

@@ -7,12 +7,11 @@ import android.provider.Settings;
 
 /**
  * The "设置网络" button of the no-network call dialog: opens the system wireless settings.
- * (Not pinyin4j's PinyinHelper; the name is what CallHelper calls it.)
  */
-final class PinyinHelper implements DialogInterface.OnClickListener {
+final class NetworkSettingsListener implements DialogInterface.OnClickListener {
     final Context context;
 
-    PinyinHelper(Context context) {
+    NetworkSettingsListener(Context context) {
         this.context = context;
     }
 

@@ -2,19 +2,16 @@ package com.zalteza.android.contacts;
 
 import android.view.View;
 
-class CloseBannerClickListener implements View.OnClickListener {
+class HideKeyboardClickListener implements View.OnClickListener {
     final KcContactsListActivity activity;
 
-    CloseBannerClickListener(KcContactsListActivity activity) {
+    HideKeyboardClickListener(KcContactsListActivity activity) {
         this.activity = activity;
 
     }
 
     @Override
     public void onClick(View v) {
-        if (KcContactsListActivity.digitKeyboard != null) {
-            KcContactsListActivity.digitKeyboard.setDialVisible(false);
-        }
         KcContactsListActivity.keyboardLayout.setVisibility(View.GONE);
     }
 }

@@ -3,10 +3,10 @@ package com.zalteza.android.contacts;
 import android.view.View;
 import android.widget.AbsListView;
 
-class BannerScrollListener implements AbsListView.OnScrollListener {
+class KeyboardHidingScrollListener implements AbsListView.OnScrollListener {
     final KcContactsListActivity activity;
 
-    BannerScrollListener(KcContactsListActivity activity) {
+    KeyboardHidingScrollListener(KcContactsListActivity activity) {
         this.activity = activity;
 
     }

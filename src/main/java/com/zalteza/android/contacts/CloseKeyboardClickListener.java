@@ -2,16 +2,19 @@ package com.zalteza.android.contacts;
 
 import android.view.View;
 
-class HideBannerClickListener implements View.OnClickListener {
+class CloseKeyboardClickListener implements View.OnClickListener {
     final KcContactsListActivity activity;
 
-    HideBannerClickListener(KcContactsListActivity activity) {
+    CloseKeyboardClickListener(KcContactsListActivity activity) {
         this.activity = activity;
 
     }
 
     @Override
     public void onClick(View v) {
+        if (KcContactsListActivity.digitKeyboard != null) {
+            KcContactsListActivity.digitKeyboard.setDialVisible(false);
+        }
         KcContactsListActivity.keyboardLayout.setVisibility(View.GONE);
     }
 }
