@@ -53,7 +53,7 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 		recommendButton = (Button) findViewById(R.id.contact_details_recommand_imgv);
 		// This listener is replaced further down in onCreate, so the button ends up opening the
 		// recommend screen.
-		recommendButton.setOnClickListener(recommendListener);
+		recommendButton.setOnClickListener(inviteSmsListener);
 		
 		//拿到号码
 		Intent intent = getIntent();
@@ -160,7 +160,7 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 	}
 	
 	//短信邀请好友
-	private View.OnClickListener recommendListener = new InviteSmsClickListener(this);
+	private View.OnClickListener inviteSmsListener = new InviteSmsClickListener(this);
 	
 	//创建桌面快捷方式
 	private View.OnClickListener shortcutListener = new ShortcutClickListener(this);

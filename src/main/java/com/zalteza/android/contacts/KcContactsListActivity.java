@@ -36,7 +36,7 @@ public class KcContactsListActivity extends KcBaseListActivity {
 	private static Context context;
 	
 	/**
-	 * Assigned in onCreate. setKeyboardShown and showLetterHint dereference it, so onCreate must
+	 * Assigned in onCreate. setKeyboardShown and hideKeyboardIfShown dereference it, so onCreate must
 	 * have run first.
 	 */
 	static LinearLayout keyboardLayout;
@@ -69,7 +69,7 @@ public class KcContactsListActivity extends KcBaseListActivity {
 	 * Hides the keyboard if it is showing and returns true so the caller can treat Back as
 	 * handled. Otherwise it returns false and changes nothing.
 	 */
-	public static boolean showLetterHint() {
+	public static boolean hideKeyboardIfShown() {
 		if(keyboardLayout.getVisibility() == View.VISIBLE) {
 			keyboardLayout.setVisibility(View.GONE);
 			if(digitKeyboard!=null){
@@ -181,7 +181,7 @@ public class KcContactsListActivity extends KcBaseListActivity {
 		// The first Back only hides a visible keyboard; the quit dialog appears only when it was
 		// already hidden.
 		if(KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-			if(!showLetterHint()) {
+			if(!hideKeyboardIfShown()) {
     			// The dialog uses the parent activity because this one is embedded in an
     			// ActivityGroup.
     			new CustomDialog.Builder(getParent())

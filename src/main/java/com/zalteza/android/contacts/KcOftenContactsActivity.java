@@ -44,7 +44,7 @@ public class KcOftenContactsActivity extends KcBaseActivity {
 		super.onStart();
 		// Call logs and the adapter are rebuilt every time the screen becomes visible, so the list
 		// reflects calls made since.
-		callLogs = KcCallLogManagement.getRecentCallLogs(this);
+		callLogs = KcCallLogManagement.getMostCalledGroups(this);
 		CallLogAdapter async = new CallLogAdapter(KcOftenContactsActivity.this);
 		listView.setAdapter(async);
 	}
@@ -72,7 +72,7 @@ public class KcOftenContactsActivity extends KcBaseActivity {
 
 		@Override
 		public int getCount() {
-			// A null result from getRecentCallLogs gives an empty list.
+			// A null result from getMostCalledGroups gives an empty list.
 			return callLogs == null ? 0 : callLogs.size();
 		}
 

@@ -24,7 +24,7 @@ public class KcCallLogManagement extends KcbaseContentActivity {
         CoreService.pendingRequests.addAll(callLog);
     }
 
-    public static List getRecentCallLogs(Context context) {
+    public static List getMostCalledGroups(Context context) {
 
         List lst = new ArrayList();
 

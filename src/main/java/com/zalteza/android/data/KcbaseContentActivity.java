@@ -21,7 +21,7 @@ public class KcbaseContentActivity extends Activity {
 	protected static String numberColumn = null;
 	protected static String idColumn = null;
 
-	private DatabaseHelper prefsHelper = null;
+	private DatabaseHelper databaseHelper = null;
 	private SQLiteDatabase database = null;
 
 	@Override
