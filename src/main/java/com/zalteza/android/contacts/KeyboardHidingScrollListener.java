@@ -13,7 +13,7 @@ class KeyboardHidingScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (KcContactsListActivity.digitKeyboard != null && i == 1) {
+        if (KcContactsListActivity.digitKeyboard != null && i == SCROLL_STATE_TOUCH_SCROLL) {
             KcContactsListActivity.keyboardLayout.setVisibility(View.GONE);
             KcContactsListActivity.digitKeyboard.setDialVisible(false);
         }

@@ -3,6 +3,7 @@ package com.zalteza.android.dialer;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.hc.sql.R;
@@ -88,12 +89,12 @@ public class CallHelper {
     public static void bindHintText(TextView hintLabel, CustomTextView hintContent, String acitivyInfoMessage) {
         if (null == acitivyInfoMessage
                 || "".equals(acitivyInfoMessage)) {
-            hintContent.setVisibility(8);
-            hintLabel.setVisibility(8);
+            hintContent.setVisibility(View.GONE);
+            hintLabel.setVisibility(View.GONE);
         } else {
             hintContent.setContent(acitivyInfoMessage);
-            hintContent.setVisibility(0);
-            hintLabel.setVisibility(0);
+            hintContent.setVisibility(View.VISIBLE);
+            hintLabel.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -54,7 +54,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 	private final char msgConnected = 1;
 	private final char msgFailed = 2;
 	private final char msgTimeout = 5;
-	private final char msgTick = 100;
+	final char msgLocalName = 100;
 
 	// 版本检测
 	private final int msgCheckVersion = 23;
@@ -294,7 +294,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 			// 显示温馨提示
 			warmPromptView.setVisibility(View.VISIBLE);
 			break;
-		case msgTick:
+		case msgLocalName:
 			localView.setText(msg.getData().getString("local"));
 			break;
 		default:

@@ -21,7 +21,7 @@ class LocationLookupTask implements Runnable
         Bundle data = new Bundle();
         data.putString("local",local);
         message.setData(data);
-        message.what = 100;
+        message.what = activity.msgLocalName;
         KcCallScreenActivity.activityHandler.sendMessage(message);
         
     }
