@@ -58,25 +58,25 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 		//拿到号码
 		Intent intent = getIntent();
 		//拿到数组
-		nums = (ArrayList) intent.getStringArrayListExtra("NUMS");
+		nums = intent.getStringArrayListExtra("NUMS");
 		// The caller sends either NUMS (several numbers) or NUM (one). If neither is present, nums
 		// stays null and the list shows no rows.
 		if(nums == null){
-			num = (String)intent.getStringExtra("NUM");
+			num = intent.getStringExtra("NUM");
 			if (num != null) {
 				nums = new ArrayList();
 				nums.add(num);
 			}
 		}
 		Logger.logInfo(tag, "nums= " + nums);
-		contactName = (String) intent.getStringExtra("NAME");//联系人的名字
+		contactName = intent.getStringExtra("NAME");//联系人的名字
 		
 		//拿到归属地
-		localNames = (ArrayList) intent.getStringArrayListExtra("LOCALS");
+		localNames = intent.getStringArrayListExtra("LOCALS");
 		// LOCALS and LOCAL pair with NUMS and NUM. When neither is present, a one-element list
 		// holding "" is used, so localNames is never null after this.
 		if(localNames == null){
-			local = (String) intent.getStringExtra("LOCAL");
+			local = intent.getStringExtra("LOCAL");
 			if (local != null) {
 				localNames = new ArrayList();
 				localNames.add(local);
