@@ -15,14 +15,14 @@ class ExitConfirmClickListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		//发送广播，关闭主界面
-		Intent notRename1 = new Intent("com.close.register_activity_new_main");
-		activity.sendBroadcast(notRename1);
+		Intent closeMainIntent = new Intent("com.close.register_activity_new_main");
+		activity.sendBroadcast(closeMainIntent);
 		//发送广播，关闭注册界面
-		Intent notRename2 = new Intent("com.close.register_activity_new_regiser");
-		activity.sendBroadcast(notRename2);
+		Intent closeRegisterIntent = new Intent("com.close.register_activity_new_regiser");
+		activity.sendBroadcast(closeRegisterIntent);
 		//停止服务后再重新启动
-		Intent intent2 = new Intent(activity, CountAction.class);
-		activity.stopService(intent2);
+		Intent stopIntent = new Intent(activity, CountAction.class);
+		activity.stopService(stopIntent);
 		try {
 			// The 100 ms pause between stop and start runs on the UI thread. If interrupted, it
 			// only logs, and the service still starts.
@@ -30,8 +30,8 @@ class ExitConfirmClickListener implements DialogInterface.OnClickListener{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Intent intent1 = new Intent(activity, CountAction.class);
-		activity.startService(intent1);
+		Intent startIntent = new Intent(activity, CountAction.class);
+		activity.startService(startIntent);
 		// Finishing the group also ends its embedded activities.
 		activity.finish();
 	}

@@ -20,12 +20,12 @@ class InviteSmsClickListener implements View.OnClickListener{
 		//统计
 		AppConfig.sendTimedEvent(1122, System.currentTimeMillis() - activity.startTime);
 		
-		Intent intent1 =activity.getIntent();
+		Intent intent =activity.getIntent();
 		String invite_friend_content = activity.getString(R.string.friendrecomandSms);
-		if (intent1!=null) {
+		if (intent!=null) {
 			// A non-empty invite_friend_content extra replaces the default text; a missing or
 			// empty one keeps the default.
-			invite_friend_content = intent1.getStringExtra("invite_friend_content");
+			invite_friend_content = intent.getStringExtra("invite_friend_content");
 			if (invite_friend_content == null || "".equals(invite_friend_content)) {
 				invite_friend_content = activity.getString(R.string.friendrecomandSms);
 			}
@@ -58,9 +58,9 @@ class InviteSmsClickListener implements View.OnClickListener{
 		// fromParts encodes the numbers into the sms: URI.
 		uri = Uri.fromParts("sms", numbers, null);
 		
-		Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-		it.putExtra("sms_body", invite_friend_content);
-		activity.startActivity(it);
+		Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
+		smsIntent.putExtra("sms_body", invite_friend_content);
+		activity.startActivity(smsIntent);
 	} 
  	
 }

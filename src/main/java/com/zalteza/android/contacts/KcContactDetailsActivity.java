@@ -90,8 +90,8 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 		nameView = (TextView) findViewById(R.id.contact_details_nametv);
 		nameView.setText(contactName);
 
-		NumberAdapter async = new NumberAdapter(KcContactDetailsActivity.this);
-		listView.setAdapter(async);
+		NumberAdapter adapter = new NumberAdapter(KcContactDetailsActivity.this);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ContactNumberClickListener(this));
 		
 		// This replaces the invite SMS listener set earlier.

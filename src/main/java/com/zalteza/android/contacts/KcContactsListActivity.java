@@ -27,7 +27,7 @@ import com.zalteza.android.view.TabVisibilityListener;
 public class KcContactsListActivity extends KcBaseListActivity {
 	
 	private Button customerButton;
-	private Button callButton2;
+	private Button callButton;
 	/**
 	 * These fields are static, so they hold the state of the most recently created instance.
 	 */
@@ -45,9 +45,9 @@ public class KcContactsListActivity extends KcBaseListActivity {
 	 * true makes the dial state follow the keyboard layout's visibility; false always hides it.
 	 * digitKeyboard may be null.
 	 */
-	public static void setKeyboardShown(boolean sb) {
-		keyboardShown = sb;
-		if(sb) {
+	public static void setKeyboardShown(boolean shown) {
+		keyboardShown = shown;
+		if(shown) {
 			
 			if(keyboardLayout.getVisibility() == View.VISIBLE) {
 				if(digitKeyboard!=null){
@@ -87,18 +87,18 @@ public class KcContactsListActivity extends KcBaseListActivity {
         setupContactList(true); 
         
         // A missing or empty service_phone preference falls back to the built-in number.
-        String tempNum = PrefsStore.getStringPref(context, "service_phone");
+        String servicePhone = PrefsStore.getStringPref(context, "service_phone");
 		String callNum = "";
-		if (tempNum != null && !"".equals(tempNum)) {
-			callNum = tempNum;
+		if (servicePhone != null && !"".equals(servicePhone)) {
+			callNum = servicePhone;
 		} else {
 			callNum = "075500000000";
 		}
 		
         customerButton = (Button) findViewById(R.id.customerbutton);
-    	callButton2 = (Button) findViewById(R.id.callbutton);
+    	callButton = (Button) findViewById(R.id.callbutton);
     	customerButton.setOnClickListener(new DialClickListener(callNum));
-    	callButton2.setOnClickListener(new DialClickListener(callNum));
+    	callButton.setOnClickListener(new DialClickListener(callNum));
     	
     	customerButton.setText("客服热线：" + callNum);
     	customerButton.setTextColor(getResources().getColor(R.color.TextColor_New));

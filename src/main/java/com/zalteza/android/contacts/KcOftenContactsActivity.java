@@ -45,8 +45,8 @@ public class KcOftenContactsActivity extends KcBaseActivity {
 		// Call logs and the adapter are rebuilt every time the screen becomes visible, so the list
 		// reflects calls made since.
 		callLogs = KcCallLogManagement.getMostCalledGroups(this);
-		CallLogAdapter async = new CallLogAdapter(KcOftenContactsActivity.this);
-		listView.setAdapter(async);
+		CallLogAdapter adapter = new CallLogAdapter(KcOftenContactsActivity.this);
+		listView.setAdapter(adapter);
 	}
 	
 	/**

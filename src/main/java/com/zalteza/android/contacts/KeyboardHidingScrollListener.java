@@ -12,16 +12,16 @@ class KeyboardHidingScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (KcContactsListActivity.digitKeyboard != null && i == SCROLL_STATE_TOUCH_SCROLL) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if (KcContactsListActivity.digitKeyboard != null && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             KcContactsListActivity.keyboardLayout.setVisibility(View.GONE);
             KcContactsListActivity.digitKeyboard.setDialVisible(false);
         }
-        activity.onScrollStateChanged(absListView, i);
+        activity.onScrollStateChanged(absListView, scrollState);
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        activity.onScroll(absListView, i, i1, i2);
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        activity.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
     }
 }

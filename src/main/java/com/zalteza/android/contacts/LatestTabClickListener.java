@@ -35,9 +35,9 @@ class LatestTabClickListener implements android.view.View.OnClickListener{
 			activity.contentContainer.setVisibility(View.GONE);
 			
     		activity.oftenContainer.removeAllViews();
-			Intent intent1 = new Intent( activity, KcOftenContactsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			View view1 = activity.getLocalActivityManager().startActivity("Module3", intent1).getDecorView();
-			activity.oftenContainer.addView(view1);
+			Intent intent = new Intent( activity, KcOftenContactsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			View view = activity.getLocalActivityManager().startActivity("Module3", intent).getDecorView();
+			activity.oftenContainer.addView(view);
 		}
 	}
 }

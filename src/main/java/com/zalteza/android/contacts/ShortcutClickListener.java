@@ -37,15 +37,15 @@ class ShortcutClickListener implements View.OnClickListener {
 			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
 			//是否允许重复创建
 			shortcutIntent.putExtra("duplicate", false);
-			Intent intent1 =new Intent(activity, KcCallScreenActivity.class);
-			intent1.putExtra("called_name", activity.contactName);
-			intent1.putExtra("called_num", phoneNumber);
+			Intent callIntent =new Intent(activity, KcCallScreenActivity.class);
+			callIntent.putExtra("called_name", activity.contactName);
+			callIntent.putExtra("called_num", phoneNumber);
 			//添加所需的intent标识
 			Intent newIntent =new Intent();
 			newIntent.putExtra("callNumber", phoneNumber);
 			newIntent.setAction("com.sangcall.action.setcallphone");
 			// The shortcut opens KcCallScreenActivity.
-			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent1);
+			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, callIntent);
 			//新建快捷方式信息
 			activity.sendBroadcast(shortcutIntent);
 		} catch(Exception e){
