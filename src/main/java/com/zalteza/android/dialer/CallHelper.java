@@ -79,20 +79,20 @@ public class CallHelper {
 
     private static void showCallSettingsDialog(String msg,
             DialogInterface.OnClickListener settingsListener,
-            DialogInterface.OnClickListener latestGeneralListener,
+            DialogInterface.OnClickListener systemCallListener,
             Context context) {
         CustomDialog.Builder ad = new CustomDialog.Builder(context);
         ad.setTitle("拨打提示").setMessage(msg).setPositiveButton("设置网络", settingsListener)
-                .setNegativeButton("使用系统电话", latestGeneralListener).create().show();
+                .setNegativeButton("使用系统电话", systemCallListener).create().show();
     }
 
-    public static void bindHintText(TextView hintLabel, CustomTextView hintContent, String acitivyInfoMessage) {
-        if (null == acitivyInfoMessage
-                || "".equals(acitivyInfoMessage)) {
+    public static void bindHintText(TextView hintLabel, CustomTextView hintContent, String activityInfoMessage) {
+        if (null == activityInfoMessage
+                || "".equals(activityInfoMessage)) {
             hintContent.setVisibility(View.GONE);
             hintLabel.setVisibility(View.GONE);
         } else {
-            hintContent.setContent(acitivyInfoMessage);
+            hintContent.setContent(activityInfoMessage);
             hintContent.setVisibility(View.VISIBLE);
             hintLabel.setVisibility(View.VISIBLE);
         }

@@ -90,9 +90,9 @@ public class KcCallScreenActivity extends KcBaseActivity {
 			// 去掉号码中的'-'
 			calledNumber = bundle.getString("called_num");
 			Logger.logInfo(tag4, "mCalledNumber=" + calledNumber);
-			String s1 = calledNumber.replaceAll("-", "");
-			Logger.logInfo(tag4, "s1=" + s1);
-			calledNumber = s1;
+			String strippedNumber = calledNumber.replaceAll("-", "");
+			Logger.logInfo(tag4, "s1=" + strippedNumber);
+			calledNumber = strippedNumber;
 			calledName = bundle.getString("called_name");
 			Logger.logInfo(tag4, "mCalledName=" + calledName);
 
@@ -170,7 +170,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 		// MD5
 		userPwd = HashUtils.md5(userPwd);
 
-		String md5 = HashUtils.md5(userId + "SIGN_SALT_PLACEHOLDER");
+		String sign = HashUtils.md5(userId + "SIGN_SALT_PLACEHOLDER");
 
 		// 调用业务逻辑
 		Bundle arg = new Bundle();
@@ -179,7 +179,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 		arg.putString("pwd", userPwd);
 
 		arg.putString("called_number", this.calledNumber);
-		arg.putString("sign", md5);
+		arg.putString("sign", sign);
 
 		Logger.logInfo(tag4, "acount =" + userId);
 		Logger.logInfo(tag4, "mCalledNumber2 =" + this.calledNumber);

@@ -18,11 +18,11 @@ public class PushBroadReciever extends BroadcastReceiver{
 			Logger.logDebug("PushBroadReciever", "PushBroadReciever onReceive action="+action);
 			if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION) || action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON) || action.equalsIgnoreCase(Intent.ACTION_USER_PRESENT))  {  
 				Logger.logDebug("PushBroadReciever", "PushBroadReciever onReceive CONNECTIVITY_ACTION("+action+")");
-				Bundle mBundle=new Bundle();
-				mBundle.putString("action","com.kc.logic.push");
-				Intent mIntent=new Intent(context,CoreService.class);
-				mIntent.putExtras(mBundle);
-				context.startService(mIntent);
+				Bundle bundle=new Bundle();
+				bundle.putString("action","com.kc.logic.push");
+				Intent serviceIntent=new Intent(context,CoreService.class);
+				serviceIntent.putExtras(bundle);
+				context.startService(serviceIntent);
 			}  
 		}catch(Exception e){
 			Logger.logErrorWithThrowable("PushBroadReciever", e.getMessage(),e);
