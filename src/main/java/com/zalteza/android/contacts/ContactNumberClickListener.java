@@ -15,7 +15,7 @@ class ContactNumberClickListener implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// Set before each call made from this screen.
 		AppConfig.callSource = 1028;
 		String number = (String) activity.nums.get(position);

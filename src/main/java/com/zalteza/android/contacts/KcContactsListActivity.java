@@ -122,8 +122,8 @@ public class KcContactsListActivity extends KcBaseListActivity {
     android.widget.AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// 第0行是搜索头, 不对应联系人
 			if (position < 1) {
 				return;

@@ -15,7 +15,7 @@ class RecommendClickListener implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		//取第一个手机号码作为推荐号码
 		String num = "";
 		for(int i = 0; i < activity.nums.size(); i++){
