@@ -53,30 +53,30 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 		recommendButton = (Button) findViewById(R.id.contact_details_recommand_imgv);
 		// This listener is replaced further down in onCreate, so the button ends up opening the
 		// recommend screen.
-		recommendButton.setOnClickListener(recommendListener);
+		recommendButton.setOnClickListener(inviteSmsListener);
 		
 		//拿到号码
 		Intent intent = getIntent();
 		//拿到数组
-		nums = (ArrayList) intent.getStringArrayListExtra("NUMS");
+		nums = intent.getStringArrayListExtra("NUMS");
 		// The caller sends either NUMS (several numbers) or NUM (one). If neither is present, nums
 		// stays null and the list shows no rows.
 		if(nums == null){
-			num = (String)intent.getStringExtra("NUM");
+			num = intent.getStringExtra("NUM");
 			if (num != null) {
 				nums = new ArrayList();
 				nums.add(num);
 			}
 		}
 		Logger.logInfo(tag, "nums= " + nums);
-		contactName = (String) intent.getStringExtra("NAME");//联系人的名字
+		contactName = intent.getStringExtra("NAME");//联系人的名字
 		
 		//拿到归属地
-		localNames = (ArrayList) intent.getStringArrayListExtra("LOCALS");
+		localNames = intent.getStringArrayListExtra("LOCALS");
 		// LOCALS and LOCAL pair with NUMS and NUM. When neither is present, a one-element list
 		// holding "" is used, so localNames is never null after this.
 		if(localNames == null){
-			local = (String) intent.getStringExtra("LOCAL");
+			local = intent.getStringExtra("LOCAL");
 			if (local != null) {
 				localNames = new ArrayList();
 				localNames.add(local);
@@ -90,8 +90,8 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 		nameView = (TextView) findViewById(R.id.contact_details_nametv);
 		nameView.setText(contactName);
 
-		NumberAdapter async = new NumberAdapter(KcContactDetailsActivity.this);
-		listView.setAdapter(async);
+		NumberAdapter adapter = new NumberAdapter(KcContactDetailsActivity.this);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ContactNumberClickListener(this));
 		
 		// This replaces the invite SMS listener set earlier.
@@ -160,7 +160,7 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 	}
 	
 	//短信邀请好友
-	private View.OnClickListener recommendListener = new InviteSmsClickListener(this);
+	private View.OnClickListener inviteSmsListener = new InviteSmsClickListener(this);
 	
 	//创建桌面快捷方式
 	private View.OnClickListener shortcutListener = new ShortcutClickListener(this);

@@ -27,7 +27,7 @@ import com.zalteza.android.view.TabVisibilityListener;
 public class KcContactsListActivity extends KcBaseListActivity {
 	
 	private Button customerButton;
-	private Button callButton2;
+	private Button callButton;
 	/**
 	 * These fields are static, so they hold the state of the most recently created instance.
 	 */
@@ -36,7 +36,7 @@ public class KcContactsListActivity extends KcBaseListActivity {
 	private static Context context;
 	
 	/**
-	 * Assigned in onCreate. setKeyboardShown and showLetterHint dereference it, so onCreate must
+	 * Assigned in onCreate. setKeyboardShown and hideKeyboardIfShown dereference it, so onCreate must
 	 * have run first.
 	 */
 	static LinearLayout keyboardLayout;
@@ -45,9 +45,9 @@ public class KcContactsListActivity extends KcBaseListActivity {
 	 * true makes the dial state follow the keyboard layout's visibility; false always hides it.
 	 * digitKeyboard may be null.
 	 */
-	public static void setKeyboardShown(boolean sb) {
-		keyboardShown = sb;
-		if(sb) {
+	public static void setKeyboardShown(boolean shown) {
+		keyboardShown = shown;
+		if(shown) {
 			
 			if(keyboardLayout.getVisibility() == View.VISIBLE) {
 				if(digitKeyboard!=null){
@@ -69,7 +69,7 @@ public class KcContactsListActivity extends KcBaseListActivity {
 	 * Hides the keyboard if it is showing and returns true so the caller can treat Back as
 	 * handled. Otherwise it returns false and changes nothing.
 	 */
-	public static boolean showLetterHint() {
+	public static boolean hideKeyboardIfShown() {
 		if(keyboardLayout.getVisibility() == View.VISIBLE) {
 			keyboardLayout.setVisibility(View.GONE);
 			if(digitKeyboard!=null){
@@ -87,43 +87,43 @@ public class KcContactsListActivity extends KcBaseListActivity {
         setupContactList(true); 
         
         // A missing or empty service_phone preference falls back to the built-in number.
-        String tempNum = PrefsStore.getStringPref(context, "service_phone");
+        String servicePhone = PrefsStore.getStringPref(context, "service_phone");
 		String callNum = "";
-		if (tempNum != null && !"".equals(tempNum)) {
-			callNum = tempNum;
+		if (servicePhone != null && !"".equals(servicePhone)) {
+			callNum = servicePhone;
 		} else {
 			callNum = "075500000000";
 		}
 		
         customerButton = (Button) findViewById(R.id.customerbutton);
-    	callButton2 = (Button) findViewById(R.id.callbutton);
+    	callButton = (Button) findViewById(R.id.callbutton);
     	customerButton.setOnClickListener(new DialClickListener(callNum));
-    	callButton2.setOnClickListener(new DialClickListener(callNum));
+    	callButton.setOnClickListener(new DialClickListener(callNum));
     	
     	customerButton.setText("客服热线：" + callNum);
     	customerButton.setTextColor(getResources().getColor(R.color.TextColor_New));
     	
     	keyboardLayout = (LinearLayout) findViewById(R.id.input_keyboard);
-    	findViewById(R.id.DigitHideButton).setOnClickListener(new HideBannerClickListener(this));
+    	findViewById(R.id.DigitHideButton).setOnClickListener(new HideKeyboardClickListener(this));
     	listView.setOnItemClickListener(new ContactItemClickListener());
-    	listView.setOnScrollListener(new BannerScrollListener(this));
+    	listView.setOnScrollListener(new KeyboardHidingScrollListener(this));
 
     	// NetPhoneMainTab.appContext must implement TabVisibilityListener, or this cast throws.
     	digitKeyboard = (TabVisibilityListener) NetPhoneMainTab.appContext;
     	
-    	// This replaces the HideBannerClickListener set above, so CloseBannerClickListener handles
+    	// This replaces the HideKeyboardClickListener set above, so CloseKeyboardClickListener handles
     	// the button.
     	findViewById(R.id.DigitHideButton).setOnClickListener(keyboardClickListener);
     }
     
-    private View.OnClickListener keyboardClickListener = new CloseBannerClickListener(this);
+    private View.OnClickListener keyboardClickListener = new CloseKeyboardClickListener(this);
     
     public class ContactItemClickListener implements
     android.widget.AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// 第0行是搜索头, 不对应联系人
 			if (position < 1) {
 				return;
@@ -181,7 +181,7 @@ public class KcContactsListActivity extends KcBaseListActivity {
 		// The first Back only hides a visible keyboard; the quit dialog appears only when it was
 		// already hidden.
 		if(KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-			if(!showLetterHint()) {
+			if(!hideKeyboardIfShown()) {
     			// The dialog uses the parent activity because this one is embedded in an
     			// ActivityGroup.
     			new CustomDialog.Builder(getParent())

@@ -3,6 +3,7 @@ package com.zalteza.android.dialer;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.hc.sql.R;
@@ -44,7 +45,7 @@ public class CallHelper {
             showCallSettingsDialog(
                     "当前网络不支持"
                             + context.getResources().getString(R.string.app_name) + "拨打，马上检查网络设置吧！",
-                    new PinyinHelper(context),
+                    new NetworkSettingsListener(context),
                     new CallNumberListener(calledNum, context), context);
         } else if (!PrefsStore.isAccountSaved(context)) {
             showCallPrompt("您尚未登录，登录后才可以拨打电话，现在马上去登录吧！", new LoginRedirectListener(context), context);
@@ -78,22 +79,22 @@ public class CallHelper {
 
     private static void showCallSettingsDialog(String msg,
             DialogInterface.OnClickListener settingsListener,
-            DialogInterface.OnClickListener latestGeneralListener,
+            DialogInterface.OnClickListener systemCallListener,
             Context context) {
         CustomDialog.Builder ad = new CustomDialog.Builder(context);
         ad.setTitle("拨打提示").setMessage(msg).setPositiveButton("设置网络", settingsListener)
-                .setNegativeButton("使用系统电话", latestGeneralListener).create().show();
+                .setNegativeButton("使用系统电话", systemCallListener).create().show();
     }
 
-    public static void bindHintText(TextView hintLabel, CustomTextView hintContent, String acitivyInfoMessage) {
-        if (null == acitivyInfoMessage
-                || "".equals(acitivyInfoMessage)) {
-            hintContent.setVisibility(8);
-            hintLabel.setVisibility(8);
+    public static void bindHintText(TextView hintLabel, CustomTextView hintContent, String activityInfoMessage) {
+        if (null == activityInfoMessage
+                || "".equals(activityInfoMessage)) {
+            hintContent.setVisibility(View.GONE);
+            hintLabel.setVisibility(View.GONE);
         } else {
-            hintContent.setContent(acitivyInfoMessage);
-            hintContent.setVisibility(0);
-            hintLabel.setVisibility(0);
+            hintContent.setContent(activityInfoMessage);
+            hintContent.setVisibility(View.VISIBLE);
+            hintLabel.setVisibility(View.VISIBLE);
         }
     }
 }
