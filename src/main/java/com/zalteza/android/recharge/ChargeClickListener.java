@@ -20,7 +20,7 @@ class ChargeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (activity.payType == AppConfig.codeSequence[3]) {
-			Intent intent = new Intent(activity.context3, AlipayActivity.class);
+			Intent intent = new Intent(activity.activityContext, AlipayActivity.class);
 			intent.putExtra("money", activity.getIntent().getStringExtra("money"));
 			activity.startActivity(intent);
 			return;

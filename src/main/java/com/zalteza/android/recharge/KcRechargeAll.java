@@ -33,7 +33,7 @@ import com.zalteza.android.ui.CustomTextView;
 import java.net.URLEncoder;
 
 public class KcRechargeAll extends KcBaseActivity {
-	Context context3 = this;
+	Context activityContext = this;
 	private String kcId;
 	
 	TextView accountView;
@@ -81,7 +81,7 @@ public class KcRechargeAll extends KcBaseActivity {
 		Logger.logInfo(logTag, "mmMoneyType="+ payType);
 		
 		accountView = (TextView) findViewById(R.id.accountValue);
-		kcId = PrefsStore.getStringPref(context3, "PREFS_ID_OF_KC");
+		kcId = PrefsStore.getStringPref(activityContext, "PREFS_ID_OF_KC");
 		accountView.setText(kcId);
 		
 		moneyView = (TextView) findViewById(R.id.moneyValue);
@@ -141,7 +141,7 @@ public class KcRechargeAll extends KcBaseActivity {
 	public void initChargeViews() {
 		chargeSeparator = (TextView) findViewById(R.id.ChargeSeparator2);
 		packInfoView = (CustomTextView) findViewById(R.id.showpackinfo);
-		String payInfo = KcUtil.getPayInfo(context3);
+		String payInfo = KcUtil.getPayInfo(activityContext);
 		CallHelper.bindHintText(chargeSeparator, packInfoView, payInfo);
 		chargeButton = (Button) findViewById(R.id.DoChargeButton);
 		chargeButton.setOnClickListener(chargeClickListener);
@@ -150,8 +150,8 @@ public class KcRechargeAll extends KcBaseActivity {
 	private View.OnClickListener chargeClickListener = new ChargeClickListener(this);
 	static void showConfirmDialog(String content,
 			DialogInterface.OnClickListener yesListener,
-			DialogInterface.OnClickListener noListener,Context context3) {
-		new CustomDialog.Builder(context3)
+			DialogInterface.OnClickListener noListener,Context context) {
+		new CustomDialog.Builder(context)
 		.setTitle(R.string.alipay_strng12)
 		.setMessage(content)
 		.setPositiveButton("确定",
@@ -163,7 +163,7 @@ public class KcRechargeAll extends KcBaseActivity {
 	public void requestRecharge() {
 		requestTime = System.currentTimeMillis();
 		AppConfig.sendTimedEvent(1062, requestTime / 1000);
-		kcId = PrefsStore.getStringPref(context3, "PREFS_ID_OF_KC");
+		kcId = PrefsStore.getStringPref(activityContext, "PREFS_ID_OF_KC");
 		String kcId2 = kcId;
 		String sign = HashUtils.md5(kcId2 + "SIGN_SALT_PLACEHOLDER");
 		Bundle rechargeParams = new Bundle();
@@ -203,8 +203,8 @@ public class KcRechargeAll extends KcBaseActivity {
 	}
 	
 	public void queryOrderStatus(){
-		kcId = PrefsStore.getStringPref(context3, "PREFS_ID_OF_KC");
-		String oderIds = PrefsStore.getStringPref(context3, "ORDERID");
+		kcId = PrefsStore.getStringPref(activityContext, "PREFS_ID_OF_KC");
+		String oderIds = PrefsStore.getStringPref(activityContext, "ORDERID");
 		Bundle traceOrderParams = new Bundle();
 		traceOrderParams.putString("action", "com.kc.logic.traceorder");
 		String sign = HashUtils.md5(kcId + "SIGN_SALT_PLACEHOLDER");
@@ -237,9 +237,9 @@ public class KcRechargeAll extends KcBaseActivity {
 				refreshOrderMinute.start();
 				try {
 					if (PrefsStore.vipValidTime.length() == 0) { // 接着跟踪保存下来的未完成订单
-						PrefsStore.vipValidTime = PrefsStore.getStringPref(context3, "ORDERID");
-						PrefsStore.basicBalance = PrefsStore.getStringPref(context3, "ORDERCARD");
-						PrefsStore.balanceInfo = PrefsStore.getStringPref(context3, "ORDERPWD");
+						PrefsStore.vipValidTime = PrefsStore.getStringPref(activityContext, "ORDERID");
+						PrefsStore.basicBalance = PrefsStore.getStringPref(activityContext, "ORDERCARD");
+						PrefsStore.balanceInfo = PrefsStore.getStringPref(activityContext, "ORDERPWD");
 					}
 				    if(PrefsStore.basicBalance.length()>0){
 					    PrefsStore.basicBalance = PrefsStore.basicBalance + "|" +cardNo;
@@ -259,9 +259,9 @@ public class KcRechargeAll extends KcBaseActivity {
 				} catch (JSONException e2) {
                 	e2.printStackTrace();
 				}
-				PrefsStore.putStringPref(context3, "ORDERID", PrefsStore.vipValidTime);
-				PrefsStore.putStringPref(context3, "ORDERCARD", PrefsStore.basicBalance);
-				PrefsStore.putStringPref(context3, "ORDERPWD", PrefsStore.balanceInfo);
+				PrefsStore.putStringPref(activityContext, "ORDERID", PrefsStore.vipValidTime);
+				PrefsStore.putStringPref(activityContext, "ORDERCARD", PrefsStore.basicBalance);
+				PrefsStore.putStringPref(activityContext, "ORDERPWD", PrefsStore.balanceInfo);
 				resultMessage = "订单已经提交，3分钟后将返回充值结果提示，您可以查询余额确认金额！";
 				} else {
 					String reason = null;
@@ -361,25 +361,25 @@ public class KcRechargeAll extends KcBaseActivity {
 									case 1:// 订单未完成，写回以便再次查询
 										if(PrefsStore.defaultResult.length()>0){
 											PrefsStore.defaultResult = PrefsStore.defaultResult + "|"+ orderIdArray[k];
-											PrefsStore.putStringPref(context3, "ORDERID", PrefsStore.defaultResult);
+											PrefsStore.putStringPref(activityContext, "ORDERID", PrefsStore.defaultResult);
 										}else{
 											PrefsStore.defaultResult =orderIdArray[k];
-										    PrefsStore.putStringPref(context3, "ORDERID", PrefsStore.defaultResult);
+										    PrefsStore.putStringPref(activityContext, "ORDERID", PrefsStore.defaultResult);
 										}
 										
 										if(PrefsStore.uriPrefix.length()>0){
 											PrefsStore.uriPrefix =PrefsStore.uriPrefix + "|"+ orderCardArray[k];
-											PrefsStore.putStringPref(context3, "ORDERCARD", PrefsStore.uriPrefix);
+											PrefsStore.putStringPref(activityContext, "ORDERCARD", PrefsStore.uriPrefix);
 										}else{
 											 PrefsStore.uriPrefix =orderCardArray[k];
-										     PrefsStore.putStringPref(context3, "ORDERCARD", PrefsStore.uriPrefix);
+										     PrefsStore.putStringPref(activityContext, "ORDERCARD", PrefsStore.uriPrefix);
 										}
 										if(PrefsStore.installRecordFlag.length()>0){
 											PrefsStore.installRecordFlag = PrefsStore.installRecordFlag + "|"+ orderPwdArray[k];
-											PrefsStore.putStringPref(context3, "ORDERPWD", PrefsStore.installRecordFlag);
+											PrefsStore.putStringPref(activityContext, "ORDERPWD", PrefsStore.installRecordFlag);
 										}else{
 											PrefsStore.installRecordFlag =orderPwdArray[k];
-											PrefsStore.putStringPref(context3, "ORDERPWD", PrefsStore.installRecordFlag);
+											PrefsStore.putStringPref(activityContext, "ORDERPWD", PrefsStore.installRecordFlag);
 										}																					
 										break;
 									default:// 充值失败
@@ -456,7 +456,7 @@ public class KcRechargeAll extends KcBaseActivity {
 		switch (msg.what) {
 		case 0:
 			dismissProgress();
-			new CustomDialog.Builder(context3)
+			new CustomDialog.Builder(activityContext)
 			.setTitle(getResources().getString(R.string.lb_alter))
 			.setMessage(resultMessage)
 			.setPositiveButton(getResources().getString(R.string.ok),
@@ -465,7 +465,7 @@ public class KcRechargeAll extends KcBaseActivity {
 			break;
 		case 1:
 			dismissProgress();
-			new CustomDialog.Builder(context3)
+			new CustomDialog.Builder(activityContext)
 			.setTitle(getResources().getString(R.string.lb_alter))
 			.setMessage(resultMessage)
 			.setPositiveButton(getResources().getString(R.string.ok),

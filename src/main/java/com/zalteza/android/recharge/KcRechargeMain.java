@@ -63,7 +63,7 @@ public class KcRechargeMain extends KcBaseActivity {
     private Button moreInfoButton;
     private LinearLayout moreInfoLayout;
 
-    Context context4 = this;
+    Context activityContext = this;
 
     private String orderId = null;
     private ProgressDialog payProgressDialog = null;
@@ -91,7 +91,7 @@ public class KcRechargeMain extends KcBaseActivity {
         registerReceiver(payReceiver, inf);
 
         accountValue = (TextView) findViewById(R.id.accountValue);
-        accountId = PrefsStore.getStringPref(context4, "PREFS_ID_OF_KC");
+        accountId = PrefsStore.getStringPref(activityContext, "PREFS_ID_OF_KC");
         accountValue.setText(accountId);
 
         moneyValue = (TextView) findViewById(R.id.moneyValue);
@@ -103,9 +103,9 @@ public class KcRechargeMain extends KcBaseActivity {
         hideImage = (ImageView) findViewById(R.id.hideImage);
         hideLayout = (LinearLayout) findViewById(R.id.hideLayout);
         hideLayout.setOnClickListener(new HideLayoutClickListener(this));
-        initViews2();
+        initChargeInfoViews();
 
-        String service_phone = PrefsStore.getStringPref(context4, "service_phone");
+        String service_phone = PrefsStore.getStringPref(activityContext, "service_phone");
         if (service_phone == null || "".equals(service_phone)) {
             service_phone = "075500000000";
         }
@@ -141,7 +141,7 @@ public class KcRechargeMain extends KcBaseActivity {
         unionPayLayout.setOnClickListener(new RechargeClickListener(money, AppConfig.codeSequence[4]));
     }
 
-    public void initViews2() {
+    public void initChargeInfoViews() {
         chargeInfoText = (CustomTextView) findViewById(R.id.ChargeInfoText);
         chargeInfoView = (TextView) findViewById(R.id.chargeinformation1);
         moreInfoButton = (Button) findViewById(R.id.chargeMoreInfo);
@@ -151,7 +151,7 @@ public class KcRechargeMain extends KcBaseActivity {
         initViews();
         titleText.setText("充值");
 
-        String payInfo = KcUtil.getPayInfo(context4);
+        String payInfo = KcUtil.getPayInfo(activityContext);
 
         if (payInfo == null || "".equals(payInfo))
             payInfo = "";
@@ -175,31 +175,31 @@ public class KcRechargeMain extends KcBaseActivity {
 
         @Override
         public void onClick(View v) {
-            if (!NetworkTools.isNetworkConnected(context4)) {
+            if (!NetworkTools.isNetworkConnected(activityContext)) {
                 showConfirmDialog("未连接网络，马上检查网络设置吧！", new WirelessSettingsListener(this),
-                        new DialogDismissNoOpListener(this), context4);
+                        new DialogDismissNoOpListener(this), activityContext);
                 return;
             }
 
             if (ensureLoggedIn(R.string.rechange_login)) {
                 if (AppConfig.codeSequence[3] == payType) {
-                    AlipayChecker ap = new AlipayChecker(context4);
+                    AlipayChecker ap = new AlipayChecker(activityContext);
                     if (!ap.isInstalled()) {
                         ap.promptInstall();
                         return;
 
                     } else {
-                        progressDialog2 = ProgressDialog.show(context4, null, "正在请求生成订单，请稍候...", false, true);
+                        progressDialog2 = ProgressDialog.show(activityContext, null, "正在请求生成订单，请稍候...", false, true);
                         startPayment(money, payType, 2, 1);
                     }
                 } else if (AppConfig.codeSequence[4] == payType) {
-                    progressDialog2 = ProgressDialog.show(context4, null, "正在请求生成订单，请稍候...", false, true);
+                    progressDialog2 = ProgressDialog.show(activityContext, null, "正在请求生成订单，请稍候...", false, true);
                     startPayment(money, payType, 2, 1);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("mmMoneyType", payType);
                     intent.putExtra("money", money);
-                    intent.setClass(context4, KcRechargeAll.class);
+                    intent.setClass(activityContext, KcRechargeAll.class);
                     startActivity(intent);
                     return;
                 }
@@ -219,7 +219,7 @@ public class KcRechargeMain extends KcBaseActivity {
 
         @Override
         public void onClick(View arg0) {
-            String balance = PrefsStore.getStringPref(context4, "BASICBALANCE");
+            String balance = PrefsStore.getStringPref(activityContext, "BASICBALANCE");
             if (balance != null && !balance.equals("")) {
                 Float.parseFloat(balance);
             }
@@ -332,7 +332,7 @@ public class KcRechargeMain extends KcBaseActivity {
 
                             if (alipayFlag) {
                                 dismissPayDialog();
-                                payProgressDialog = ProgressDialog.show(context4, null, "正在支付", false, true);
+                                payProgressDialog = ProgressDialog.show(activityContext, null, "正在支付", false, true);
                             } else {
                                 helper.show("支付宝程序调用失败 ", Toast.LENGTH_SHORT);
                             }
@@ -359,10 +359,10 @@ public class KcRechargeMain extends KcBaseActivity {
 
                             if (ret == -1
                                     || ret == 2) {
-                                Toast.makeText(context4, "正在安装银联控件...", Toast.LENGTH_SHORT).show();
-                                UPPayAssistEx.installUPPayPlugin(context4);
+                                Toast.makeText(activityContext, "正在安装银联控件...", Toast.LENGTH_SHORT).show();
+                                UPPayAssistEx.installUPPayPlugin(activityContext);
                             } else {
-                                Toast.makeText(context4, "请根据提示完成支付...", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activityContext, "请根据提示完成支付...", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {

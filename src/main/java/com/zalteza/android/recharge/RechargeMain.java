@@ -50,7 +50,7 @@ public class RechargeMain extends KcBaseActivity {
 	LinearLayout commonMenu;
 	LinearLayout highMenu;
 	private LinearLayout balanceCloud;
-	Context context5 = this;
+	Context activityContext = this;
 
 	private int retryCount = 0;
 
@@ -82,15 +82,15 @@ public class RechargeMain extends KcBaseActivity {
 		this.registerReceiver(chargeReceiver, mFilter);
 		// This must be read before initBroadcast, which decides from it whether the banner is
 		// shown.
-		broadcastMessage = PrefsStore.getStringPref(context5,"Broadcast");
-		initViews3();
+		broadcastMessage = PrefsStore.getStringPref(activityContext,"Broadcast");
+		initChargeInfoViews();
 		balanceCloud = ((LinearLayout)findViewById(R.id.balance_cloud));
 		// The hint is shown by default until onSetup stores FirstRecharge as false after a balance
 		// query.
-		if(PrefsStore.getBooleanPref(context5,"FirstRecharge",true))
+		if(PrefsStore.getBooleanPref(activityContext,"FirstRecharge",true))
 			balanceCloud.setVisibility(View.VISIBLE);
 		initMenus();
-		String phone = PrefsStore.getStringPref(context5,"service_phone");
+		String phone = PrefsStore.getStringPref(activityContext,"service_phone");
 		// An empty or missing preference falls back to a built-in number.
 		if(phone==null||"".equals(phone))
 			phone ="075500000000";
@@ -101,7 +101,7 @@ public class RechargeMain extends KcBaseActivity {
 		customerButton.setOnClickListener(listener);
 		callButton.setOnClickListener(listener);
 		customerButton.setText("客服热线："+phone);
-		// This uses backButton, so it must run after initViews3 has called
+		// This uses backButton, so it must run after initChargeInfoViews has called
 		// initViews().
 		startSpeakerAnimation();
 		initBroadcast();
@@ -317,9 +317,9 @@ public class RechargeMain extends KcBaseActivity {
 	public List queryRechargeMenus()
 	{
 		List menus = new ArrayList();
-		ContentResolver resolver = this.context5.getContentResolver();
+		ContentResolver resolver = this.activityContext.getContentResolver();
 		// The provider authority comes from a preference, not a constant.
-		String uriString = "content://" + PrefsStore.getStringPref(context5,"DfineProjectAUTHORITY") + "/rechargemenu";
+		String uriString = "content://" + PrefsStore.getStringPref(activityContext,"DfineProjectAUTHORITY") + "/rechargemenu";
 		Uri uri = Uri.parse(uriString);
 		String[] projection = { "money", "showtext", "highlight" };
 		// Rows are ordered by _id, so the menu order follows row order in the provider.
@@ -377,7 +377,7 @@ public class RechargeMain extends KcBaseActivity {
 	   * Binds the pay-info views and their click handlers. titleText, settingButton and backButton
 	   * are only used after initViews() fills them.
 	   */
-	  public void initViews3()
+	  public void initChargeInfoViews()
 	  {
 	    this.chargeInfoText = ((CustomTextView)findViewById(R.id.ChargeInfoText));
 	    this.chargeInformation1 = ((TextView)findViewById(R.id.chargeinformation1));
@@ -389,7 +389,7 @@ public class RechargeMain extends KcBaseActivity {
 	    this.titleText.setText("充值");
 	    showRightNav();
 	    this.settingButton.setImageDrawable(getResources().getDrawable(R.drawable.kc_title_querymoney));
-	    String str = KcUtil.getPayInfo(this.context5);
+	    String str = KcUtil.getPayInfo(this.activityContext);
 	    // The more-info button appears only when there is pay info. A null value becomes "" before
 	    // binding.
 	    if ((str == null) || ("".equals(str)))
@@ -410,7 +410,7 @@ public class RechargeMain extends KcBaseActivity {
 		}
 		@Override
 		public void onClick(View v) {
-			Intent startRechargeIntent = new Intent(context5,KcRechargeMain.class);
+			Intent startRechargeIntent = new Intent(activityContext,KcRechargeMain.class);
 			startRechargeIntent.putExtra("money", amount);
 			startActivity(startRechargeIntent);
 		}
@@ -423,13 +423,13 @@ public class RechargeMain extends KcBaseActivity {
 	  @Override
 	  protected void onSetup()
 	  {
-	    if (NetworkTools.isNetworkConnected(this.context5))
+	    if (NetworkTools.isNetworkConnected(this.activityContext))
 	    {
 	      if (ensureLoggedIn(R.string.seach_balance_login_prompt))
 	      {
-	        Intent searchIntent = new Intent(this.context5, KcSearchBalanceActivity.class);
+	        Intent searchIntent = new Intent(this.activityContext, KcSearchBalanceActivity.class);
 	        this.balanceCloud.setVisibility(8);
-	        PrefsStore.putBooleanPref(this.context5,"FirstRecharge", false);
+	        PrefsStore.putBooleanPref(this.activityContext,"FirstRecharge", false);
 	        startActivity(searchIntent);
 	      }
 	    }
@@ -446,7 +446,7 @@ public class RechargeMain extends KcBaseActivity {
 		if (event.getKeyCode() == 4)
 		{
 			bool = true;
-			CustomDialog exitDialog = new CustomDialog.Builder(this.context5).setTitle(getResources().getString(R.string.exit_alter)).setMessage(getString(R.string.quitask)).setPositiveButton(getResources().getString(R.string.ok), new ExitConfirmListener(this)).setNegativeButton(getResources().getString(R.string.cancel), new DialogCancelListener(this)).create();
+			CustomDialog exitDialog = new CustomDialog.Builder(this.activityContext).setTitle(getResources().getString(R.string.exit_alter)).setMessage(getString(R.string.quitask)).setPositiveButton(getResources().getString(R.string.ok), new ExitConfirmListener(this)).setNegativeButton(getResources().getString(R.string.cancel), new DialogCancelListener(this)).create();
 			exitDialog.show();
 		}
 		else {
@@ -472,7 +472,7 @@ public class RechargeMain extends KcBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			String balanceString = PrefsStore.getStringPref(context5,"BASICBALANCE");
+			String balanceString = PrefsStore.getStringPref(activityContext,"BASICBALANCE");
 			if (balanceString != null && !balanceString.equals(""))
 			{
 				Float.parseFloat(balanceString);

@@ -32,7 +32,7 @@ public class KcMakeMoneyActivity extends KcBaseActivity{
 		initViews();
 		titleText.setText("");
 		showLeftNav();
-		initViews5();
+		initNoticeViews();
 		Intent intent  = getIntent();
 		recNumber = intent.getStringExtra("recNumber");
 	}
@@ -42,7 +42,7 @@ public class KcMakeMoneyActivity extends KcBaseActivity{
 	/**
 	 * 初始化提示文本和按钮UI
 	 */
-	private void initViews5() {
+	private void initNoticeViews() {
 		noticeView = (TextView)findViewById(R.id.SigninNoticeView);
 		noticeView.setText("推荐好友成功\n即可获得5.5元/人奖励!");
 		contentView  = (TextView)findViewById(R.id.FavourateContentView);
