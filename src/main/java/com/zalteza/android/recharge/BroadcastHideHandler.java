@@ -2,6 +2,7 @@ package com.zalteza.android.recharge;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Message 2 hides the banner and clears broadcastVisible. All other codes are ignored.
@@ -17,7 +18,7 @@ class BroadcastHideHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
         case 2:
-            this.activity.broadcastLayout.setVisibility(8);
+            this.activity.broadcastLayout.setVisibility(View.GONE);
             this.activity.broadcastVisible = false;
         }
 

@@ -14,7 +14,7 @@ class BroadcastHideListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        this.activity.broadcastLayout.setVisibility(8);
+        this.activity.broadcastLayout.setVisibility(View.GONE);
         this.activity.broadcastVisible = false;
     }
 }

@@ -2,6 +2,7 @@ package com.zalteza.android.recharge;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.recharge.alipay.AlipayActivity;
@@ -31,11 +32,11 @@ class ChargeClickListener implements View.OnClickListener {
 			cardNo = "5678901234567891234";
 		}
 		if (cardNo.length() == 0) {
-			activity.helper.show("请输入充值卡序列号", 0);
+			activity.helper.show("请输入充值卡序列号", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (cardPwd.length() == 0) {
-			activity.helper.show("请输入充值卡密码", 0);
+			activity.helper.show("请输入充值卡密码", Toast.LENGTH_SHORT);
 			return;
 		}
 		activity.cardNo = cardNo;

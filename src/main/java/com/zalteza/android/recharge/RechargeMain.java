@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -16,11 +17,13 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.CustomDialog;
@@ -70,10 +73,9 @@ public class RechargeMain extends KcBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		// Feature 1 is FEATURE_NO_TITLE and orientation 1 is portrait. The window feature must be
-		// requested before setContentView.
-		requestWindowFeature(1);
-		setRequestedOrientation(1);
+		// The window feature must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.charge_main);
 		// The receiver field is initialised when the object is constructed, so it is already
 		// non-null when it is registered here.
@@ -119,16 +121,15 @@ public class RechargeMain extends KcBaseActivity {
 	    this.broadcastVisible = true;
 	    if ((this.broadcastMessage == null) || (this.broadcastMessage.trim().length() == 0))
 	    {
-	      // 8 is View.GONE and 0 is View.VISIBLE. broadcastVisible is kept in step with the layout
-	      // for closeActivity.
-	      this.broadcastLayout.setVisibility(8);
-	      this.backButton.setVisibility(8);
+	      // broadcastVisible is kept in step with the layout for closeActivity.
+	      this.broadcastLayout.setVisibility(View.GONE);
+	      this.backButton.setVisibility(View.GONE);
 	      this.broadcastVisible = false;
 	    }
 	    else
 	    {
-	      this.broadcastLayout.setVisibility(0);
-	      this.backButton.setVisibility(0);
+	      this.broadcastLayout.setVisibility(View.VISIBLE);
+	      this.backButton.setVisibility(View.VISIBLE);
 	      this.broadcastText.setText(this.broadcastMessage);
 	      this.broadcastVisible = true;
 	    }
@@ -154,10 +155,10 @@ public class RechargeMain extends KcBaseActivity {
 	@Override
 	public void closeActivity() {
 		if(!broadcastVisible){
-			broadcastLayout.setVisibility(0);
+			broadcastLayout.setVisibility(View.VISIBLE);
 			broadcastVisible = true;
 		}else{
-			broadcastLayout.setVisibility(8);
+			broadcastLayout.setVisibility(View.GONE);
 			broadcastVisible = false;
 		}
 	}
@@ -395,9 +396,9 @@ public class RechargeMain extends KcBaseActivity {
 	    if ((str == null) || ("".equals(str)))
 	      str = "";
 	    else
-	      this.chargeMoreInfoButton.setVisibility(0);
+	      this.chargeMoreInfoButton.setVisibility(View.VISIBLE);
 	    CallHelper.bindHintText(this.chargeInformation1, this.chargeInfoText, str);
-	    this.backButton.setVisibility(8);
+	    this.backButton.setVisibility(View.GONE);
 	  }
 
 	/**
@@ -428,22 +429,21 @@ public class RechargeMain extends KcBaseActivity {
 	      if (ensureLoggedIn(R.string.seach_balance_login_prompt))
 	      {
 	        Intent searchIntent = new Intent(this.activityContext, KcSearchBalanceActivity.class);
-	        this.balanceCloud.setVisibility(8);
+	        this.balanceCloud.setVisibility(View.GONE);
 	        PrefsStore.putBooleanPref(this.activityContext,"FirstRecharge", false);
 	        startActivity(searchIntent);
 	      }
 	    }
 	    else
-	      helper.show(getResources().getString(R.string.not_network_connon_msg), 0);
+	      helper.show(getResources().getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
 	  }
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean bool = false;
-		// Key code 4 is KEYCODE_BACK. Back is always consumed and asks for confirmation instead of
-		// leaving directly.
-		if (event.getKeyCode() == 4)
+		// Back is always consumed and asks for confirmation instead of leaving directly.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
 			bool = true;
 			CustomDialog exitDialog = new CustomDialog.Builder(this.activityContext).setTitle(getResources().getString(R.string.exit_alter)).setMessage(getString(R.string.quitask)).setPositiveButton(getResources().getString(R.string.ok), new ExitConfirmListener(this)).setNegativeButton(getResources().getString(R.string.cancel), new DialogCancelListener(this)).create();

@@ -181,7 +181,7 @@ public class RecommendMain extends KcBaseActivity {
 	protected void onHandleMessage(Message inputMessage) {
 		super.onHandleMessage(inputMessage);
 		switch(inputMessage.what){
-		case -1:
+		case MSG_FAILURE:
 			dismissProgress();
 			new CustomDialog.Builder(context)
 					.setTitle(R.string.lb_alter)
@@ -189,7 +189,7 @@ public class RecommendMain extends KcBaseActivity {
 					.setPositiveButton("",new RetryDialogListener(this))
 					.create().show();
 			break;
-		case 1:
+		case MSG_SUCCESS:
 			dismissProgress();
 			new CustomDialog.Builder(context)
 					.setTitle(R.string.lb_alter)
@@ -197,10 +197,10 @@ public class RecommendMain extends KcBaseActivity {
 					.setPositiveButton("",new ExitDialogListener(this))
 					.create().show();
 			break;
-		case 2:
+		case MSG_SENDING:
 			showProgress("正在发送短信,请稍后...");
 			break;
-		case 3:
+		case MSG_EXCEPTION:
 			dismissProgress();
 			new CustomDialog.Builder(context)
 					.setTitle(R.string.lb_alter)

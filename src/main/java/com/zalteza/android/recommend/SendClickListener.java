@@ -3,6 +3,7 @@ package com.zalteza.android.recommend;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.CustomDialog;
@@ -30,7 +31,7 @@ class SendClickListener implements View.OnClickListener{
 				main.startSending();
 			}
 		} else {//无网络提示框(ToastUtil提示)
-			main.helper.show("", 0);
+			main.helper.show("", Toast.LENGTH_SHORT);
 		}
 	}
 }

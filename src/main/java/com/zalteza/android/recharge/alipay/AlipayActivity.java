@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
@@ -123,7 +124,7 @@ public class AlipayActivity extends KcBaseActivity {
 				String result = reObj.getString("result");
 				if (!"0".equals(result)) {
 					dismissLoading();
-					this.toaster.show("订单编号生成失败，请稍后重试！", 0);
+					this.toaster.show("订单编号生成失败，请稍后重试！", Toast.LENGTH_SHORT);
 					Logger.logError("AlipayActivity", "订单编号生成失败！");
 				} else {
 					this.orderId = reObj.getString("orderid");
@@ -143,7 +144,7 @@ public class AlipayActivity extends KcBaseActivity {
 									true);
 						} else {
 							Logger.logError("AlipayActivity", "");
-							this.toaster.show("", 0);
+							this.toaster.show("", Toast.LENGTH_SHORT);
 						}
 					}
 					message.what = 4;
@@ -152,11 +153,11 @@ public class AlipayActivity extends KcBaseActivity {
 				}
 			} else {
 				dismissLoading();
-				this.toaster.show("订单编号生成失败 ", 0);
+				this.toaster.show("订单编号生成失败 ", Toast.LENGTH_SHORT);
 				Logger.logError("AlipayActivity", "订单编号生成失败！");
 			}
 			} catch (JSONException e) {
-				this.toaster.show("", 0);
+				this.toaster.show("", Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 		} catch (Exception e2) {
@@ -172,7 +173,7 @@ public class AlipayActivity extends KcBaseActivity {
 		super.onHandleMessage(msg);
 		if (msg.what == 3) {
 			dismissLoading();
-			this.toaster.show(msg.getData().getString("msgString"), 0);
+			this.toaster.show(msg.getData().getString("msgString"), Toast.LENGTH_SHORT);
 		}
 	}
 	final void retryOrder() {
