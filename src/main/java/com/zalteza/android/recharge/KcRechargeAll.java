@@ -271,7 +271,7 @@ public class KcRechargeAll extends KcBaseActivity {
 		        		e2.printStackTrace();
 					}
 					if (reason != null) {
-						resultMessage = reason.toString();
+						resultMessage = reason;
 						Logger.logInfo(logTag, "msgString = "
 								+ resultMessage);
 					}

@@ -299,7 +299,7 @@ public class KcRechargeMain extends KcBaseActivity {
         intent.putExtras(bundle);
         startService(intent);
         startTime = System.currentTimeMillis();
-        AppConfig.sendTimedEvent(1062, Long.valueOf(System.currentTimeMillis()) / 1000);
+        AppConfig.sendTimedEvent(1062, System.currentTimeMillis() / 1000);
     }
 
     @Override

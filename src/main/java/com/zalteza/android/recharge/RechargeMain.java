@@ -204,14 +204,14 @@ public class RechargeMain extends KcBaseActivity {
 				highlightLayout[i]= new LinearLayout(this);
 				highlightLayout[i].setOrientation(LinearLayout.HORIZONTAL);
 				if(i==0){
-					Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_top_highlight);
+					Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_top_highlight);
 					highlightLayout[i].setBackgroundDrawable(buttonWithTitle);
 				}else
 					if(i== (highlightMenuList.size()-1)){
-						Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_under_highlight);
+						Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_under_highlight);
 						highlightLayout[i].setBackgroundDrawable(buttonWithTitle);
 					}else{
-						Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_middle_highlight);
+						Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_middle_highlight);
 						highlightLayout[i].setBackgroundDrawable(buttonWithTitle);
 					}
 				highlightLayout[i].setClickable(true);
@@ -219,7 +219,7 @@ public class RechargeMain extends KcBaseActivity {
 				// The amount string is passed unchanged to KcRechargeMain as the "money" extra.
 				highlightLayout[i].setOnClickListener(new RechargeAmountListener(m1));
 				TextView t = new TextView(this);
-				Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.recharge_hightlight);
+				Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.recharge_hightlight);
 				t.setBackgroundDrawable(buttonWithTitle);
 				t.setTextSize(22);
 				t.setTextColor(Color.BLACK);
@@ -264,21 +264,21 @@ public class RechargeMain extends KcBaseActivity {
 				commonLayout[i]= new LinearLayout(this);
 				commonLayout[i].setOrientation(LinearLayout.HORIZONTAL);
 				if(i==0){
-					Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_top);
+					Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_top);
 					commonLayout[i].setBackgroundDrawable(buttonWithTitle);
 				}else
 					if(i== (commonMenuList.size()-1)){
-						Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_under);
+						Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_under);
 						commonLayout[i].setBackgroundDrawable(buttonWithTitle);
 					}else{
-						Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_middle);
+						Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_middle);
 						commonLayout[i].setBackgroundDrawable(buttonWithTitle);
 					}
 				commonLayout[i].setClickable(true);
 				commonLayout[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				commonLayout[i].setOnClickListener(new RechargeAmountListener(m1));
 				TextView t = new TextView(this);
-				Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.recharge_common);
+				Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.recharge_common);
 				t.setBackgroundDrawable(buttonWithTitle);
 				t.setTextSize(22);
 				t.setTextColor(Color.BLACK);

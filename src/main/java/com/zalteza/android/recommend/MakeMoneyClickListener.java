@@ -13,7 +13,7 @@ class MakeMoneyClickListener implements View.OnClickListener{
 			if(activity.recNumber!=null && !activity.recNumber.equals("")){
 				Intent sendIntent = new Intent();
 				sendIntent.setClass(activity.context, RecommendMain.class);
-				sendIntent.putExtra("phoneList", activity.recNumber.toString());
+				sendIntent.putExtra("phoneList", activity.recNumber);
 				sendIntent.putExtra("nameList", " ");
 				activity.startActivity(sendIntent);
 				activity.finish();

@@ -220,7 +220,7 @@ public class AlipayActivity extends KcBaseActivity {
 		intent.putExtras(paramBundle);
 		startService(intent);
 		startTime = System.currentTimeMillis();
-		AppConfig.sendTimedEvent(1062, (Long.valueOf(System.currentTimeMillis()))/1000L);
+		AppConfig.sendTimedEvent(1062, System.currentTimeMillis()/1000L);
 	}
 	
     public int getChargeType() {
