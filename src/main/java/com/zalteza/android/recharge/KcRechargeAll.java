@@ -75,9 +75,9 @@ public class KcRechargeAll extends KcBaseActivity {
 		setContentView(R.layout.kccharge);
 		initViews();
 		showLeftNav();
-		Intent intent1 = getIntent();
-		payType = intent1.getIntExtra("mmMoneyType", 29);
-		money = intent1.getStringExtra("money");
+		Intent intent = getIntent();
+		payType = intent.getIntExtra("mmMoneyType", 29);
+		money = intent.getStringExtra("money");
 		Logger.logInfo(logTag, "mmMoneyType="+ payType);
 		
 		accountView = (TextView) findViewById(R.id.accountValue);
@@ -85,8 +85,7 @@ public class KcRechargeAll extends KcBaseActivity {
 		accountView.setText(kcId);
 		
 		moneyView = (TextView) findViewById(R.id.moneyValue);
-		Intent intent2 = getIntent();
-		money = intent2.getStringExtra("money");
+		money = getIntent().getStringExtra("money");
 		moneyView.setText(money);
 		cardNumView = (TextView) findViewById(R.id.cardNum);
 		pwdNumView = (TextView) findViewById(R.id.pwdNum);
@@ -164,12 +163,11 @@ public class KcRechargeAll extends KcBaseActivity {
 		requestTime = System.currentTimeMillis();
 		AppConfig.sendTimedEvent(1062, requestTime / 1000);
 		kcId = PrefsStore.getStringPref(activityContext, "PREFS_ID_OF_KC");
-		String kcId2 = kcId;
-		String sign = HashUtils.md5(kcId2 + "SIGN_SALT_PLACEHOLDER");
+		String sign = HashUtils.md5(kcId + "SIGN_SALT_PLACEHOLDER");
 		Bundle rechargeParams = new Bundle();
 		rechargeParams.putString("action", "com.kc.logic.recharge");
 		rechargeParams.putString("src", "36");
-		rechargeParams.putString("kcid", kcId2);
+		rechargeParams.putString("kcid", kcId);
 		rechargeParams.putString("paytype", "" + payType);
 		rechargeParams.putString("goodstype", "" + goodsType);
 		rechargeParams.putString("money", money);

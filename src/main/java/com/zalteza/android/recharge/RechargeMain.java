@@ -441,18 +441,18 @@ public class RechargeMain extends KcBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean bool = false;
+		boolean handled = false;
 		// Back is always consumed and asks for confirmation instead of leaving directly.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
-			bool = true;
+			handled = true;
 			CustomDialog exitDialog = new CustomDialog.Builder(this.activityContext).setTitle(getResources().getString(R.string.exit_alter)).setMessage(getString(R.string.quitask)).setPositiveButton(getResources().getString(R.string.ok), new ExitConfirmListener(this)).setNegativeButton(getResources().getString(R.string.cancel), new DialogCancelListener(this)).create();
 			exitDialog.show();
 		}
 		else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 	@Override
 	protected void onDestroy() {

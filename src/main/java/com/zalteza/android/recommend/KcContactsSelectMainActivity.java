@@ -41,9 +41,9 @@ public class KcContactsSelectMainActivity extends ActivityGroup {
 	private void addContactsTab() {
 		Intent intent = new Intent(KcContactsSelectMainActivity.this, KcContactsSelectActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		Window w = getLocalActivityManager().startActivity("Module1", intent);
-		View wd = w.getDecorView();
-		bodyLayout.addView(wd);
+		Window window = getLocalActivityManager().startActivity("Module1", intent);
+		View decorView = window.getDecorView();
+		bodyLayout.addView(decorView);
 	}
 	
 }

@@ -196,14 +196,13 @@ public class AlipayActivity extends KcBaseActivity {
 	public void sendRechargeRequest() {
 		String kcId = PrefsStore.getStringPref(this.context, "PREFS_ID_OF_KC");
 		String sign = HashUtils.md5(kcId + "" );
-		String message = this.money;
 		Bundle data = new Bundle();
 		data.putString("action", "com.kc.logic.rechargealipay");
 		data.putString("src", "36");
 		data.putString("kcid", kcId);
 		data.putString("paytype", "16");
 		data.putString("goodstype", "" + this.goodsType);
-		data.putString("money", message);
+		data.putString("money", this.money);
 		data.putString("cardno", "12345678912345678");
 		data.putString("cardpwd", "123456789123456789");
 		data.putString("", "" + this.channel);
