@@ -131,10 +131,10 @@ public class KcRechargeAll extends KcBaseActivity {
 			pwdInput.setVisibility(View.GONE);
 			serialInput.setVisibility(View.GONE);
 		}
-		CardNumberWatcher ed_seri_w=new CardNumberWatcher(this);
-		serialInput.addTextChangedListener(ed_seri_w);
-		PwdTextWatcher ed_pwd_t=new PwdTextWatcher(this);
-		pwdInput.addTextChangedListener(ed_pwd_t);
+		CardNumberWatcher cardNumberWatcher=new CardNumberWatcher(this);
+		serialInput.addTextChangedListener(cardNumberWatcher);
+		PwdTextWatcher pwdWatcher=new PwdTextWatcher(this);
+		pwdInput.addTextChangedListener(pwdWatcher);
 	}
 	
 	public void initChargeViews() {
@@ -202,12 +202,12 @@ public class KcRechargeAll extends KcBaseActivity {
 	
 	public void queryOrderStatus(){
 		kcId = PrefsStore.getStringPref(activityContext, "PREFS_ID_OF_KC");
-		String oderIds = PrefsStore.getStringPref(activityContext, "ORDERID");
+		String orderIds = PrefsStore.getStringPref(activityContext, "ORDERID");
 		Bundle traceOrderParams = new Bundle();
 		traceOrderParams.putString("action", "com.kc.logic.traceorder");
 		String sign = HashUtils.md5(kcId + "SIGN_SALT_PLACEHOLDER");
 		traceOrderParams.putString("uid", kcId);
-		traceOrderParams.putString("order_list", URLEncoder.encode(oderIds));// 把字符串编码
+		traceOrderParams.putString("order_list", URLEncoder.encode(orderIds));// 把字符串编码
 		traceOrderParams.putString("brandid", "kc");
 		traceOrderParams.putString("sign", sign);
 		startTraceOrderService(traceOrderParams);
@@ -217,18 +217,18 @@ public class KcRechargeAll extends KcBaseActivity {
 	protected void onKcReceive(Context context, Intent intent) {
 		super.onKcReceive(context, intent);
 		Logger.logInfo(logTag, intent.getAction());
-		String kcStr = intent.getStringExtra("msg");
-		Logger.logInfo(logTag, "kcStr=" + kcStr);
+		String response = intent.getStringExtra("msg");
+		Logger.logInfo(logTag, "kcStr=" + response);
 		if (intent.getAction().equals("com.kc.logic.recharge")) {
 			Message msg = activityHandler.obtainMessage();
 			Bundle bundle = new Bundle();
-			JSONObject ordlist_recharge;
+			JSONObject rechargeResult;
 			Logger.logInfo(logTag, "ordlist_recharge is in");
 			try {
 				long currentTime = System.currentTimeMillis();
                 AppConfig.sendTimedEvent(2063, currentTime-this.requestTime);
-				ordlist_recharge = new JSONObject(kcStr);
-				if (ordlist_recharge.getString("result").equals("0")) {
+				rechargeResult = new JSONObject(response);
+				if (rechargeResult.getString("result").equals("0")) {
 				((EditText) findViewById(R.id.InputSerialField)).setText("");
 				((EditText) findViewById(R.id.InputPwdField)).setText("");
 				Thread refreshOrderMinute = new Thread(new RefreshOrderRunnable(this));
@@ -250,9 +250,9 @@ public class KcRechargeAll extends KcBaseActivity {
 						PrefsStore.balanceInfo = cardPwd;					
 					}
 					if(PrefsStore.vipValidTime.length()>0){
-						PrefsStore.vipValidTime = PrefsStore.vipValidTime + "|" +  ordlist_recharge.getString("orderid");
+						PrefsStore.vipValidTime = PrefsStore.vipValidTime + "|" +  rechargeResult.getString("orderid");
 					}else{
-						PrefsStore.vipValidTime = ordlist_recharge.getString("orderid");						
+						PrefsStore.vipValidTime = rechargeResult.getString("orderid");						
 					}					
 				} catch (JSONException e2) {
                 	e2.printStackTrace();
@@ -264,7 +264,7 @@ public class KcRechargeAll extends KcBaseActivity {
 				} else {
 					String reason = null;
 					try {
-					 reason = ordlist_recharge.getString("reason");
+					 reason = rechargeResult.getString("reason");
 					} catch (JSONException e2) {
 		        		e2.printStackTrace();
 					}
@@ -289,7 +289,7 @@ public class KcRechargeAll extends KcBaseActivity {
 	@Override
 	protected void onTraceOrderReceive(Context context, Intent intent) {
 		super.onTraceOrderReceive(context, intent);
-		String kcRecharge = intent.getStringExtra("msg");
+		String response = intent.getStringExtra("msg");
 		if (intent.getAction().equals("com.kc.logic.traceorder")) {
 			Logger.logInfo(logTag, "else is in");
 			String[] orderIdArray = PrefsStore.vipValidTime.split("\\|");
@@ -298,14 +298,14 @@ public class KcRechargeAll extends KcBaseActivity {
 			Logger.logInfo(logTag, "提交订单个数" + orderIdArray.length
 					+ "保存的订单号" + PrefsStore.vipValidTime);
 			try {
-				JSONObject kcord = new JSONObject(kcRecharge);
-				Logger.logInfo(logTag, "kcord=" + kcord);
+				JSONObject traceResult = new JSONObject(response);
+				Logger.logInfo(logTag, "kcord=" + traceResult);
 				try {
-					JSONArray orderArray = kcord.optJSONArray("order_list");
+					JSONArray orderArray = traceResult.optJSONArray("order_list");
 					if (orderArray != null) {
 						Logger.logInfo(logTag, "order_list="+ orderArray);
 						Logger.logInfo(logTag, "返回订单个数" + orderArray.length());
-						kcord.get("result");
+						traceResult.get("result");
 						for (int i = 0, len = orderArray.length(); i < len; i++) {
 							JSONObject orderObject = (JSONObject) orderArray.opt(i);
 							if (orderObject != null) {

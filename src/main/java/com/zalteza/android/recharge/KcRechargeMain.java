@@ -67,7 +67,7 @@ public class KcRechargeMain extends KcBaseActivity {
 
     private String orderId = null;
     private ProgressDialog payProgressDialog = null;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog orderProgressDialog;
     private Activity activity = this;
     private Long startTime = 0L;
 
@@ -168,8 +168,8 @@ public class KcRechargeMain extends KcBaseActivity {
         private String money;
         private int payType;
 
-        public RechargeClickListener(String ms, int type) {
-            this.money = ms;
+        public RechargeClickListener(String money, int type) {
+            this.money = money;
             this.payType = type;
         }
 
@@ -183,17 +183,17 @@ public class KcRechargeMain extends KcBaseActivity {
 
             if (ensureLoggedIn(R.string.rechange_login)) {
                 if (AppConfig.codeSequence[3] == payType) {
-                    AlipayChecker ap = new AlipayChecker(activityContext);
-                    if (!ap.isInstalled()) {
-                        ap.promptInstall();
+                    AlipayChecker alipayChecker = new AlipayChecker(activityContext);
+                    if (!alipayChecker.isInstalled()) {
+                        alipayChecker.promptInstall();
                         return;
 
                     } else {
-                        progressDialog2 = ProgressDialog.show(activityContext, null, "正在请求生成订单，请稍候...", false, true);
+                        orderProgressDialog = ProgressDialog.show(activityContext, null, "正在请求生成订单，请稍候...", false, true);
                         startPayment(money, payType, 2, 1);
                     }
                 } else if (AppConfig.codeSequence[4] == payType) {
-                    progressDialog2 = ProgressDialog.show(activityContext, null, "正在请求生成订单，请稍候...", false, true);
+                    orderProgressDialog = ProgressDialog.show(activityContext, null, "正在请求生成订单，请稍候...", false, true);
                     startPayment(money, payType, 2, 1);
                 } else {
                     Intent intent = new Intent();
@@ -218,7 +218,7 @@ public class KcRechargeMain extends KcBaseActivity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             String balance = PrefsStore.getStringPref(activityContext, "BASICBALANCE");
             if (balance != null && !balance.equals("")) {
                 Float.parseFloat(balance);
@@ -310,8 +310,8 @@ public class KcRechargeMain extends KcBaseActivity {
             String responseText = intent.getStringExtra("msg");
             long time = System.currentTimeMillis();
             AppConfig.sendTimedEvent(2063, time - startTime);
-            if (progressDialog2 != null) {
-                progressDialog2.dismiss();
+            if (orderProgressDialog != null) {
+                orderProgressDialog.dismiss();
             }
 
             if (responseText == null || responseText.trim().length() == 0) {
@@ -326,9 +326,9 @@ public class KcRechargeMain extends KcBaseActivity {
                     if ("0".equals(response.getString("result"))) {
                         orderId = response.getString("orderid");
                         if (orderId != null && orderId.trim().length() > 0) {
-                            String m2 = response.getString("queryString");
-                            AlipayCaller ac = new AlipayCaller();
-                            boolean alipayFlag = ac.pay(m2, handler, 1, activity);
+                            String orderInfo = response.getString("queryString");
+                            AlipayCaller alipayCaller = new AlipayCaller();
+                            boolean alipayFlag = alipayCaller.pay(orderInfo, handler, 1, activity);
 
                             if (alipayFlag) {
                                 dismissPayDialog();

@@ -186,8 +186,8 @@ public class RechargeMain extends KcBaseActivity {
 			rechargeMenusLists.add(new RechargeMenuItem("300","充值300元","0"));
 			rechargeMenusLists.add(new RechargeMenuItem("500","充值500元","0"));
 		}
-		int lists = rechargeMenusLists.size();
-		for(int i=0;i<lists;i++){
+		int count = rechargeMenusLists.size();
+		for(int i=0;i<count;i++){
 			// Only exactly "1" counts as highlighted. A null value or any other value puts the
 			// item in the common group.
 			if("1".equals(((RechargeMenuItem)rechargeMenusLists.get(i)).getHighlight())){
@@ -199,8 +199,8 @@ public class RechargeMain extends KcBaseActivity {
 		if(highlightMenuList.size()!=0){
 			highlightLayout = new LinearLayout[highlightMenuList.size()];
 			for(int i = 0;i<highlightMenuList.size();i++){
-				String m1 = ((RechargeMenuItem)highlightMenuList.get(i)).getMoney();
-				String m2 = ((RechargeMenuItem)highlightMenuList.get(i)).getShowText();
+				String money = ((RechargeMenuItem)highlightMenuList.get(i)).getMoney();
+				String showText = ((RechargeMenuItem)highlightMenuList.get(i)).getShowText();
 				highlightLayout[i]= new LinearLayout(this);
 				highlightLayout[i].setOrientation(LinearLayout.HORIZONTAL);
 				if(i==0){
@@ -217,20 +217,20 @@ public class RechargeMain extends KcBaseActivity {
 				highlightLayout[i].setClickable(true);
 				highlightLayout[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				// The amount string is passed unchanged to KcRechargeMain as the "money" extra.
-				highlightLayout[i].setOnClickListener(new RechargeAmountListener(m1));
+				highlightLayout[i].setOnClickListener(new RechargeAmountListener(money));
 				TextView t = new TextView(this);
 				Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.recharge_hightlight);
 				t.setBackgroundDrawable(buttonWithTitle);
 				t.setTextSize(22);
 				t.setTextColor(Color.BLACK);
 				t.setGravity(Gravity.CENTER);
-				t.setText("￥"+m1);
+				t.setText("￥"+money);
 				LinearLayout.LayoutParams paramL =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramL.setMargins(10, 5, 0, 4);
 				highlightLayout[i].addView(t,paramL );
 
 				TextView t2 = new TextView(this);
-				t2.setText(m2);
+				t2.setText(showText);
 				t2.setTextColor(Color.parseColor("#ff5a00"));
 				t2.setTextSize(16);
 				t2.setGravity(Gravity.CENTER_VERTICAL);
@@ -259,8 +259,8 @@ public class RechargeMain extends KcBaseActivity {
 		if(commonMenuList.size()!=0){
 			commonLayout = new LinearLayout[commonMenuList.size()];
 			for(int i = 0;i<commonMenuList.size();i++){
-				String m1 = ((RechargeMenuItem)commonMenuList.get(i)).getMoney();
-				String m2 = ((RechargeMenuItem)commonMenuList.get(i)).getShowText();
+				String money = ((RechargeMenuItem)commonMenuList.get(i)).getMoney();
+				String showText = ((RechargeMenuItem)commonMenuList.get(i)).getShowText();
 				commonLayout[i]= new LinearLayout(this);
 				commonLayout[i].setOrientation(LinearLayout.HORIZONTAL);
 				if(i==0){
@@ -276,20 +276,20 @@ public class RechargeMain extends KcBaseActivity {
 					}
 				commonLayout[i].setClickable(true);
 				commonLayout[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				commonLayout[i].setOnClickListener(new RechargeAmountListener(m1));
+				commonLayout[i].setOnClickListener(new RechargeAmountListener(money));
 				TextView t = new TextView(this);
 				Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.recharge_common);
 				t.setBackgroundDrawable(buttonWithTitle);
 				t.setTextSize(22);
 				t.setTextColor(Color.BLACK);
 				t.setGravity(Gravity.CENTER);
-				t.setText("￥"+m1);
+				t.setText("￥"+money);
 				LinearLayout.LayoutParams paramL =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramL.setMargins(10, 5, 0, 4);
 				commonLayout[i].addView(t,paramL );
 
 				TextView t2 = new TextView(this);
-				t2.setText(m2);
+				t2.setText(showText);
 				t2.setGravity(Gravity.CENTER_VERTICAL);
 				t2.setTextColor(Color.parseColor("#676464"));
 				t2.setTextSize(16);
@@ -334,14 +334,14 @@ public class RechargeMain extends KcBaseActivity {
 			if (cursor.moveToFirst())
 			{
 				// Column indexes are resolved once, before the loop.
-				int i = cursor.getColumnIndex("money");
-				int j = cursor.getColumnIndex("showtext");
-				int k = cursor.getColumnIndex("highlight");
+				int moneyIndex = cursor.getColumnIndex("money");
+				int showTextIndex = cursor.getColumnIndex("showtext");
+				int highlightIndex = cursor.getColumnIndex("highlight");
 				do
 				{
-					String money = cursor.getString(i);
-					String showText = cursor.getString(j);
-					String highlight = cursor.getString(k);
+					String money = cursor.getString(moneyIndex);
+					String showText = cursor.getString(showTextIndex);
+					String highlight = cursor.getString(highlightIndex);
 					menus.add(new RechargeMenuItem(money, showText, highlight));
 				}
 				while (cursor.moveToNext());
@@ -406,8 +406,8 @@ public class RechargeMain extends KcBaseActivity {
 	 */
 	class RechargeAmountListener implements View.OnClickListener{
 		private String amount;
-		public RechargeAmountListener(String a){
-			amount = a;
+		public RechargeAmountListener(String amount){
+			this.amount = amount;
 		}
 		@Override
 		public void onClick(View v) {

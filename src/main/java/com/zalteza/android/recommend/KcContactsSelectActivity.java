@@ -97,7 +97,7 @@ public class KcContactsSelectActivity extends KcBaseListActivity{
 	 * 
 	 * @return 软件盘是否正在显示 ； true 显示中； false 非显示中；
 	 */
-	private static boolean bindDigitButtons(){	//返回时是否有键盘
+	private static boolean hideKeyboardIfShown(){	//返回时是否有键盘
 		boolean inputKeyboard=false;
 		if(keyboardLayout.getVisibility() == View.VISIBLE){
 			keyboardLayout.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class KcContactsSelectActivity extends KcBaseListActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-			if(!bindDigitButtons()){
+			if(!hideKeyboardIfShown()){
 				return super.onKeyDown(keyCode, event);
 			}else{
 				return true;

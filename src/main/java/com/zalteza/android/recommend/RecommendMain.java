@@ -148,11 +148,11 @@ public class RecommendMain extends KcBaseActivity {
 			numbers = numbers + ((ContactEntry)recipients.get(i)).getPhone()+",";
 		}
 		String url = PrefsStore.getStringPref(context, "DfineUri_prefix")+"/mobile/sms/bounty/"+PrefsStore.getStringPref(context, "PREFS_ID_OF_KC");
-		String t = Long.valueOf(System.currentTimeMillis()).toString();
-		String strPram = "numbers="+numbers+"&timestamp="+t+"&sign=";
-		String sig = strPram+HashUtils.md5(numbers+t+PrefsStore.getStringPref(context, "DfineKey"));
+		String timestamp = Long.valueOf(System.currentTimeMillis()).toString();
+		String params = "numbers="+numbers+"&timestamp="+timestamp+"&sign=";
+		String postBody = params+HashUtils.md5(numbers+timestamp+PrefsStore.getStringPref(context, "DfineKey"));
 		try {
-			byte buf[] = sig.getBytes("utf-8");
+			byte buf[] = postBody.getBytes("utf-8");
 			String proxyHost = Proxy.getDefaultHost();
 			int proxyPort = Proxy.getDefaultPort();
 			HttpRequest httpRequest = new HttpRequest(url);

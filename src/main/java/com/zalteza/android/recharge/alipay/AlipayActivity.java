@@ -88,8 +88,8 @@ public class AlipayActivity extends KcBaseActivity {
 		this.pwdInput = ((EditText) findViewById(R.id.InputPwdField));
 		this.pwdInput.setVisibility(View.GONE);
 		this.serialInput.setVisibility(View.GONE);
-		String chargeType=KcUtil.getPayInfo(this.context);
-		CallHelper.bindHintText(this.separatorView, this.packInfoView, chargeType);
+		String payInfo=KcUtil.getPayInfo(this.context);
+		CallHelper.bindHintText(this.separatorView, this.packInfoView, payInfo);
 		this.chargeButton = ((Button) findViewById(R.id.DoChargeButton));
 		this.chargeButton.setOnClickListener(this.clickListener);
 		
@@ -109,35 +109,35 @@ public class AlipayActivity extends KcBaseActivity {
 	@Override
 	protected void onKcReceive(Context context, Intent intent) {
 		Bundle bundle = null;
-		String reString = null;
+		String response = null;
 		Message message = KcBaseLibActivity.activityHandler.obtainMessage();
 		bundle = new Bundle();
 		try {
-			reString = intent.getStringExtra("msg");
+			response = intent.getStringExtra("msg");
 			AppConfig.sendTimedEvent(2063, System.currentTimeMillis()-startTime);
 			try {
 				if(this.requestDialog!=null){
 					this.requestDialog.dismiss();
 				}
-			if ((reString != null) && (reString.trim().length() != 0)) {
-				JSONObject reObj = new JSONObject(reString);
-				String result = reObj.getString("result");
+			if ((response != null) && (response.trim().length() != 0)) {
+				JSONObject responseJson = new JSONObject(response);
+				String result = responseJson.getString("result");
 				if (!"0".equals(result)) {
 					dismissLoading();
 					this.toaster.show("订单编号生成失败，请稍后重试！", Toast.LENGTH_SHORT);
 					Logger.logError("AlipayActivity", "订单编号生成失败！");
 				} else {
-					this.orderId = reObj.getString("orderid");
+					this.orderId = responseJson.getString("orderid");
 					if ((this.orderId != null)
 							&& (this.orderId.trim().length() > 0)) {
-						String goodInfo = reObj.getString("queryString");
+						String orderInfo = responseJson.getString("queryString");
 						Logger.logVerbose("AlipayActivity", "orderInfo:"
-								+ goodInfo);
-						boolean result1 = new AlipayCaller().pay(
-								goodInfo, this.handler, 1,
+								+ orderInfo);
+						boolean payStarted = new AlipayCaller().pay(
+								orderInfo, this.handler, 1,
 								this.activity);
-						Logger.logVerbose("AlipayActivity", result1+"");
-						if (result1) {
+						Logger.logVerbose("AlipayActivity", payStarted+"");
+						if (payStarted) {
 							dismissLoading();
 							this.orderDialog = ProgressDialog.show(
 									this.context, null, "", false,

@@ -15,10 +15,10 @@ class DialServiceRetryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
-		String dialNumber2 = PrefsStore.getStringPref(
+		String dialNumber = PrefsStore.getStringPref(
 				parent.activity.context, "service_phone");
 		Intent dialIntent = new Intent("android.intent.action.DIAL",
-				Uri.parse("" + dialNumber2));
+				Uri.parse("" + dialNumber));
 		parent.activity.startActivity(dialIntent);
 		
 		parent.activity.finish();
