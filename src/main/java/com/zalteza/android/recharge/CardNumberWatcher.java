@@ -20,15 +20,15 @@ class CardNumberWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         // Spaces are stripped so the count shows digits only.
-        String str = this.activity.serialInput.getText().toString().replaceAll(" ", "");
+        String digits = this.activity.serialInput.getText().toString().replaceAll(" ", "");
         // Each pay type shows its own maximum: 17, 15 or 19.
         if (this.activity.payType == AppConfig.codeSequence[0]) {
-            this.activity.cardNumView.setText(Html.fromHtml("(只支持全国卡 <font color=#DDDAAA>" + str.length() + "</font>/17)"));
+            this.activity.cardNumView.setText(Html.fromHtml("(只支持全国卡 <font color=#DDDAAA>" + digits.length() + "</font>/17)"));
         }
         if (this.activity.payType == AppConfig.codeSequence[1])
-            this.activity.cardNumView.setText(Html.fromHtml(new StringBuilder("(<font color=#DDDAAA>").append(str.length()).append("</font>/15)").toString()));
+            this.activity.cardNumView.setText(Html.fromHtml(new StringBuilder("(<font color=#DDDAAA>").append(digits.length()).append("</font>/15)").toString()));
         if (this.activity.payType == AppConfig.codeSequence[2])
-            this.activity.cardNumView.setText("(" + str.length() + "/19)");
+            this.activity.cardNumView.setText("(" + digits.length() + "/19)");
 
         // A shorter text means a deletion. In that case only the length is recorded, so deleting
         // back past a space does not add it again.

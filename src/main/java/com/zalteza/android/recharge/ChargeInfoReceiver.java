@@ -26,15 +26,15 @@ class ChargeInfoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String str = KcUtil.getPayInfo(this.activity.context);
+        String payInfo = KcUtil.getPayInfo(this.activity.context);
         CustomTextView chargeInfoText = this.activity instanceof RechargeMain
                 ? ((RechargeMain) this.activity).chargeInfoText : ((KcRechargeMain) this.activity).chargeInfoText;
         // The text is GONE when the screen opened without pay info.
         chargeInfoText.setVisibility(View.VISIBLE);
         // Only "" takes the default branch. A null value goes to setContent.
-        if ("".equals(str))
+        if ("".equals(payInfo))
             chargeInfoText.setText(R.string.directcharge_new);
         else
-            chargeInfoText.setContent(str);
+            chargeInfoText.setContent(payInfo);
     }
 }

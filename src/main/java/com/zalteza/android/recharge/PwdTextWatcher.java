@@ -17,16 +17,16 @@ class PwdTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        String str = this.activity.pwdInput.getText().toString().replaceAll(" ", "");
+        String digits = this.activity.pwdInput.getText().toString().replaceAll(" ", "");
         // Each pay type shows its own password length: 18, 19, 18 or 12.
         if (this.activity.payType == AppConfig.codeSequence[0])
-            this.activity.pwdNumView.setText("(只支持全国卡 " + str.length() + "/18)");
+            this.activity.pwdNumView.setText("(只支持全国卡 " + digits.length() + "/18)");
         if (this.activity.payType == AppConfig.codeSequence[1])
-            this.activity.pwdNumView.setText("(" + str.length() + "/19)");
+            this.activity.pwdNumView.setText("(" + digits.length() + "/19)");
         if (this.activity.payType == AppConfig.codeSequence[2])
-            this.activity.pwdNumView.setText("(" + str.length() + "/18)");
+            this.activity.pwdNumView.setText("(" + digits.length() + "/18)");
         if (this.activity.payType == AppConfig.codeSequence[5])
-            this.activity.pwdNumView.setText("(" + str.length() + "/12)");
+            this.activity.pwdNumView.setText("(" + digits.length() + "/12)");
 
         // On a deletion only the length is recorded, so deleting back past a space does not add it again.
         if (this.lastLength > this.activity.pwdInput.getText().length()) {

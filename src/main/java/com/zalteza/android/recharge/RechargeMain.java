@@ -218,28 +218,28 @@ public class RechargeMain extends KcBaseActivity {
 				highlightLayout[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				// The amount string is passed unchanged to KcRechargeMain as the "money" extra.
 				highlightLayout[i].setOnClickListener(new RechargeAmountListener(money));
-				TextView t = new TextView(this);
+				TextView amountView = new TextView(this);
 				Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.recharge_hightlight);
-				t.setBackgroundDrawable(buttonWithTitle);
-				t.setTextSize(22);
-				t.setTextColor(Color.BLACK);
-				t.setGravity(Gravity.CENTER);
-				t.setText("￥"+money);
+				amountView.setBackgroundDrawable(buttonWithTitle);
+				amountView.setTextSize(22);
+				amountView.setTextColor(Color.BLACK);
+				amountView.setGravity(Gravity.CENTER);
+				amountView.setText("￥"+money);
 				LinearLayout.LayoutParams paramL =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramL.setMargins(10, 5, 0, 4);
-				highlightLayout[i].addView(t,paramL );
+				highlightLayout[i].addView(amountView,paramL );
 
-				TextView t2 = new TextView(this);
-				t2.setText(showText);
-				t2.setTextColor(Color.parseColor("#ff5a00"));
-				t2.setTextSize(16);
-				t2.setGravity(Gravity.CENTER_VERTICAL);
-				t2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+				TextView showTextView = new TextView(this);
+				showTextView.setText(showText);
+				showTextView.setTextColor(Color.parseColor("#ff5a00"));
+				showTextView.setTextSize(16);
+				showTextView.setGravity(Gravity.CENTER_VERTICAL);
+				showTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 				// The width is a fixed 240 pixels, not density-scaled, so the arrow's position
 				// varies by screen.
 				LinearLayout.LayoutParams paramL2 =new LinearLayout.LayoutParams(240, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramL2.setMargins(10, 10, 0, 10);
-				highlightLayout[i].addView(t2,paramL2 );
+				highlightLayout[i].addView(showTextView,paramL2 );
 
 				LinearLayout arrowlayout = new LinearLayout(this);
 				arrowlayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -277,26 +277,26 @@ public class RechargeMain extends KcBaseActivity {
 				commonLayout[i].setClickable(true);
 				commonLayout[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				commonLayout[i].setOnClickListener(new RechargeAmountListener(money));
-				TextView t = new TextView(this);
+				TextView amountView = new TextView(this);
 				Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.recharge_common);
-				t.setBackgroundDrawable(buttonWithTitle);
-				t.setTextSize(22);
-				t.setTextColor(Color.BLACK);
-				t.setGravity(Gravity.CENTER);
-				t.setText("￥"+money);
+				amountView.setBackgroundDrawable(buttonWithTitle);
+				amountView.setTextSize(22);
+				amountView.setTextColor(Color.BLACK);
+				amountView.setGravity(Gravity.CENTER);
+				amountView.setText("￥"+money);
 				LinearLayout.LayoutParams paramL =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramL.setMargins(10, 5, 0, 4);
-				commonLayout[i].addView(t,paramL );
+				commonLayout[i].addView(amountView,paramL );
 
-				TextView t2 = new TextView(this);
-				t2.setText(showText);
-				t2.setGravity(Gravity.CENTER_VERTICAL);
-				t2.setTextColor(Color.parseColor("#676464"));
-				t2.setTextSize(16);
-				t2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+				TextView showTextView = new TextView(this);
+				showTextView.setText(showText);
+				showTextView.setGravity(Gravity.CENTER_VERTICAL);
+				showTextView.setTextColor(Color.parseColor("#676464"));
+				showTextView.setTextSize(16);
+				showTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 				LinearLayout.LayoutParams paramL2 =new LinearLayout.LayoutParams(240, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramL2.setMargins(10, 10, 0, 10);
-				commonLayout[i].addView(t2,paramL2 );
+				commonLayout[i].addView(showTextView,paramL2 );
 
 				LinearLayout arrowlayout = new LinearLayout(this);
 				arrowlayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -390,14 +390,14 @@ public class RechargeMain extends KcBaseActivity {
 	    this.titleText.setText("充值");
 	    showRightNav();
 	    this.settingButton.setImageDrawable(getResources().getDrawable(R.drawable.kc_title_querymoney));
-	    String str = KcUtil.getPayInfo(this.activityContext);
+	    String payInfo = KcUtil.getPayInfo(this.activityContext);
 	    // The more-info button appears only when there is pay info. A null value becomes "" before
 	    // binding.
-	    if ((str == null) || ("".equals(str)))
-	      str = "";
+	    if ((payInfo == null) || ("".equals(payInfo)))
+	      payInfo = "";
 	    else
 	      this.chargeMoreInfoButton.setVisibility(View.VISIBLE);
-	    CallHelper.bindHintText(this.chargeInformation1, this.chargeInfoText, str);
+	    CallHelper.bindHintText(this.chargeInformation1, this.chargeInfoText, payInfo);
 	    this.backButton.setVisibility(View.GONE);
 	  }
 
