@@ -33,7 +33,7 @@ import com.zalteza.android.ui.CustomTextView;
 import java.net.URLEncoder;
 
 public class KcRechargeAll extends KcBaseActivity {
-	Context context3 = this;
+	Context activityContext = this;
 	private String kcId;
 	
 	TextView accountView;
@@ -75,18 +75,17 @@ public class KcRechargeAll extends KcBaseActivity {
 		setContentView(R.layout.kccharge);
 		initViews();
 		showLeftNav();
-		Intent intent1 = getIntent();
-		payType = intent1.getIntExtra("mmMoneyType", 29);
-		money = intent1.getStringExtra("money");
+		Intent intent = getIntent();
+		payType = intent.getIntExtra("mmMoneyType", 29);
+		money = intent.getStringExtra("money");
 		Logger.logInfo(logTag, "mmMoneyType="+ payType);
 		
 		accountView = (TextView) findViewById(R.id.accountValue);
-		kcId = PrefsStore.getStringPref(context3, "PREFS_ID_OF_KC");
+		kcId = PrefsStore.getStringPref(activityContext, "PREFS_ID_OF_KC");
 		accountView.setText(kcId);
 		
 		moneyView = (TextView) findViewById(R.id.moneyValue);
-		Intent intent2 = getIntent();
-		money = intent2.getStringExtra("money");
+		money = getIntent().getStringExtra("money");
 		moneyView.setText(money);
 		cardNumView = (TextView) findViewById(R.id.cardNum);
 		pwdNumView = (TextView) findViewById(R.id.pwdNum);
@@ -132,16 +131,16 @@ public class KcRechargeAll extends KcBaseActivity {
 			pwdInput.setVisibility(View.GONE);
 			serialInput.setVisibility(View.GONE);
 		}
-		CardNumberWatcher ed_seri_w=new CardNumberWatcher(this);
-		serialInput.addTextChangedListener(ed_seri_w);
-		PwdTextWatcher ed_pwd_t=new PwdTextWatcher(this);
-		pwdInput.addTextChangedListener(ed_pwd_t);
+		CardNumberWatcher cardNumberWatcher=new CardNumberWatcher(this);
+		serialInput.addTextChangedListener(cardNumberWatcher);
+		PwdTextWatcher pwdWatcher=new PwdTextWatcher(this);
+		pwdInput.addTextChangedListener(pwdWatcher);
 	}
 	
 	public void initChargeViews() {
 		chargeSeparator = (TextView) findViewById(R.id.ChargeSeparator2);
 		packInfoView = (CustomTextView) findViewById(R.id.showpackinfo);
-		String payInfo = KcUtil.getPayInfo(context3);
+		String payInfo = KcUtil.getPayInfo(activityContext);
 		CallHelper.bindHintText(chargeSeparator, packInfoView, payInfo);
 		chargeButton = (Button) findViewById(R.id.DoChargeButton);
 		chargeButton.setOnClickListener(chargeClickListener);
@@ -150,8 +149,8 @@ public class KcRechargeAll extends KcBaseActivity {
 	private View.OnClickListener chargeClickListener = new ChargeClickListener(this);
 	static void showConfirmDialog(String content,
 			DialogInterface.OnClickListener yesListener,
-			DialogInterface.OnClickListener noListener,Context context3) {
-		new CustomDialog.Builder(context3)
+			DialogInterface.OnClickListener noListener,Context context) {
+		new CustomDialog.Builder(context)
 		.setTitle(R.string.alipay_strng12)
 		.setMessage(content)
 		.setPositiveButton("确定",
@@ -163,13 +162,12 @@ public class KcRechargeAll extends KcBaseActivity {
 	public void requestRecharge() {
 		requestTime = System.currentTimeMillis();
 		AppConfig.sendTimedEvent(1062, requestTime / 1000);
-		kcId = PrefsStore.getStringPref(context3, "PREFS_ID_OF_KC");
-		String kcId2 = kcId;
-		String sign = HashUtils.md5(kcId2 + "SIGN_SALT_PLACEHOLDER");
+		kcId = PrefsStore.getStringPref(activityContext, "PREFS_ID_OF_KC");
+		String sign = HashUtils.md5(kcId + "SIGN_SALT_PLACEHOLDER");
 		Bundle rechargeParams = new Bundle();
 		rechargeParams.putString("action", "com.kc.logic.recharge");
 		rechargeParams.putString("src", "36");
-		rechargeParams.putString("kcid", kcId2);
+		rechargeParams.putString("kcid", kcId);
 		rechargeParams.putString("paytype", "" + payType);
 		rechargeParams.putString("goodstype", "" + goodsType);
 		rechargeParams.putString("money", money);
@@ -203,13 +201,13 @@ public class KcRechargeAll extends KcBaseActivity {
 	}
 	
 	public void queryOrderStatus(){
-		kcId = PrefsStore.getStringPref(context3, "PREFS_ID_OF_KC");
-		String oderIds = PrefsStore.getStringPref(context3, "ORDERID");
+		kcId = PrefsStore.getStringPref(activityContext, "PREFS_ID_OF_KC");
+		String orderIds = PrefsStore.getStringPref(activityContext, "ORDERID");
 		Bundle traceOrderParams = new Bundle();
 		traceOrderParams.putString("action", "com.kc.logic.traceorder");
 		String sign = HashUtils.md5(kcId + "SIGN_SALT_PLACEHOLDER");
 		traceOrderParams.putString("uid", kcId);
-		traceOrderParams.putString("order_list", URLEncoder.encode(oderIds));// 把字符串编码
+		traceOrderParams.putString("order_list", URLEncoder.encode(orderIds));// 把字符串编码
 		traceOrderParams.putString("brandid", "kc");
 		traceOrderParams.putString("sign", sign);
 		startTraceOrderService(traceOrderParams);
@@ -219,27 +217,27 @@ public class KcRechargeAll extends KcBaseActivity {
 	protected void onKcReceive(Context context, Intent intent) {
 		super.onKcReceive(context, intent);
 		Logger.logInfo(logTag, intent.getAction());
-		String kcStr = intent.getStringExtra("msg");
-		Logger.logInfo(logTag, "kcStr=" + kcStr);
+		String response = intent.getStringExtra("msg");
+		Logger.logInfo(logTag, "kcStr=" + response);
 		if (intent.getAction().equals("com.kc.logic.recharge")) {
 			Message msg = activityHandler.obtainMessage();
 			Bundle bundle = new Bundle();
-			JSONObject ordlist_recharge;
+			JSONObject rechargeResult;
 			Logger.logInfo(logTag, "ordlist_recharge is in");
 			try {
 				long currentTime = System.currentTimeMillis();
                 AppConfig.sendTimedEvent(2063, currentTime-this.requestTime);
-				ordlist_recharge = new JSONObject(kcStr);
-				if (ordlist_recharge.getString("result").equals("0")) {
+				rechargeResult = new JSONObject(response);
+				if (rechargeResult.getString("result").equals("0")) {
 				((EditText) findViewById(R.id.InputSerialField)).setText("");
 				((EditText) findViewById(R.id.InputPwdField)).setText("");
 				Thread refreshOrderMinute = new Thread(new RefreshOrderRunnable(this));
 				refreshOrderMinute.start();
 				try {
 					if (PrefsStore.vipValidTime.length() == 0) { // 接着跟踪保存下来的未完成订单
-						PrefsStore.vipValidTime = PrefsStore.getStringPref(context3, "ORDERID");
-						PrefsStore.basicBalance = PrefsStore.getStringPref(context3, "ORDERCARD");
-						PrefsStore.balanceInfo = PrefsStore.getStringPref(context3, "ORDERPWD");
+						PrefsStore.vipValidTime = PrefsStore.getStringPref(activityContext, "ORDERID");
+						PrefsStore.basicBalance = PrefsStore.getStringPref(activityContext, "ORDERCARD");
+						PrefsStore.balanceInfo = PrefsStore.getStringPref(activityContext, "ORDERPWD");
 					}
 				    if(PrefsStore.basicBalance.length()>0){
 					    PrefsStore.basicBalance = PrefsStore.basicBalance + "|" +cardNo;
@@ -252,26 +250,26 @@ public class KcRechargeAll extends KcBaseActivity {
 						PrefsStore.balanceInfo = cardPwd;					
 					}
 					if(PrefsStore.vipValidTime.length()>0){
-						PrefsStore.vipValidTime = PrefsStore.vipValidTime + "|" +  ordlist_recharge.getString("orderid");
+						PrefsStore.vipValidTime = PrefsStore.vipValidTime + "|" +  rechargeResult.getString("orderid");
 					}else{
-						PrefsStore.vipValidTime = ordlist_recharge.getString("orderid");						
+						PrefsStore.vipValidTime = rechargeResult.getString("orderid");						
 					}					
 				} catch (JSONException e2) {
                 	e2.printStackTrace();
 				}
-				PrefsStore.putStringPref(context3, "ORDERID", PrefsStore.vipValidTime);
-				PrefsStore.putStringPref(context3, "ORDERCARD", PrefsStore.basicBalance);
-				PrefsStore.putStringPref(context3, "ORDERPWD", PrefsStore.balanceInfo);
+				PrefsStore.putStringPref(activityContext, "ORDERID", PrefsStore.vipValidTime);
+				PrefsStore.putStringPref(activityContext, "ORDERCARD", PrefsStore.basicBalance);
+				PrefsStore.putStringPref(activityContext, "ORDERPWD", PrefsStore.balanceInfo);
 				resultMessage = "订单已经提交，3分钟后将返回充值结果提示，您可以查询余额确认金额！";
 				} else {
 					String reason = null;
 					try {
-					 reason = ordlist_recharge.getString("reason");
+					 reason = rechargeResult.getString("reason");
 					} catch (JSONException e2) {
 		        		e2.printStackTrace();
 					}
 					if (reason != null) {
-						resultMessage = reason.toString();
+						resultMessage = reason;
 						Logger.logInfo(logTag, "msgString = "
 								+ resultMessage);
 					}
@@ -291,7 +289,7 @@ public class KcRechargeAll extends KcBaseActivity {
 	@Override
 	protected void onTraceOrderReceive(Context context, Intent intent) {
 		super.onTraceOrderReceive(context, intent);
-		String kcRecharge = intent.getStringExtra("msg");
+		String response = intent.getStringExtra("msg");
 		if (intent.getAction().equals("com.kc.logic.traceorder")) {
 			Logger.logInfo(logTag, "else is in");
 			String[] orderIdArray = PrefsStore.vipValidTime.split("\\|");
@@ -300,14 +298,14 @@ public class KcRechargeAll extends KcBaseActivity {
 			Logger.logInfo(logTag, "提交订单个数" + orderIdArray.length
 					+ "保存的订单号" + PrefsStore.vipValidTime);
 			try {
-				JSONObject kcord = new JSONObject(kcRecharge);
-				Logger.logInfo(logTag, "kcord=" + kcord);
+				JSONObject traceResult = new JSONObject(response);
+				Logger.logInfo(logTag, "kcord=" + traceResult);
 				try {
-					JSONArray orderArray = kcord.optJSONArray("order_list");
+					JSONArray orderArray = traceResult.optJSONArray("order_list");
 					if (orderArray != null) {
 						Logger.logInfo(logTag, "order_list="+ orderArray);
 						Logger.logInfo(logTag, "返回订单个数" + orderArray.length());
-						kcord.get("result");
+						traceResult.get("result");
 						for (int i = 0, len = orderArray.length(); i < len; i++) {
 							JSONObject orderObject = (JSONObject) orderArray.opt(i);
 							if (orderObject != null) {
@@ -361,25 +359,25 @@ public class KcRechargeAll extends KcBaseActivity {
 									case 1:// 订单未完成，写回以便再次查询
 										if(PrefsStore.defaultResult.length()>0){
 											PrefsStore.defaultResult = PrefsStore.defaultResult + "|"+ orderIdArray[k];
-											PrefsStore.putStringPref(context3, "ORDERID", PrefsStore.defaultResult);
+											PrefsStore.putStringPref(activityContext, "ORDERID", PrefsStore.defaultResult);
 										}else{
 											PrefsStore.defaultResult =orderIdArray[k];
-										    PrefsStore.putStringPref(context3, "ORDERID", PrefsStore.defaultResult);
+										    PrefsStore.putStringPref(activityContext, "ORDERID", PrefsStore.defaultResult);
 										}
 										
 										if(PrefsStore.uriPrefix.length()>0){
 											PrefsStore.uriPrefix =PrefsStore.uriPrefix + "|"+ orderCardArray[k];
-											PrefsStore.putStringPref(context3, "ORDERCARD", PrefsStore.uriPrefix);
+											PrefsStore.putStringPref(activityContext, "ORDERCARD", PrefsStore.uriPrefix);
 										}else{
 											 PrefsStore.uriPrefix =orderCardArray[k];
-										     PrefsStore.putStringPref(context3, "ORDERCARD", PrefsStore.uriPrefix);
+										     PrefsStore.putStringPref(activityContext, "ORDERCARD", PrefsStore.uriPrefix);
 										}
 										if(PrefsStore.installRecordFlag.length()>0){
 											PrefsStore.installRecordFlag = PrefsStore.installRecordFlag + "|"+ orderPwdArray[k];
-											PrefsStore.putStringPref(context3, "ORDERPWD", PrefsStore.installRecordFlag);
+											PrefsStore.putStringPref(activityContext, "ORDERPWD", PrefsStore.installRecordFlag);
 										}else{
 											PrefsStore.installRecordFlag =orderPwdArray[k];
-											PrefsStore.putStringPref(context3, "ORDERPWD", PrefsStore.installRecordFlag);
+											PrefsStore.putStringPref(activityContext, "ORDERPWD", PrefsStore.installRecordFlag);
 										}																					
 										break;
 									default:// 充值失败
@@ -456,7 +454,7 @@ public class KcRechargeAll extends KcBaseActivity {
 		switch (msg.what) {
 		case 0:
 			dismissProgress();
-			new CustomDialog.Builder(context3)
+			new CustomDialog.Builder(activityContext)
 			.setTitle(getResources().getString(R.string.lb_alter))
 			.setMessage(resultMessage)
 			.setPositiveButton(getResources().getString(R.string.ok),
@@ -465,7 +463,7 @@ public class KcRechargeAll extends KcBaseActivity {
 			break;
 		case 1:
 			dismissProgress();
-			new CustomDialog.Builder(context3)
+			new CustomDialog.Builder(activityContext)
 			.setTitle(getResources().getString(R.string.lb_alter))
 			.setMessage(resultMessage)
 			.setPositiveButton(getResources().getString(R.string.ok),

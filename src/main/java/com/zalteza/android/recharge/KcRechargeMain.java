@@ -63,11 +63,11 @@ public class KcRechargeMain extends KcBaseActivity {
     private Button moreInfoButton;
     private LinearLayout moreInfoLayout;
 
-    Context context4 = this;
+    Context activityContext = this;
 
     private String orderId = null;
     private ProgressDialog payProgressDialog = null;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog orderProgressDialog;
     private Activity activity = this;
     private Long startTime = 0L;
 
@@ -91,7 +91,7 @@ public class KcRechargeMain extends KcBaseActivity {
         registerReceiver(payReceiver, inf);
 
         accountValue = (TextView) findViewById(R.id.accountValue);
-        accountId = PrefsStore.getStringPref(context4, "PREFS_ID_OF_KC");
+        accountId = PrefsStore.getStringPref(activityContext, "PREFS_ID_OF_KC");
         accountValue.setText(accountId);
 
         moneyValue = (TextView) findViewById(R.id.moneyValue);
@@ -103,9 +103,9 @@ public class KcRechargeMain extends KcBaseActivity {
         hideImage = (ImageView) findViewById(R.id.hideImage);
         hideLayout = (LinearLayout) findViewById(R.id.hideLayout);
         hideLayout.setOnClickListener(new HideLayoutClickListener(this));
-        initViews2();
+        initChargeInfoViews();
 
-        String service_phone = PrefsStore.getStringPref(context4, "service_phone");
+        String service_phone = PrefsStore.getStringPref(activityContext, "service_phone");
         if (service_phone == null || "".equals(service_phone)) {
             service_phone = "075500000000";
         }
@@ -141,7 +141,7 @@ public class KcRechargeMain extends KcBaseActivity {
         unionPayLayout.setOnClickListener(new RechargeClickListener(money, AppConfig.codeSequence[4]));
     }
 
-    public void initViews2() {
+    public void initChargeInfoViews() {
         chargeInfoText = (CustomTextView) findViewById(R.id.ChargeInfoText);
         chargeInfoView = (TextView) findViewById(R.id.chargeinformation1);
         moreInfoButton = (Button) findViewById(R.id.chargeMoreInfo);
@@ -151,7 +151,7 @@ public class KcRechargeMain extends KcBaseActivity {
         initViews();
         titleText.setText("充值");
 
-        String payInfo = KcUtil.getPayInfo(context4);
+        String payInfo = KcUtil.getPayInfo(activityContext);
 
         if (payInfo == null || "".equals(payInfo))
             payInfo = "";
@@ -168,38 +168,38 @@ public class KcRechargeMain extends KcBaseActivity {
         private String money;
         private int payType;
 
-        public RechargeClickListener(String ms, int type) {
-            this.money = ms;
+        public RechargeClickListener(String money, int type) {
+            this.money = money;
             this.payType = type;
         }
 
         @Override
         public void onClick(View v) {
-            if (!NetworkTools.isNetworkConnected(context4)) {
+            if (!NetworkTools.isNetworkConnected(activityContext)) {
                 showConfirmDialog("未连接网络，马上检查网络设置吧！", new WirelessSettingsListener(this),
-                        new DialogDismissNoOpListener(this), context4);
+                        new DialogDismissNoOpListener(this), activityContext);
                 return;
             }
 
             if (ensureLoggedIn(R.string.rechange_login)) {
                 if (AppConfig.codeSequence[3] == payType) {
-                    AlipayChecker ap = new AlipayChecker(context4);
-                    if (!ap.isInstalled()) {
-                        ap.promptInstall();
+                    AlipayChecker alipayChecker = new AlipayChecker(activityContext);
+                    if (!alipayChecker.isInstalled()) {
+                        alipayChecker.promptInstall();
                         return;
 
                     } else {
-                        progressDialog2 = ProgressDialog.show(context4, null, "正在请求生成订单，请稍候...", false, true);
+                        orderProgressDialog = ProgressDialog.show(activityContext, null, "正在请求生成订单，请稍候...", false, true);
                         startPayment(money, payType, 2, 1);
                     }
                 } else if (AppConfig.codeSequence[4] == payType) {
-                    progressDialog2 = ProgressDialog.show(context4, null, "正在请求生成订单，请稍候...", false, true);
+                    orderProgressDialog = ProgressDialog.show(activityContext, null, "正在请求生成订单，请稍候...", false, true);
                     startPayment(money, payType, 2, 1);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("mmMoneyType", payType);
                     intent.putExtra("money", money);
-                    intent.setClass(context4, KcRechargeAll.class);
+                    intent.setClass(activityContext, KcRechargeAll.class);
                     startActivity(intent);
                     return;
                 }
@@ -218,8 +218,8 @@ public class KcRechargeMain extends KcBaseActivity {
         }
 
         @Override
-        public void onClick(View arg0) {
-            String balance = PrefsStore.getStringPref(context4, "BASICBALANCE");
+        public void onClick(View view) {
+            String balance = PrefsStore.getStringPref(activityContext, "BASICBALANCE");
             if (balance != null && !balance.equals("")) {
                 Float.parseFloat(balance);
             }
@@ -299,7 +299,7 @@ public class KcRechargeMain extends KcBaseActivity {
         intent.putExtras(bundle);
         startService(intent);
         startTime = System.currentTimeMillis();
-        AppConfig.sendTimedEvent(1062, Long.valueOf(System.currentTimeMillis()) / 1000);
+        AppConfig.sendTimedEvent(1062, System.currentTimeMillis() / 1000);
     }
 
     @Override
@@ -310,8 +310,8 @@ public class KcRechargeMain extends KcBaseActivity {
             String responseText = intent.getStringExtra("msg");
             long time = System.currentTimeMillis();
             AppConfig.sendTimedEvent(2063, time - startTime);
-            if (progressDialog2 != null) {
-                progressDialog2.dismiss();
+            if (orderProgressDialog != null) {
+                orderProgressDialog.dismiss();
             }
 
             if (responseText == null || responseText.trim().length() == 0) {
@@ -326,13 +326,13 @@ public class KcRechargeMain extends KcBaseActivity {
                     if ("0".equals(response.getString("result"))) {
                         orderId = response.getString("orderid");
                         if (orderId != null && orderId.trim().length() > 0) {
-                            String m2 = response.getString("queryString");
-                            AlipayCaller ac = new AlipayCaller();
-                            boolean alipayFlag = ac.pay(m2, handler, 1, activity);
+                            String orderInfo = response.getString("queryString");
+                            AlipayCaller alipayCaller = new AlipayCaller();
+                            boolean alipayFlag = alipayCaller.pay(orderInfo, handler, 1, activity);
 
                             if (alipayFlag) {
                                 dismissPayDialog();
-                                payProgressDialog = ProgressDialog.show(context4, null, "正在支付", false, true);
+                                payProgressDialog = ProgressDialog.show(activityContext, null, "正在支付", false, true);
                             } else {
                                 helper.show("支付宝程序调用失败 ", Toast.LENGTH_SHORT);
                             }
@@ -359,10 +359,10 @@ public class KcRechargeMain extends KcBaseActivity {
 
                             if (ret == -1
                                     || ret == 2) {
-                                Toast.makeText(context4, "正在安装银联控件...", Toast.LENGTH_SHORT).show();
-                                UPPayAssistEx.installUPPayPlugin(context4);
+                                Toast.makeText(activityContext, "正在安装银联控件...", Toast.LENGTH_SHORT).show();
+                                UPPayAssistEx.installUPPayPlugin(activityContext);
                             } else {
-                                Toast.makeText(context4, "请根据提示完成支付...", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activityContext, "请根据提示完成支付...", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {

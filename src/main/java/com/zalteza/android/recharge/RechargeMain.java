@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -16,11 +17,13 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.CustomDialog;
@@ -50,7 +53,7 @@ public class RechargeMain extends KcBaseActivity {
 	LinearLayout commonMenu;
 	LinearLayout highMenu;
 	private LinearLayout balanceCloud;
-	Context context5 = this;
+	Context activityContext = this;
 
 	private int retryCount = 0;
 
@@ -70,10 +73,9 @@ public class RechargeMain extends KcBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		// Feature 1 is FEATURE_NO_TITLE and orientation 1 is portrait. The window feature must be
-		// requested before setContentView.
-		requestWindowFeature(1);
-		setRequestedOrientation(1);
+		// The window feature must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.charge_main);
 		// The receiver field is initialised when the object is constructed, so it is already
 		// non-null when it is registered here.
@@ -82,15 +84,15 @@ public class RechargeMain extends KcBaseActivity {
 		this.registerReceiver(chargeReceiver, mFilter);
 		// This must be read before initBroadcast, which decides from it whether the banner is
 		// shown.
-		broadcastMessage = PrefsStore.getStringPref(context5,"Broadcast");
-		initViews3();
+		broadcastMessage = PrefsStore.getStringPref(activityContext,"Broadcast");
+		initChargeInfoViews();
 		balanceCloud = ((LinearLayout)findViewById(R.id.balance_cloud));
 		// The hint is shown by default until onSetup stores FirstRecharge as false after a balance
 		// query.
-		if(PrefsStore.getBooleanPref(context5,"FirstRecharge",true))
+		if(PrefsStore.getBooleanPref(activityContext,"FirstRecharge",true))
 			balanceCloud.setVisibility(View.VISIBLE);
 		initMenus();
-		String phone = PrefsStore.getStringPref(context5,"service_phone");
+		String phone = PrefsStore.getStringPref(activityContext,"service_phone");
 		// An empty or missing preference falls back to a built-in number.
 		if(phone==null||"".equals(phone))
 			phone ="075500000000";
@@ -101,7 +103,7 @@ public class RechargeMain extends KcBaseActivity {
 		customerButton.setOnClickListener(listener);
 		callButton.setOnClickListener(listener);
 		customerButton.setText("客服热线："+phone);
-		// This uses backButton, so it must run after initViews3 has called
+		// This uses backButton, so it must run after initChargeInfoViews has called
 		// initViews().
 		startSpeakerAnimation();
 		initBroadcast();
@@ -119,16 +121,15 @@ public class RechargeMain extends KcBaseActivity {
 	    this.broadcastVisible = true;
 	    if ((this.broadcastMessage == null) || (this.broadcastMessage.trim().length() == 0))
 	    {
-	      // 8 is View.GONE and 0 is View.VISIBLE. broadcastVisible is kept in step with the layout
-	      // for closeActivity.
-	      this.broadcastLayout.setVisibility(8);
-	      this.backButton.setVisibility(8);
+	      // broadcastVisible is kept in step with the layout for closeActivity.
+	      this.broadcastLayout.setVisibility(View.GONE);
+	      this.backButton.setVisibility(View.GONE);
 	      this.broadcastVisible = false;
 	    }
 	    else
 	    {
-	      this.broadcastLayout.setVisibility(0);
-	      this.backButton.setVisibility(0);
+	      this.broadcastLayout.setVisibility(View.VISIBLE);
+	      this.backButton.setVisibility(View.VISIBLE);
 	      this.broadcastText.setText(this.broadcastMessage);
 	      this.broadcastVisible = true;
 	    }
@@ -154,10 +155,10 @@ public class RechargeMain extends KcBaseActivity {
 	@Override
 	public void closeActivity() {
 		if(!broadcastVisible){
-			broadcastLayout.setVisibility(0);
+			broadcastLayout.setVisibility(View.VISIBLE);
 			broadcastVisible = true;
 		}else{
-			broadcastLayout.setVisibility(8);
+			broadcastLayout.setVisibility(View.GONE);
 			broadcastVisible = false;
 		}
 	}
@@ -185,8 +186,8 @@ public class RechargeMain extends KcBaseActivity {
 			rechargeMenusLists.add(new RechargeMenuItem("300","充值300元","0"));
 			rechargeMenusLists.add(new RechargeMenuItem("500","充值500元","0"));
 		}
-		int lists = rechargeMenusLists.size();
-		for(int i=0;i<lists;i++){
+		int count = rechargeMenusLists.size();
+		for(int i=0;i<count;i++){
 			// Only exactly "1" counts as highlighted. A null value or any other value puts the
 			// item in the common group.
 			if("1".equals(((RechargeMenuItem)rechargeMenusLists.get(i)).getHighlight())){
@@ -198,47 +199,47 @@ public class RechargeMain extends KcBaseActivity {
 		if(highlightMenuList.size()!=0){
 			highlightLayout = new LinearLayout[highlightMenuList.size()];
 			for(int i = 0;i<highlightMenuList.size();i++){
-				String m1 = ((RechargeMenuItem)highlightMenuList.get(i)).getMoney();
-				String m2 = ((RechargeMenuItem)highlightMenuList.get(i)).getShowText();
+				String money = ((RechargeMenuItem)highlightMenuList.get(i)).getMoney();
+				String showText = ((RechargeMenuItem)highlightMenuList.get(i)).getShowText();
 				highlightLayout[i]= new LinearLayout(this);
 				highlightLayout[i].setOrientation(LinearLayout.HORIZONTAL);
 				if(i==0){
-					Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_top_highlight);
+					Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_top_highlight);
 					highlightLayout[i].setBackgroundDrawable(buttonWithTitle);
 				}else
 					if(i== (highlightMenuList.size()-1)){
-						Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_under_highlight);
+						Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_under_highlight);
 						highlightLayout[i].setBackgroundDrawable(buttonWithTitle);
 					}else{
-						Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_middle_highlight);
+						Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_middle_highlight);
 						highlightLayout[i].setBackgroundDrawable(buttonWithTitle);
 					}
 				highlightLayout[i].setClickable(true);
 				highlightLayout[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				// The amount string is passed unchanged to KcRechargeMain as the "money" extra.
-				highlightLayout[i].setOnClickListener(new RechargeAmountListener(m1));
-				TextView t = new TextView(this);
-				Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.recharge_hightlight);
-				t.setBackgroundDrawable(buttonWithTitle);
-				t.setTextSize(22);
-				t.setTextColor(Color.BLACK);
-				t.setGravity(Gravity.CENTER);
-				t.setText("￥"+m1);
+				highlightLayout[i].setOnClickListener(new RechargeAmountListener(money));
+				TextView amountView = new TextView(this);
+				Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.recharge_hightlight);
+				amountView.setBackgroundDrawable(buttonWithTitle);
+				amountView.setTextSize(22);
+				amountView.setTextColor(Color.BLACK);
+				amountView.setGravity(Gravity.CENTER);
+				amountView.setText("￥"+money);
 				LinearLayout.LayoutParams paramL =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramL.setMargins(10, 5, 0, 4);
-				highlightLayout[i].addView(t,paramL );
+				highlightLayout[i].addView(amountView,paramL );
 
-				TextView t2 = new TextView(this);
-				t2.setText(m2);
-				t2.setTextColor(Color.parseColor("#ff5a00"));
-				t2.setTextSize(16);
-				t2.setGravity(Gravity.CENTER_VERTICAL);
-				t2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+				TextView showTextView = new TextView(this);
+				showTextView.setText(showText);
+				showTextView.setTextColor(Color.parseColor("#ff5a00"));
+				showTextView.setTextSize(16);
+				showTextView.setGravity(Gravity.CENTER_VERTICAL);
+				showTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 				// The width is a fixed 240 pixels, not density-scaled, so the arrow's position
 				// varies by screen.
 				LinearLayout.LayoutParams paramL2 =new LinearLayout.LayoutParams(240, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramL2.setMargins(10, 10, 0, 10);
-				highlightLayout[i].addView(t2,paramL2 );
+				highlightLayout[i].addView(showTextView,paramL2 );
 
 				LinearLayout arrowlayout = new LinearLayout(this);
 				arrowlayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -258,44 +259,44 @@ public class RechargeMain extends KcBaseActivity {
 		if(commonMenuList.size()!=0){
 			commonLayout = new LinearLayout[commonMenuList.size()];
 			for(int i = 0;i<commonMenuList.size();i++){
-				String m1 = ((RechargeMenuItem)commonMenuList.get(i)).getMoney();
-				String m2 = ((RechargeMenuItem)commonMenuList.get(i)).getShowText();
+				String money = ((RechargeMenuItem)commonMenuList.get(i)).getMoney();
+				String showText = ((RechargeMenuItem)commonMenuList.get(i)).getShowText();
 				commonLayout[i]= new LinearLayout(this);
 				commonLayout[i].setOrientation(LinearLayout.HORIZONTAL);
 				if(i==0){
-					Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_top);
+					Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_top);
 					commonLayout[i].setBackgroundDrawable(buttonWithTitle);
 				}else
 					if(i== (commonMenuList.size()-1)){
-						Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_under);
+						Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_under);
 						commonLayout[i].setBackgroundDrawable(buttonWithTitle);
 					}else{
-						Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.kc_charge_middle);
+						Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.kc_charge_middle);
 						commonLayout[i].setBackgroundDrawable(buttonWithTitle);
 					}
 				commonLayout[i].setClickable(true);
 				commonLayout[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				commonLayout[i].setOnClickListener(new RechargeAmountListener(m1));
-				TextView t = new TextView(this);
-				Drawable buttonWithTitle = (Drawable)this.getResources().getDrawable(R.drawable.recharge_common);
-				t.setBackgroundDrawable(buttonWithTitle);
-				t.setTextSize(22);
-				t.setTextColor(Color.BLACK);
-				t.setGravity(Gravity.CENTER);
-				t.setText("￥"+m1);
+				commonLayout[i].setOnClickListener(new RechargeAmountListener(money));
+				TextView amountView = new TextView(this);
+				Drawable buttonWithTitle = this.getResources().getDrawable(R.drawable.recharge_common);
+				amountView.setBackgroundDrawable(buttonWithTitle);
+				amountView.setTextSize(22);
+				amountView.setTextColor(Color.BLACK);
+				amountView.setGravity(Gravity.CENTER);
+				amountView.setText("￥"+money);
 				LinearLayout.LayoutParams paramL =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramL.setMargins(10, 5, 0, 4);
-				commonLayout[i].addView(t,paramL );
+				commonLayout[i].addView(amountView,paramL );
 
-				TextView t2 = new TextView(this);
-				t2.setText(m2);
-				t2.setGravity(Gravity.CENTER_VERTICAL);
-				t2.setTextColor(Color.parseColor("#676464"));
-				t2.setTextSize(16);
-				t2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+				TextView showTextView = new TextView(this);
+				showTextView.setText(showText);
+				showTextView.setGravity(Gravity.CENTER_VERTICAL);
+				showTextView.setTextColor(Color.parseColor("#676464"));
+				showTextView.setTextSize(16);
+				showTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 				LinearLayout.LayoutParams paramL2 =new LinearLayout.LayoutParams(240, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramL2.setMargins(10, 10, 0, 10);
-				commonLayout[i].addView(t2,paramL2 );
+				commonLayout[i].addView(showTextView,paramL2 );
 
 				LinearLayout arrowlayout = new LinearLayout(this);
 				arrowlayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -317,9 +318,9 @@ public class RechargeMain extends KcBaseActivity {
 	public List queryRechargeMenus()
 	{
 		List menus = new ArrayList();
-		ContentResolver resolver = this.context5.getContentResolver();
+		ContentResolver resolver = this.activityContext.getContentResolver();
 		// The provider authority comes from a preference, not a constant.
-		String uriString = "content://" + PrefsStore.getStringPref(context5,"DfineProjectAUTHORITY") + "/rechargemenu";
+		String uriString = "content://" + PrefsStore.getStringPref(activityContext,"DfineProjectAUTHORITY") + "/rechargemenu";
 		Uri uri = Uri.parse(uriString);
 		String[] projection = { "money", "showtext", "highlight" };
 		// Rows are ordered by _id, so the menu order follows row order in the provider.
@@ -333,14 +334,14 @@ public class RechargeMain extends KcBaseActivity {
 			if (cursor.moveToFirst())
 			{
 				// Column indexes are resolved once, before the loop.
-				int i = cursor.getColumnIndex("money");
-				int j = cursor.getColumnIndex("showtext");
-				int k = cursor.getColumnIndex("highlight");
+				int moneyIndex = cursor.getColumnIndex("money");
+				int showTextIndex = cursor.getColumnIndex("showtext");
+				int highlightIndex = cursor.getColumnIndex("highlight");
 				do
 				{
-					String money = cursor.getString(i);
-					String showText = cursor.getString(j);
-					String highlight = cursor.getString(k);
+					String money = cursor.getString(moneyIndex);
+					String showText = cursor.getString(showTextIndex);
+					String highlight = cursor.getString(highlightIndex);
 					menus.add(new RechargeMenuItem(money, showText, highlight));
 				}
 				while (cursor.moveToNext());
@@ -377,7 +378,7 @@ public class RechargeMain extends KcBaseActivity {
 	   * Binds the pay-info views and their click handlers. titleText, settingButton and backButton
 	   * are only used after initViews() fills them.
 	   */
-	  public void initViews3()
+	  public void initChargeInfoViews()
 	  {
 	    this.chargeInfoText = ((CustomTextView)findViewById(R.id.ChargeInfoText));
 	    this.chargeInformation1 = ((TextView)findViewById(R.id.chargeinformation1));
@@ -389,15 +390,15 @@ public class RechargeMain extends KcBaseActivity {
 	    this.titleText.setText("充值");
 	    showRightNav();
 	    this.settingButton.setImageDrawable(getResources().getDrawable(R.drawable.kc_title_querymoney));
-	    String str = KcUtil.getPayInfo(this.context5);
+	    String payInfo = KcUtil.getPayInfo(this.activityContext);
 	    // The more-info button appears only when there is pay info. A null value becomes "" before
 	    // binding.
-	    if ((str == null) || ("".equals(str)))
-	      str = "";
+	    if ((payInfo == null) || ("".equals(payInfo)))
+	      payInfo = "";
 	    else
-	      this.chargeMoreInfoButton.setVisibility(0);
-	    CallHelper.bindHintText(this.chargeInformation1, this.chargeInfoText, str);
-	    this.backButton.setVisibility(8);
+	      this.chargeMoreInfoButton.setVisibility(View.VISIBLE);
+	    CallHelper.bindHintText(this.chargeInformation1, this.chargeInfoText, payInfo);
+	    this.backButton.setVisibility(View.GONE);
 	  }
 
 	/**
@@ -405,12 +406,12 @@ public class RechargeMain extends KcBaseActivity {
 	 */
 	class RechargeAmountListener implements View.OnClickListener{
 		private String amount;
-		public RechargeAmountListener(String a){
-			amount = a;
+		public RechargeAmountListener(String amount){
+			this.amount = amount;
 		}
 		@Override
 		public void onClick(View v) {
-			Intent startRechargeIntent = new Intent(context5,KcRechargeMain.class);
+			Intent startRechargeIntent = new Intent(activityContext,KcRechargeMain.class);
 			startRechargeIntent.putExtra("money", amount);
 			startActivity(startRechargeIntent);
 		}
@@ -423,36 +424,35 @@ public class RechargeMain extends KcBaseActivity {
 	  @Override
 	  protected void onSetup()
 	  {
-	    if (NetworkTools.isNetworkConnected(this.context5))
+	    if (NetworkTools.isNetworkConnected(this.activityContext))
 	    {
 	      if (ensureLoggedIn(R.string.seach_balance_login_prompt))
 	      {
-	        Intent searchIntent = new Intent(this.context5, KcSearchBalanceActivity.class);
-	        this.balanceCloud.setVisibility(8);
-	        PrefsStore.putBooleanPref(this.context5,"FirstRecharge", false);
+	        Intent searchIntent = new Intent(this.activityContext, KcSearchBalanceActivity.class);
+	        this.balanceCloud.setVisibility(View.GONE);
+	        PrefsStore.putBooleanPref(this.activityContext,"FirstRecharge", false);
 	        startActivity(searchIntent);
 	      }
 	    }
 	    else
-	      helper.show(getResources().getString(R.string.not_network_connon_msg), 0);
+	      helper.show(getResources().getString(R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
 	  }
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean bool = false;
-		// Key code 4 is KEYCODE_BACK. Back is always consumed and asks for confirmation instead of
-		// leaving directly.
-		if (event.getKeyCode() == 4)
+		boolean handled = false;
+		// Back is always consumed and asks for confirmation instead of leaving directly.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
-			bool = true;
-			CustomDialog exitDialog = new CustomDialog.Builder(this.context5).setTitle(getResources().getString(R.string.exit_alter)).setMessage(getString(R.string.quitask)).setPositiveButton(getResources().getString(R.string.ok), new ExitConfirmListener(this)).setNegativeButton(getResources().getString(R.string.cancel), new DialogCancelListener(this)).create();
+			handled = true;
+			CustomDialog exitDialog = new CustomDialog.Builder(this.activityContext).setTitle(getResources().getString(R.string.exit_alter)).setMessage(getString(R.string.quitask)).setPositiveButton(getResources().getString(R.string.ok), new ExitConfirmListener(this)).setNegativeButton(getResources().getString(R.string.cancel), new DialogCancelListener(this)).create();
 			exitDialog.show();
 		}
 		else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 	@Override
 	protected void onDestroy() {
@@ -472,7 +472,7 @@ public class RechargeMain extends KcBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			String balanceString = PrefsStore.getStringPref(context5,"BASICBALANCE");
+			String balanceString = PrefsStore.getStringPref(activityContext,"BASICBALANCE");
 			if (balanceString != null && !balanceString.equals(""))
 			{
 				Float.parseFloat(balanceString);

@@ -148,11 +148,11 @@ public class RecommendMain extends KcBaseActivity {
 			numbers = numbers + ((ContactEntry)recipients.get(i)).getPhone()+",";
 		}
 		String url = PrefsStore.getStringPref(context, "DfineUri_prefix")+"/mobile/sms/bounty/"+PrefsStore.getStringPref(context, "PREFS_ID_OF_KC");
-		String t = Long.valueOf(System.currentTimeMillis()).toString();
-		String strPram = "numbers="+numbers+"&timestamp="+t+"&sign=";
-		String sig = strPram+HashUtils.md5(numbers+t+PrefsStore.getStringPref(context, "DfineKey"));
+		String timestamp = Long.valueOf(System.currentTimeMillis()).toString();
+		String params = "numbers="+numbers+"&timestamp="+timestamp+"&sign=";
+		String postBody = params+HashUtils.md5(numbers+timestamp+PrefsStore.getStringPref(context, "DfineKey"));
 		try {
-			byte buf[] = sig.getBytes("utf-8");
+			byte buf[] = postBody.getBytes("utf-8");
 			String proxyHost = Proxy.getDefaultHost();
 			int proxyPort = Proxy.getDefaultPort();
 			HttpRequest httpRequest = new HttpRequest(url);
@@ -181,7 +181,7 @@ public class RecommendMain extends KcBaseActivity {
 	protected void onHandleMessage(Message inputMessage) {
 		super.onHandleMessage(inputMessage);
 		switch(inputMessage.what){
-		case -1:
+		case MSG_FAILURE:
 			dismissProgress();
 			new CustomDialog.Builder(context)
 					.setTitle(R.string.lb_alter)
@@ -189,7 +189,7 @@ public class RecommendMain extends KcBaseActivity {
 					.setPositiveButton("",new RetryDialogListener(this))
 					.create().show();
 			break;
-		case 1:
+		case MSG_SUCCESS:
 			dismissProgress();
 			new CustomDialog.Builder(context)
 					.setTitle(R.string.lb_alter)
@@ -197,10 +197,10 @@ public class RecommendMain extends KcBaseActivity {
 					.setPositiveButton("",new ExitDialogListener(this))
 					.create().show();
 			break;
-		case 2:
+		case MSG_SENDING:
 			showProgress("正在发送短信,请稍后...");
 			break;
-		case 3:
+		case MSG_EXCEPTION:
 			dismissProgress();
 			new CustomDialog.Builder(context)
 					.setTitle(R.string.lb_alter)

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hc.sql.R;
 import com.zalteza.android.KcBaseActivity;
@@ -87,8 +88,8 @@ public class AlipayActivity extends KcBaseActivity {
 		this.pwdInput = ((EditText) findViewById(R.id.InputPwdField));
 		this.pwdInput.setVisibility(View.GONE);
 		this.serialInput.setVisibility(View.GONE);
-		String chargeType=KcUtil.getPayInfo(this.context);
-		CallHelper.bindHintText(this.separatorView, this.packInfoView, chargeType);
+		String payInfo=KcUtil.getPayInfo(this.context);
+		CallHelper.bindHintText(this.separatorView, this.packInfoView, payInfo);
 		this.chargeButton = ((Button) findViewById(R.id.DoChargeButton));
 		this.chargeButton.setOnClickListener(this.clickListener);
 		
@@ -108,42 +109,42 @@ public class AlipayActivity extends KcBaseActivity {
 	@Override
 	protected void onKcReceive(Context context, Intent intent) {
 		Bundle bundle = null;
-		String reString = null;
+		String response = null;
 		Message message = KcBaseLibActivity.activityHandler.obtainMessage();
 		bundle = new Bundle();
 		try {
-			reString = intent.getStringExtra("msg");
+			response = intent.getStringExtra("msg");
 			AppConfig.sendTimedEvent(2063, System.currentTimeMillis()-startTime);
 			try {
 				if(this.requestDialog!=null){
 					this.requestDialog.dismiss();
 				}
-			if ((reString != null) && (reString.trim().length() != 0)) {
-				JSONObject reObj = new JSONObject(reString);
-				String result = reObj.getString("result");
+			if ((response != null) && (response.trim().length() != 0)) {
+				JSONObject responseJson = new JSONObject(response);
+				String result = responseJson.getString("result");
 				if (!"0".equals(result)) {
 					dismissLoading();
-					this.toaster.show("订单编号生成失败，请稍后重试！", 0);
+					this.toaster.show("订单编号生成失败，请稍后重试！", Toast.LENGTH_SHORT);
 					Logger.logError("AlipayActivity", "订单编号生成失败！");
 				} else {
-					this.orderId = reObj.getString("orderid");
+					this.orderId = responseJson.getString("orderid");
 					if ((this.orderId != null)
 							&& (this.orderId.trim().length() > 0)) {
-						String goodInfo = reObj.getString("queryString");
+						String orderInfo = responseJson.getString("queryString");
 						Logger.logVerbose("AlipayActivity", "orderInfo:"
-								+ goodInfo);
-						boolean result1 = new AlipayCaller().pay(
-								goodInfo, this.handler, 1,
+								+ orderInfo);
+						boolean payStarted = new AlipayCaller().pay(
+								orderInfo, this.handler, 1,
 								this.activity);
-						Logger.logVerbose("AlipayActivity", result1+"");
-						if (result1) {
+						Logger.logVerbose("AlipayActivity", payStarted+"");
+						if (payStarted) {
 							dismissLoading();
 							this.orderDialog = ProgressDialog.show(
 									this.context, null, "", false,
 									true);
 						} else {
 							Logger.logError("AlipayActivity", "");
-							this.toaster.show("", 0);
+							this.toaster.show("", Toast.LENGTH_SHORT);
 						}
 					}
 					message.what = 4;
@@ -152,11 +153,11 @@ public class AlipayActivity extends KcBaseActivity {
 				}
 			} else {
 				dismissLoading();
-				this.toaster.show("订单编号生成失败 ", 0);
+				this.toaster.show("订单编号生成失败 ", Toast.LENGTH_SHORT);
 				Logger.logError("AlipayActivity", "订单编号生成失败！");
 			}
 			} catch (JSONException e) {
-				this.toaster.show("", 0);
+				this.toaster.show("", Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 		} catch (Exception e2) {
@@ -172,7 +173,7 @@ public class AlipayActivity extends KcBaseActivity {
 		super.onHandleMessage(msg);
 		if (msg.what == 3) {
 			dismissLoading();
-			this.toaster.show(msg.getData().getString("msgString"), 0);
+			this.toaster.show(msg.getData().getString("msgString"), Toast.LENGTH_SHORT);
 		}
 	}
 	final void retryOrder() {
@@ -195,14 +196,13 @@ public class AlipayActivity extends KcBaseActivity {
 	public void sendRechargeRequest() {
 		String kcId = PrefsStore.getStringPref(this.context, "PREFS_ID_OF_KC");
 		String sign = HashUtils.md5(kcId + "" );
-		String message = this.money;
 		Bundle data = new Bundle();
 		data.putString("action", "com.kc.logic.rechargealipay");
 		data.putString("src", "36");
 		data.putString("kcid", kcId);
 		data.putString("paytype", "16");
 		data.putString("goodstype", "" + this.goodsType);
-		data.putString("money", message);
+		data.putString("money", this.money);
 		data.putString("cardno", "12345678912345678");
 		data.putString("cardpwd", "123456789123456789");
 		data.putString("", "" + this.channel);
@@ -219,7 +219,7 @@ public class AlipayActivity extends KcBaseActivity {
 		intent.putExtras(paramBundle);
 		startService(intent);
 		startTime = System.currentTimeMillis();
-		AppConfig.sendTimedEvent(1062, (Long.valueOf(System.currentTimeMillis()))/1000L);
+		AppConfig.sendTimedEvent(1062, System.currentTimeMillis()/1000L);
 	}
 	
     public int getChargeType() {
