@@ -198,7 +198,8 @@ public class BaseJobsTest extends AppTestSupport {
 		Robolectric.buildService(CoreService.class, backup).create().startCommand(0, 2);
 		Robolectric.buildService(CoreService.class, record).create().startCommand(0, 3);
 		waitFor(() -> !PrefsStore.getBooleanPref(context, "recordinstall", true)
-				&& !PrefsStore.getStringPref(context, "ContactAutoBakTime").isEmpty());
+				&& !PrefsStore.getStringPref(context, "ContactAutoBakTime").isEmpty()
+				&& PrefsStore.getIntPref(context, "ContactLocalNum") != 0);
 		assertEquals(1, server.installs().size());
 		assertEquals(3, PrefsStore.getIntPref(context, "ContactServerNum"));
 		assertEquals(3, PrefsStore.getIntPref(context, "ContactLocalNum"));
