@@ -47,7 +47,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 
 	private CallStateListener phoneStateListener;
 
-	private final String tag4 = "CallScreenActivity";
+	private final String tag = "CallScreenActivity";
 
 	// 消息响应
 	private final char msgHangup = 0;
@@ -89,15 +89,15 @@ public class KcCallScreenActivity extends KcBaseActivity {
 		if (bundle != null) {
 			// 去掉号码中的'-'
 			calledNumber = bundle.getString("called_num");
-			Logger.logInfo(tag4, "mCalledNumber=" + calledNumber);
+			Logger.logInfo(tag, "mCalledNumber=" + calledNumber);
 			String strippedNumber = calledNumber.replaceAll("-", "");
-			Logger.logInfo(tag4, "s1=" + strippedNumber);
+			Logger.logInfo(tag, "s1=" + strippedNumber);
 			calledNumber = strippedNumber;
 			calledName = bundle.getString("called_name");
-			Logger.logInfo(tag4, "mCalledName=" + calledName);
+			Logger.logInfo(tag, "mCalledName=" + calledName);
 
 			localName = bundle.getString("local_name");
-			Logger.logInfo(tag4, "mCalledName=" + calledName);
+			Logger.logInfo(tag, "mCalledName=" + calledName);
 
 			showCallingInfo();
 		}
@@ -111,7 +111,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 			if (calledName == null || calledName.length() < 1) {
 				calledName = this.calledNumber;
 			}
-			Logger.logInfo(tag4, "mCalledName2=" + calledName);
+			Logger.logInfo(tag, "mCalledName2=" + calledName);
 			nameView = (TextView) findViewById(R.id.calling_name);
 			nameView.setText(calledName);
 			if (calledNumber != null) {
@@ -181,8 +181,8 @@ public class KcCallScreenActivity extends KcBaseActivity {
 		arg.putString("called_number", this.calledNumber);
 		arg.putString("sign", sign);
 
-		Logger.logInfo(tag4, "acount =" + userId);
-		Logger.logInfo(tag4, "mCalledNumber2 =" + this.calledNumber);
+		Logger.logInfo(tag, "acount =" + userId);
+		Logger.logInfo(tag, "mCalledNumber2 =" + this.calledNumber);
 
 		startCallService(arg);
 
@@ -200,12 +200,12 @@ public class KcCallScreenActivity extends KcBaseActivity {
 
 		String caller_number = PrefsStore.getStringPref(this.context,
 				"PREFS_PHONE_NUMBER");
-		Logger.logInfo(tag4, "myNumber=" + caller_number);
+		Logger.logInfo(tag, "myNumber=" + caller_number);
 
 		try {
 			JSONObject response = new JSONObject(result);
 			String callResult = response.getString("result");
-			Logger.logInfo(tag4, "callResult =" + callResult);
+			Logger.logInfo(tag, "callResult =" + callResult);
 			// 成功操作
 			if (callResult.equals("0")) {
 				resultText = "发起呼叫成功！"
@@ -236,7 +236,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 			}
 
 		} catch (Exception e) {
-			Logger.logErrorWithThrowable(tag4, e.getMessage(), e);
+			Logger.logErrorWithThrowable(tag, e.getMessage(), e);
 			resultText = "服务器错误!";
 			mesg.what = msgFailed;
 		}
@@ -286,7 +286,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 					"PREFS_PHONE_NUMBER");
 
 			if (callerNumber != null && callerNumber.length() > 0) {
-				Logger.logInfo(tag4, "mCallerNumber=" + callerNumber);
+				Logger.logInfo(tag, "mCallerNumber=" + callerNumber);
 				text = String.format(text, callerNumber);
 			} else
 				text = String.format(text, "");
